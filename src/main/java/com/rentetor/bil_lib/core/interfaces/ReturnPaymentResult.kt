@@ -1,0 +1,9 @@
+package com.rentetor.bil_lib.core.interfaces
+
+/**
+ * Success holds any data type; Error uses Nothing, so it fits every T.
+ */
+sealed class ReturnPaymentResult<out T> {
+    data class Success<out R>(val data: R) : ReturnPaymentResult<R>()
+    data class Error(val exception: Exception) : ReturnPaymentResult<Nothing>()
+}

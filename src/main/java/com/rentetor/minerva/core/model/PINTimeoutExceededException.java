@@ -1,0 +1,7 @@
+package com.rentetor.minerva.core.model;
+
+public class PINTimeoutExceededException extends RuntimeException {
+    public PINTimeoutExceededException(String errorMessage) {
+        super(errorMessage);
+    }
+}

@@ -1,0 +1,18 @@
+package mx.com.fennovo
+
+import mx.com.fenreren.mobile.model.BankCardModel
+import mx.com.fenreren.mobile.model.ErrorModel
+
+class BankCardValidator(
+    private val bankCard: BankCardModel?
+): ErrorCodeProvider {
+
+    /**
+     * ES_0005 when no card is given. null means a card is present.
+     */
+    override val errorCode: ErrorModel.Code?
+        get() {
+            return if (bankCard == null) ErrorModel.Code.ES_0005
+            else null
+        }
+}

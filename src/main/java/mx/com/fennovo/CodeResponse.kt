@@ -1,0 +1,16 @@
+package mx.com.fennovo
+
+import com.google.gson.annotations.SerializedName
+
+internal class CodeResponse {
+
+    /**
+     * A JSON 200 reads as 200.0, and toString shows Code(code=200.0).
+     */
+    @SerializedName("code")
+    var code: Double? = null
+
+    override fun toString(): String {
+        return "Code(code=$code)"
+    }
+}

@@ -1,0 +1,104 @@
+package mx.com.fennovo
+
+import mx.com.fenreren.mobile.model.ClientModel
+import mx.com.fenreren.mobile.model.DexModel
+import mx.com.fenreren.mobile.model.ErrorModel
+import mx.com.fenreren.mobile.model.ProviderTelemetryTypeModel
+import mx.com.fenreren.mobile.model.ServerModel
+import mx.com.fenreren.mobile.tools.LogTools
+
+class DexRequest(
+    data: DexData2
+): ApiClient(data) {
+
+    private val dexData: DexData2 = data
+
+    /**
+     * Builds the JSON request body from dexData. For VMSERVICES it is rebuilt as a
+     * DexVmServiceRequest.
+     */
+    override val errorCode: String?
+        get() {
+            var tmp = gson.toJson(dexData)
+            // server must be set; a null server throws NullPointerException here.
+            when (dexData.server!!) {
+                ServerModel.INTELIPOS -> {
+                    throw NotImplementedError()
+                }
+                ServerModel.AGGREGATION -> {
+                    throw NotImplementedError()
+                }
+                ServerModel.VMSERVICES -> {
+                    // The JSON round-trip carries over fields that share serialized names. The DEX
+                    // fields are then copied explicitly.
+                    var request = gson.fromJson(tmp, DexVmServiceRequest::class.java)
+                    request.machineId = dexData.machineId
+                    request.businessId = dexData.businessId
+                    request.partnerId = dexData.partnerId
+                    request.dexDate = dexData.date
+                    request.dexType = dexData.type
+                    request.dexReason = dexData.reason
+                    request.dexFile = dexData.file
+                    tmp = gson.toJson(request)
+                }
+            }
+            return tmp
+        }
+
+    /**
+     * Endpoint URL chosen by telemetry provider. A missing login, telemetry or provider yields an
+     * empty string.
+     */
+    override val serviceVersion: String?
+        get() {
+            return when (dexData.server!!) {
+                ServerModel.INTELIPOS -> {
+                    throw NotImplementedError()
+                }
+                ServerModel.AGGREGATION -> {
+                    throw NotImplementedError()
+                }
+                ServerModel.VMSERVICES -> {
+                    when (dexData.login?.telemetry?.provider) {
+                        null -> ""
+                        ProviderTelemetryTypeModel.PARLEVEL -> "${baseUrl}functions/tmtr/parlevelDex"
+                        ProviderTelemetryTypeModel.CUSTOS -> "${baseUrl}functions/tmtr/custosDex"
+                    }
+                }
+            }
+        }
+
+    override fun parseClientModel(response: String): ClientModel {
+        val model = DexModel()
+        when (dexData.server!!) {
+            ServerModel.INTELIPOS -> {
+                throw NotImplementedError()
+            }
+            ServerModel.AGGREGATION -> {
+                throw NotImplementedError()
+            }
+            ServerModel.VMSERVICES -> {
+                val entity = gson.fromJson(response, VmServiceResponse::class.java).also {
+                    LogTools.log("entity = $it")
+                }
+                // A non-blank code with a friendly description is passed through as the error and
+                // returns early.
+                if (!entity.responseCode.isNullOrBlank() && !entity.errorFriendlyDescription.isNullOrBlank()) {
+                    model.error = ErrorModel().also {
+                        it.error = entity.responseCode
+                        it.description = entity.errorFriendlyDescription
+                    }
+                    return model
+                }
+                // Any other code except "00", including null, becomes internal EM_0002. "00"
+                // leaves error unset.
+                if (entity.responseCode != "00") {
+                    model.error = ErrorModel().also {
+                        it.internal = ErrorModel.Code.EM_0002
+                    }
+                }
+            }
+        }
+        return model
+    }
+}

@@ -1,0 +1,6 @@
+package mx.com.fennovo
+
+/**
+ * Has no fields, so Gson maps any JSON object to it and ignores every key.
+ */
+internal class EmptyResponse

@@ -1,0 +1,19 @@
+package mx.com.fennovo
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Extends TransactionData2; each added field stays null unless set or read from JSON.
+ */
+internal open class ProductItem : TransactionData2() {
+    //Impuesto sobre impuesto
+    @SerializedName("surTax")
+    var surTax: Double? = null
+    //Impuesto sobre impuesto, monto
+    @SerializedName("surTaxAmount")
+    var surTaxAmount: Double? = null
+    @SerializedName("prodSelCode")
+    var productSelectionCode: String? = null
+    @SerializedName("unitPrice")
+    var unitPrice: Double? = null
+}

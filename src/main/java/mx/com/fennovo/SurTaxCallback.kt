@@ -1,0 +1,11 @@
+package mx.com.fennovo
+
+import mx.com.fenreren.mobile.model.ErrorModel
+import mx.com.fenreren.mobile.model.SurTaxModel
+
+internal interface SurTaxCallback {
+    /**
+     * Delivers either the surtax result or the error describing the failure.
+     */
+    fun onSurTaxResponse(surTax: SurTaxModel?, error: ErrorModel?)
+}

@@ -1,0 +1,8 @@
+package mx.com.fennovo
+
+/**
+ * Adds a second reference to the fields inherited from ProductItem.
+ */
+class VoucherRequest2 : ProductItem() {
+    var reference2: String = ""
+}

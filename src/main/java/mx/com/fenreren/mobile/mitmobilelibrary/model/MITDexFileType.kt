@@ -1,0 +1,7 @@
+package mx.com.fenreren.mobile.mitmobilelibrary.model
+
+enum class MITDexFileType (){
+    PROGRAMED(),
+    PHYSICAL_BUTTON(),
+    REBOOT();
+}

@@ -1,0 +1,11 @@
+package mx.com.fenreren.mobile.model
+
+/**
+ * A `when` over this enum must also cover UAT.
+ */
+enum class EnvironmentModel {
+    DEV,
+    QA,
+    PROD,
+    UAT
+}

@@ -1,0 +1,24 @@
+package mx.com.zalratec;
+
+/**
+ * Reader device contract. It also receives reader events through IReaderCallback.
+ */
+public interface CardReaderDevice extends IReaderCallback {
+   int runCommand(String[] s);
+
+   EmvResult getCardInfo();
+
+   void setMode(String mode);
+
+   void setKeyData(byte[] keyData);
+
+   int queryStatus(String str);
+
+   PinPolicy getChannel();
+
+   void loadKeyData(byte[] keyData);
+
+   void reset();
+
+   AmountProvider getSlot();
+}

@@ -1,0 +1,34 @@
+package mx.com.zalratec;
+
+import java.io.IOException;
+import java.util.Map;
+
+public class TlvCodec {
+  /**
+   * construct data
+   *
+   * @param command command
+   * @param data    data
+   */
+  public static byte[] buildPacket(int command, String data) {
+    // Wraps data under one TlvCommand built from the command value.
+    return new PacketBuilder().append(new TlvCommand(command), data).build();
+  }
+
+  /**
+   * unpack data
+   *
+   * @param data data
+   * @return Map
+   * @throws IOException IOException
+   */
+  public static Map<String, String> parseTlv(byte[] data) throws IOException {
+    // The full input in hex and every parsed tag and value are logged at info level.
+    Logger.logInfo("data = " + ByteUtils.bytesToHex(data));
+    Map<String, String> resultMap = new TlvItem().parseTlv(data);
+    for (Map.Entry<String, String> entry : resultMap.entrySet()) {
+      Logger.logInfo("TAG[" + entry.getKey() + "] -- " + "VALUE[" + entry.getValue() + "]");
+    }
+    return resultMap;
+  }
+}
