@@ -1,0 +1,110 @@
+package com.syredor.pay
+
+import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.content.pm.PackageManager
+import android.os.Looper
+import android.provider.Settings
+import android.view.View
+import android.widget.TextView
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+
+/**
+ * The host's part under Robolectric, for the tests and the launcher: the install (normal
+ * permissions granted, an ANDROID_ID), the person answering permission requests, and the system
+ * starting the activities that the app asks for.
+ */
+class Host {
+    companion object {
+        const val EXTRA_NAMES = "android.content.pm.extra.REQUEST_PERMISSIONS_NAMES"
+        const val EXTRA_RESULTS = "android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS"
+    }
+
+    val app = RuntimeEnvironment.getApplication()
+    private val controllers = mutableListOf<ActivityController<out Activity>>()
+    val actual: Activity get() = controllers.last().get()
+
+    init {
+        shadowOf(app).grantPermissions(
+            Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.ACCESS_WIFI_STATE)
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60718")
+    }
+
+    fun <T : Activity> start(cls: Class<T>, intent: Intent? = null): Host = apply {
+        controllers += Robolectric.buildActivity(cls, intent).setup()
+        settle()
+    }
+
+    /** The system's permission dialog that the current activity opened last, not answered yet. */
+    private var permissionRequest: Intent? = null
+
+    /** Answers the permission dialog as the person would; gives the permissions it asked for. */
+    fun answerPermission(grant: Boolean): String {
+        val req = permissionRequest ?: error("no permission was requested")
+        permissionRequest = null
+        val names = req.getStringArrayExtra(EXTRA_NAMES)!!
+        if (grant) shadowOf(app).grantPermissions(*names)
+        val result = if (grant) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED
+        val data = Intent().putExtra(EXTRA_NAMES, names).putExtra(EXTRA_RESULTS, IntArray(names.size) { result })
+        shadowOf(actual).receiveResult(req, Activity.RESULT_OK, data)
+        settle()
+        return names.joinToString()
+    }
+
+    fun pendingPermission(): String? = permissionRequest?.getStringArrayExtra(EXTRA_NAMES)?.joinToString()
+
+    fun view(idName: String): View {
+        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        return actual.findViewById(id) ?: error("no view #$idName on ${actual.javaClass.simpleName}")
+    }
+
+    fun text(idName: String): String = (view(idName) as TextView).text.toString()
+    fun visible(idName: String): Boolean = view(idName).isShown
+
+    fun type(idName: String, text: String) = apply { (view(idName) as TextView).text = text; settle() }
+    fun click(idName: String) = apply { view(idName).performClick(); settle() }
+
+    /** Runs the main looper until cond holds (network replies arrive on other threads). */
+    fun waitFor(timeoutMs: Long = 10_000, cond: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + timeoutMs
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            follow()
+            if (cond()) return true
+            Thread.sleep(20)
+        }
+        return false
+    }
+
+    /** Lets pending work run for a moment, starting what the app asked the system to start. */
+    fun settle(ms: Long = 400) {
+        waitFor(ms) { false }
+    }
+
+    /** Starts each activity that the app asked for, as the system would. */
+    private fun follow() {
+        while (true) {
+            val intent = shadowOf(app).nextStartedActivity ?: return
+            // a permission request goes to the system's dialog: answerPermission plays it
+            if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) { permissionRequest = intent; continue }
+            val component = intent.component ?: continue
+            val cls = Class.forName(component.className).asSubclass(Activity::class.java)
+            if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
+                controllers.forEach { it.pause().stop().destroy() }
+                controllers.clear()
+            }
+            controllers.removeAll { c -> c.get().isFinishing.also { if (it) c.pause().stop().destroy() } }
+            controllers.lastOrNull()?.pause()?.stop()
+            controllers += Robolectric.buildActivity(cls, intent).setup()
+        }
+    }
+
+    fun finish() {
+        controllers.reversed().forEach { runCatching { it.pause().stop().destroy() } }
+        controllers.clear()
+    }
+}
