@@ -1,24 +1,26 @@
 // Stand-in for the Toph back office and its terminal configuration service: a small HTTP server on
 // loopback speaking the app's protocol (POST {host}/{metodo}; headers Disp-Tip, Disp-Id, Hll, Tkn;
-// reply {ok, error, contenido}). What it answers comes from its data file (toph-data.json) and
-// from what terminals have sent it.
+// reply {ok, error, contenido}). What it answers comes from its data file (toph-data.json: terminals,
+// accounts, sessions) and from what terminals have sent it (tokens, terminal information, payments,
+// session results).
 package toph
 
 import com.google.gson.Gson
+import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.io.File
+import java.math.BigDecimal
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.UUID
-import java.util.concurrent.ConcurrentHashMap
 
 /**
- * [estado], when given, keeps what the server was sent (issued tokens, terminal information)
- * across restarts, as the real back office keeps it.
+ * [estado], when given, keeps what the server was sent across restarts, as the real back office
+ * keeps it.
  */
 class TophServer(datos: File = File("stubs/toph/toph-data.json"), puerto: Int = 0, private val estado: File? = null) {
     companion object {
@@ -26,36 +28,30 @@ class TophServer(datos: File = File("stubs/toph/toph-data.json"), puerto: Int = 
         const val SERVICIO_CNF = "cnf/activar"
         const val IDENTIDAD = "kdajo87NeTKFqOi1x3UplwuKBIbojs4n"
         const val INFO_TERMINAL = "lv7EPS28G3rqBiTM2DDxYN0ooB9iSHXR"
+        const val CUENTAS = "7l-9n30UYVE8td78m0OIrFR_SIoh.l1S"
+        const val PAGO_CUENTA = "Rk5cV.Y_uC7OcR3MH0xaZHNzAdSyRyVs"
+        const val PAGO_SESION = "qs9-Pty6U0mBSWp4Vj1b4tV1Ji-xL0tn"
+        const val SESION_FALLIDA = "EmMryPorY0iCPvPdrqFiuxRMrGOtCK6P"
     }
+
+    private class Fallo(val msg: String) : Exception(msg)
 
     private val gson = Gson()
     private val data: JsonObject = JsonParser.parseString(datos.readText()).asJsonObject
     private val server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), puerto), 0)
 
-    /** Token issued at activation -> the terminal it was issued to. */
-    private val tokens = ConcurrentHashMap<String, JsonObject>()
-    /** id_disp -> the last terminal information it sent. */
-    val infoTerminales = ConcurrentHashMap<Int, JsonObject>()
+    /**
+     * What terminals sent: "tokens" (token -> activation code), "info" (id_disp -> terminal
+     * information), "pagos" (payment records by reference), "sesiones" (id_sesion -> its result).
+     */
+    private val st: JsonObject = (estado?.takeIf { it.exists() }?.let { JsonParser.parseString(it.readText()).asJsonObject } ?: JsonObject())
+        .apply { listOf("tokens", "info", "pagos", "sesiones").filter { !has(it) }.forEach { add(it, JsonObject()) } }
+
+    /** Methods called, in order (what the server was asked). */
+    val recibidas: MutableList<String> = mutableListOf()
 
     init {
         server.createContext("/") { ex -> ex.use { synchronized(this) { atender(it) } } }
-        estado?.takeIf { it.exists() }?.let { f ->
-            val e = JsonParser.parseString(f.readText()).asJsonObject
-            e.getAsJsonObject("tokens").entrySet().forEach { (tkn, codigo) -> terminal(codigo.asString)?.let { tokens[tkn] = it } }
-            e.getAsJsonObject("info").entrySet().forEach { (id, info) -> infoTerminales[id.toInt()] = info.asJsonObject }
-        }
-    }
-
-    private fun terminal(codigo: String) =
-        data.getAsJsonArray("terminales").map { it.asJsonObject }.firstOrNull { it.get("codigo").asString == codigo }
-
-    private fun guardar() {
-        val f = estado ?: return
-        val e = JsonObject()
-        e.add("tokens", JsonObject().apply { tokens.forEach { (tkn, t) -> add(tkn, t.get("codigo")) } })
-        e.add("info", gson.toJsonTree(infoTerminales))
-        f.parentFile?.mkdirs()
-        f.writeText(gson.toJson(e))
     }
 
     fun start(): TophServer = apply { server.start() }
@@ -64,41 +60,105 @@ class TophServer(datos: File = File("stubs/toph/toph-data.json"), puerto: Int = 
     /** The setting that points Configurar at this server. */
     fun servicioConfiguracion(): String = "${url()}/$SERVICIO_CNF"
 
+    fun infoTerminal(idDisp: Int): JsonObject? = st.getAsJsonObject("info").getAsJsonObject(idDisp.toString())
+    fun pago(referencia: String): JsonObject? = st.getAsJsonObject("pagos").getAsJsonObject(referencia)
+    fun sesion(idSesion: String): JsonObject? = st.getAsJsonObject("sesiones").getAsJsonObject(idSesion)
+    fun pagadoCuenta(idC: String): BigDecimal = st.getAsJsonObject("pagos").entrySet().map { it.value.asJsonObject }
+        .filter { cuentaDePago(it) == idC }.fold(BigDecimal.ZERO) { t, p -> t + p.get("monto").asBigDecimal }
+
+    private fun lista(nombre: String) = data.getAsJsonArray(nombre).map { it.asJsonObject }
+    private fun terminal(codigo: String) = lista("terminales").firstOrNull { it.get("codigo").asString == codigo }
+    private fun sesionDatos(id: String) = lista("sesiones").firstOrNull { it.get("id_sesion").asString == id }
+    private fun cuentaDePago(p: JsonObject): String? =
+        p.get("id_c")?.asString ?: p.get("id_sesion")?.asString?.let { sesionDatos(it)?.get("id_c")?.asString }
+
+    private fun guardar() {
+        val f = estado ?: return
+        f.parentFile?.mkdirs()
+        f.writeText(gson.toJson(st))
+    }
+
     private fun atender(ex: HttpExchange) {
         val metodo = ex.requestURI.path.removePrefix("/")
+        recibidas += metodo
         val cuerpo = ex.requestBody.readBytes().toString(Charsets.UTF_8)
-        val json: JsonElement? = if (cuerpo.isBlank()) null else JsonParser.parseString(cuerpo)
-        if (metodo == SERVICIO_CNF) return activar(ex, json?.asJsonObject)
-        val terminal = tokens[ex.requestHeaders.getFirst("Tkn") ?: ""]
-        if (terminal == null || terminal.get("id_disp").asInt.toString() != ex.requestHeaders.getFirst("Disp-Id"))
+        val json = (if (cuerpo.isBlank()) null else JsonParser.parseString(cuerpo))?.takeIf { it.isJsonObject }?.asJsonObject
+        if (metodo == SERVICIO_CNF) return responder(ex, 200, respuesta { activar(json) })
+        val codigo = st.getAsJsonObject("tokens").get(ex.requestHeaders.getFirst("Tkn") ?: "")?.asString
+        val terminal = codigo?.let { terminal(it) }
+        if (terminal == null || terminal.get("id_disp").asString != ex.requestHeaders.getFirst("Disp-Id"))
             return responder(ex, 401, error("Terminal no autorizada"))
-        when (metodo) {
-            IDENTIDAD -> terminal.get("identidad")?.let { responder(ex, 200, ok(it)) }
-                ?: responder(ex, 200, error("La terminal no tiene identidad asignada"))
-            INFO_TERMINAL -> {
-                infoTerminales[terminal.get("id_disp").asInt] = json?.asJsonObject ?: JsonObject()
-                guardar()
-                responder(ex, 200, ok(JsonObject()))
+        val r = respuesta {
+            when (metodo) {
+                IDENTIDAD -> terminal.get("identidad") ?: throw Fallo("La terminal no tiene identidad asignada")
+                INFO_TERMINAL -> JsonObject().also { st.getAsJsonObject("info").add(terminal.get("id_disp").asString, json ?: JsonObject()) }
+                CUENTAS -> cuentasAbiertas(terminal)
+                PAGO_CUENTA -> registrarPago(json!!, cuenta = true)
+                PAGO_SESION -> registrarPago(json!!, cuenta = false)
+                SESION_FALLIDA -> sesionFallida(json!!)
+                else -> return responder(ex, 404, error("Método desconocido: $metodo"))
             }
-            else -> responder(ex, 404, error("Método desconocido: $metodo"))
+        }
+        guardar()
+        responder(ex, 200, r)
+    }
+
+    private fun activar(peticion: JsonObject?): JsonElement {
+        val terminal = terminal(peticion?.get("x")?.asString ?: "") ?: throw Fallo("Código de activación no válido")
+        val tkn = UUID.randomUUID().toString()
+        st.getAsJsonObject("tokens").addProperty(tkn, terminal.get("codigo").asString)
+        guardar()
+        return JsonObject().apply {
+            addProperty("configurado", true)
+            addProperty("host", url())
+            listOf("carp_panel", "tipo_disp", "id_disp").forEach { add(it, terminal.get(it)) }
+            addProperty("tkn", tkn)
         }
     }
 
-    private fun activar(ex: HttpExchange, peticion: JsonObject?) {
-        val clave = peticion?.get("x")?.asString ?: ""
-        val terminal = terminal(clave) ?: return responder(ex, 200, error("Código de activación no válido"))
-        val tkn = UUID.randomUUID().toString()
-        tokens[tkn] = terminal
-        guardar()
-        val cnf = JsonObject()
-        cnf.addProperty("configurado", true)
-        cnf.addProperty("host", url())
-        cnf.addProperty("carp_panel", terminal.get("carp_panel").asString)
-        cnf.addProperty("tipo_disp", terminal.get("tipo_disp").asString)
-        cnf.addProperty("id_disp", terminal.get("id_disp").asInt)
-        cnf.addProperty("tkn", tkn)
-        responder(ex, 200, ok(cnf))
+    /** The accounts of the terminal's branch that still have an amount pending. */
+    private fun cuentasAbiertas(terminal: JsonObject): JsonArray {
+        val suc = terminal.getAsJsonObject("identidad")?.get("id_suc")?.asInt ?: throw Fallo("La terminal no tiene sucursal")
+        return JsonArray().apply {
+            lista("cuentas").filter { it.get("id_suc").asInt == suc && pagadoCuenta(it.get("id_c").asString) < it.get("tot_c").asBigDecimal }
+                .forEach { c ->
+                    add(JsonObject().apply {
+                        listOf("id_c", "nom_c", "nom_ms_c", "tot_c", "alias_usu").forEach { add(it, c.get(it)) }
+                        add("hora", c.get("hora_a_c"))
+                    })
+                }
+        }
     }
+
+    /** Keeps a payment under its reference (a record sent again replaces the first). */
+    private fun registrarPago(p: JsonObject, cuenta: Boolean): JsonElement {
+        val referencia = p.get("referencia")?.asString ?: throw Fallo("Pago sin referencia")
+        if (cuenta) {
+            val idC = p.get("id_c")?.asString
+            val c = lista("cuentas").firstOrNull { it.get("id_c").asString == idC } ?: throw Fallo("Cuenta no encontrada: $idC")
+            val pendiente = c.get("tot_c").asBigDecimal - pagadoCuenta(idC!!) + (pago(referencia)?.get("monto")?.asBigDecimal ?: BigDecimal.ZERO)
+            if (p.get("monto").asBigDecimal > pendiente) throw Fallo("El monto excede lo pendiente de la cuenta")
+        } else {
+            val id = p.get("id_sesion")?.asString ?: ""
+            val s = sesionDatos(id) ?: throw Fallo("Sesión no encontrada: $id")
+            p.add("monto", s.get("monto"))
+            st.getAsJsonObject("sesiones").add(id, JsonObject().apply { addProperty("estado", "pagada"); addProperty("referencia", referencia) })
+        }
+        st.getAsJsonObject("pagos").add(referencia, p)
+        return JsonObject()
+    }
+
+    private fun sesionFallida(p: JsonObject): JsonElement {
+        val id = p.get("id_sesion")?.asString ?: ""
+        sesionDatos(id) ?: throw Fallo("Sesión no encontrada: $id")
+        st.getAsJsonObject("sesiones").add(id, JsonObject().apply {
+            addProperty("estado", "fallida"); add("tipo_sesion", p.get("tipo_sesion")); add("msg_error", p.get("msg_error"))
+        })
+        return JsonObject()
+    }
+
+    private inline fun respuesta(f: () -> JsonElement): JsonObject =
+        try { ok(f()) } catch (e: Fallo) { error(e.msg) }
 
     private fun ok(contenido: JsonElement) = JsonObject().apply {
         addProperty("ok", true); addProperty("error", ""); add("contenido", contenido)

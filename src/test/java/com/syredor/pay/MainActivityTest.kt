@@ -1,49 +1,15 @@
 package com.syredor.pay
 
 import android.Manifest
-import android.content.Context
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import toph.TophServer
 
 @RunWith(RobolectricTestRunner::class)
-class MainActivityTest {
-    private lateinit var server: TophServer
-    private lateinit var host: Host
-
-    @Before
-    fun setUp() {
-        server = TophServer().start()
-        host = Host()
-        host.app.getSharedPreferences(Toph.nom_arch_config, Context.MODE_PRIVATE).edit()
-            .putString(Configurar.KEY_SERVICIO_CNF, server.servicioConfiguracion()).commit()
-    }
-
-    @After
-    fun tearDown() {
-        host.finish()
-        server.stop()
-    }
-
-    private fun grantAll() {
-        while (host.pendingPermission() != null) host.answerPermission(true)
-    }
-
-    /** Activates the terminal the way Configurar does, through Toph.configurar, then starts the app. */
-    private fun startConfigured(code: String) {
-        var done = false
-        Toph(host.app).configurar(host.app, server.url() + "/cnf", "activar", code, 1) { done = true }
-        assertTrue(host.waitFor { done })
-        host.start(MainActivity::class.java)
-        grantAll()
-    }
-
+class MainActivityTest : AppTest() {
     @Test
     fun a1_asksEachMissingPermissionThenOpensConfigurar() {
         host.start(MainActivity::class.java)
@@ -89,7 +55,7 @@ class MainActivityTest {
         startConfigured("ACT-1001")
         assertTrue(host.waitFor { host.visible("btn_buscar") })
         assertEquals("Restaurante Centro ● Sucursal Reforma (12) ● Caja 1", host.text("txtv_info"))
-        val info = server.infoTerminales[101]!!
+        val info = server.infoTerminal(101)!!
         var token = ""
         com.google.firebase.messaging.FirebaseMessaging.getInstance().token.addOnSuccessListener { token = it }
         host.settle(100)
