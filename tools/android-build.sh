@@ -7,6 +7,8 @@
 #     and writes R.java only for the AAR packages (never for the app package, whose
 #     R.java is hand-written and pinned by res/values/public.xml)
 #  4. writes com/android/tools/test_config.properties for Robolectric
+#  6. generates Java from the .aidl files under src/main/aidl and stubs/aidl into
+#     target/generated-sources/aidl (framework parcelables they use: tools/framework.aidl)
 #  5. copies src/main/java to target/main-java, less the files that excluded-sources.txt lists
 #     (first-commit files that do not compile yet); Kotlin and javac both compile that copy
 # Usage: android-build.sh BASEDIR BUILD_DIR FRAMEWORK_APK_OR_JAR APP_PACKAGE
@@ -77,6 +79,15 @@ sed -e 's/#.*//' "$BASE/excluded-sources.txt" | while read -r f; do
   [ -n "$f" ] || continue
   [ -e "$BASE/src/main/java/$f" ] || { echo "excluded-sources.txt: no such file: $f" >&2; exit 1; }
   rm -f "$T/main-java/$f"
+done
+
+# 6. AIDL interfaces
+AIDL_OUT=$T/generated-sources/aidl; rm -rf "$AIDL_OUT"; mkdir -p "$AIDL_OUT"
+for root in "$BASE/src/main/aidl" "$BASE/stubs/aidl"; do
+  [ -d "$root" ] || continue
+  find "$root" -name '*.aidl' | while read -r f; do
+    aidl -p"$BASE/tools/framework.aidl" -I"$BASE/src/main/aidl" -I"$BASE/stubs/aidl" -o"$AIDL_OUT" "$f"
+  done
 done
 
 echo "android-build: ${#PKGS[@]} AAR res dirs linked into $T/resources.apk against $FW; R.java for: $EXTRA" | cut -c1-400

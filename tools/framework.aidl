@@ -1,0 +1,2 @@
+// Framework parcelables that the project's .aidl files may use (aidl -p); add a line per type.
+parcelable android.os.Bundle;
