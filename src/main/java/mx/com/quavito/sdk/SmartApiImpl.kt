@@ -65,11 +65,11 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
         doTrans(request, null, null)
     }
 
-    override fun doTrans(request: BaseRequest, additionalData: IPage) {
+    override fun doTrans(request: BaseRequest, additionalData: IPage?) {
         doTrans(request, additionalData, null)
     }
 
-    override fun doTrans(request: BaseRequest, logo: Bitmap) {
+    override fun doTrans(request: BaseRequest, logo: Bitmap?) {
         doTrans(request, null, logo)
     }
 
@@ -209,10 +209,10 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
      * A result counts as successful when the payload's code parses to 0 or the activity returned
      * RESULT_OK. Either one alone is enough.
      */
-    override fun onResult(requestCode: Int, resultCode: Int, data: Intent): BaseResponse {
-        val dataColect = data.extras?.getString(DATACOLECT)
+    override fun onResult(requestCode: Int, resultCode: Int, data: Intent?): BaseResponse {
+        val dataColect = data?.extras?.getString(DATACOLECT)
         LogUtils.d("onResult-sdk","${dataColect}")
-        val responseData = data.extras?.getString("data")
+        val responseData = data?.extras?.getString("data")
         val incomingMessage: IncomingMessage? = Gson().fromJson(responseData, IncomingMessage::class.java)
 
         val printResponse: ReprintTicketResponse? = Gson().fromJson(Gson().toJson(incomingMessage?.data),ReprintTicketResponse::class.java)
@@ -414,7 +414,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
         // The payments app is opened in a new task that replaces any existing one.
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
 
-        activity.startActivityForResult(intent, SHOW_STATUS_BAR)
+        activity.startActivityForResult(intent, READ_MAGNETIC_REQUEST)
         activity.overridePendingTransition(0, 0)
     }
 
@@ -482,7 +482,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
             val list: MutableList<ResolveInfo> = activity.packageManager.queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY)
             if (list.isNotEmpty()) {
                 intent.putExtra("PASSWORD",request.password)
-                intent.putExtra("BLOCK", request.password)
+                intent.putExtra("BLOCK", request.block)
                 intent.putExtra("AUTH",  true)
                 activity.startActivityForResult(intent, code)
                 activity.overridePendingTransition(0, 0)

@@ -8,5 +8,5 @@ class SettlementRequest(appId: String, val storeId: String? = null) :
     override fun checkArgs() {
     }
 
-    override fun getIdReport(): Int = 10
+    override val idReport: Int get() = 10
 }

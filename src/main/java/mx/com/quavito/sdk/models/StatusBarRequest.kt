@@ -8,5 +8,5 @@ class StatusBarRequest(appId: String, val enable: Boolean) :
     override fun checkArgs() {
     }
 
-    override fun getIdReport(): Int = 6
+    override val idReport: Int get() = 6
 }

@@ -1,0 +1,3 @@
+package mx.com.quavito.sdk.exceptions
+
+class SmartApiException(message: String) : Exception(message)

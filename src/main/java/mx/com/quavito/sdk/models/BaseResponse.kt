@@ -1,0 +1,3 @@
+package mx.com.quavito.sdk.models
+
+open class BaseResponse(var success: Boolean, var message: String)

@@ -1,0 +1,3 @@
+package mx.com.quavito.sdk.models
+
+class CancelResponse(success: Boolean, message: String) : SaleResponse(success, message)
