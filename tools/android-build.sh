@@ -56,6 +56,7 @@ if [ "${FW##*.}" = apk ]; then
     -e 's#<attr name="android:lStar"[[:space:]]*/>#<attr name="android_lStar" format="float"/>#g'
 fi
 
+PKGS+=(com.rentetor.minerva.core)   # library R classes that aapt writes from the app's resources
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 ASSETS=(); [ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
 # -S order = priority: the app's res first, the AARs' after (--auto-add-overlay adds what only they have).

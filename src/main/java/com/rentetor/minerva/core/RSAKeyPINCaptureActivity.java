@@ -244,6 +244,7 @@ public class RSAKeyPINCaptureActivity extends BaseSecuredAppCompatActivity
     pinImgIndicators[1] = findViewById(R.id.imgInputPIN2);
     pinImgIndicators[2] = findViewById(R.id.imgInputPIN3);
     pinImgIndicators[3] = findViewById(R.id.imgInputPIN4);
+    imgInputLayout = findViewById(R.id.imgInputLayout);
 
     final View btnKey1 = findViewById(R.id.btnPlainPINPad1);
     final View btnKey2 = findViewById(R.id.btnPlainPINPad2);
