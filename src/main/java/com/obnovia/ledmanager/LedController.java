@@ -1,68 +1,85 @@
 package com.obnovia.ledmanager;
 
-import android.app.ActivityManager;
 import android.content.Context;
+
+import java.lang.reflect.Method;
 
 /**
  * This wraps LED and beeper calls by forwarding them to an ActivityManager that exposes these
- * methods on this device.
+ * methods on this device. Android's API lacks them, so they are reached by reflection.
  */
 public class LedController {
-    private ActivityManager ledManager;
+    private Object ledManager;
     private Context context;
 
     public LedController(Context context) {
         this.context=context;
         // "activity" is the value of Context.ACTIVITY_SERVICE.
-        ledManager=(ActivityManager) context.getSystemService("activity");
+        ledManager=context.getSystemService("activity");
     }
 
     public void showBlue(boolean value){
-        ledManager.showBlue(value);
+        call("showBlue", value);
     }
 
     public void showYellow(boolean value){
-        ledManager.showYellow(value);
+        call("showYellow", value);
     }
 
     public void showGreen(boolean value){
-        ledManager.showGreen(value);
+        call("showGreen", value);
     }
 
     public void showRed(boolean vlaue){
-        ledManager.showRed(vlaue);
+        call("showRed", vlaue);
     }
 
     /**
      * Arguments pass through unchanged, and no range check happens here.
      */
     public void playBeep(boolean value, int duration_loops, int beep_length){
-        ledManager.playBeep(value, duration_loops,beep_length);
+        call("playBeep", value, duration_loops,beep_length);
     }
 
 
     public boolean isBlueLedOn() {
-            return ledManager.isBlueLedShow();
+            return (Boolean) call("isBlueLedShow");
     }
 
     public boolean isYellowLedOn(){
-        return ledManager.isYellowLedShow();
+        return (Boolean) call("isYellowLedShow");
     }
 
     public boolean isGreenLedOn(){
-        return ledManager.isGreenLedShow();
+        return (Boolean) call("isGreenLedShow");
     }
 
     public boolean isRedLedOn(){
-        return ledManager.isRedLedShow();
+        return (Boolean) call("isRedLedShow");
     }
 
     public boolean isAllLedOn(){
-        return ledManager.isAllLedShow();
+        return (Boolean) call("isAllLedShow");
     }
 
     public boolean isAllLedHidden(){
-        return ledManager.isAllLedHide();
+        return (Boolean) call("isAllLedHide");
     }
 
+    /**
+     * Calls the device's ActivityManager method of that name; where it has none (stock Android),
+     * UnsupportedOperationException.
+     */
+    private Object call(String name, Object... args) {
+        try {
+            for (Method method : ledManager.getClass().getMethods()) {
+                if (method.getName().equals(name) && method.getParameterCount() == args.length) {
+                    return method.invoke(ledManager, args);
+                }
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new UnsupportedOperationException(name, e);
+        }
+        throw new UnsupportedOperationException(name);
+    }
 }

@@ -1,0 +1,5 @@
+package com.jaltedex.smartpos.device;
+
+public interface UpdateFirmwareListener {
+    void callBack(int percent);
+}
