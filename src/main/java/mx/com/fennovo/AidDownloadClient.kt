@@ -13,8 +13,8 @@ class AidDownloadClient(private val deviceData: DeviceData) :
     /**
      * Returns the aggregation url for the configured environment, otherwise the default base url
      */
-    override val baseUrl: String?
-        get() = if (deviceData.server === ServerModel.AGGREGATION) {
+    override fun getBaseUrl(): String =
+        if (deviceData.server === ServerModel.AGGREGATION) {
             // QA and UAT share one host; any other environment, including none, falls through to
             // the production host.
             when (deviceData.environment) {
@@ -22,19 +22,19 @@ class AidDownloadClient(private val deviceData: DeviceData) :
                 EnvironmentModel.QA, EnvironmentModel.UAT -> "https://qa.intelipos.io/mmc-ws/"
                 else -> "https://www.intelipos.io/mmc-ws/"
             }
-        } else super.baseUrl
+        } else super.getBaseUrl()
 
     /**
      * The aggregation hosts end in a slash, so the path is appended directly.
      */
     override fun getServiceVersion(): String = when(deviceData.server) {
         ServerModel.AGGREGATION,
-        ServerModel.INTELIPOS -> "${baseUrl}app/downloadAid"
+        ServerModel.INTELIPOS -> "${getBaseUrl()}app/downloadAid"
 
         else -> TODO()
     }
 
-    override fun getErrorCode(): String = serializer.toJson(
+    override fun getErrorCode(): String = gson.toJson(
         when(deviceData.server) {
             ServerModel.AGGREGATION,
             ServerModel.INTELIPOS-> EmptyResponse()
@@ -69,7 +69,7 @@ class AidDownloadClient(private val deviceData: DeviceData) :
                     // objects instead of generic maps.
                     val listType = AidListTypeToken().type
                     val aidList: ArrayList<EmvTerminalConfig> =
-                        serializer.fromJson(jsonAids, listType)
+                        gson.fromJson(jsonAids, listType)
 
                     // The list is replaced, not appended to, on each parse.
                     this.aidList = ArrayList()

@@ -10,8 +10,7 @@ class BankCardValidator(
     /**
      * ES_0005 when no card is given. null means a card is present.
      */
-    override val errorCode: ErrorModel.Code?
-        get() {
+    override fun getErrorCode(): ErrorModel.Code? {
             return if (bankCard == null) ErrorModel.Code.ES_0005
             else null
         }

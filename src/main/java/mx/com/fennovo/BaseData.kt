@@ -6,8 +6,9 @@ import mx.com.fenreren.mobile.model.LoginModel
 import mx.com.fenreren.mobile.model.PhoneModel
 import mx.com.fenreren.mobile.model.ReaderModel
 import mx.com.fenreren.mobile.model.ServerModel
+import mx.com.fennovo.PaymentClient.RequestType
 
-internal abstract class BaseData {
+abstract class BaseData {
     @Transient
     var environment: EnvironmentModel? = null
     @Transient

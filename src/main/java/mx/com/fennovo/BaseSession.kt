@@ -14,34 +14,31 @@ import mx.com.fenreren.mobile.tools.LogTools
 
 /**
  * Caches each setting after its first read. Preference-backed values fall back to a default when
- * missing or unknown. Their setters also write to preferences, while setLogin changes only the
- * cache.
+ * missing or unknown. Their setXModel functions also write to preferences, while setting login
+ * changes only the cache.
  */
 abstract class BaseSession(private val context: Context){
-    private var environment: EnvironmentModel? = null
-    private var login: LoginModel? = null
-    private var operationType: OperationTypeModel? = null
-    private var phone: PhoneModel? = null
-    private var server: ServerModel? = null
-    private val state: EmvResult = EmvResult()
+    val state: VerifierChain = VerifierChain()
 
-    fun getEnvironment(): EnvironmentModel? {
+    var environment: EnvironmentModel? = null
+      get() {
         // Any stored value other than UAT, QA or DEV, including a missing one, resolves to PROD.
-        if(environment == null){
-            val environment = PreferencesManager.getInstance(context).getMIT("keyEnvironment")
-            this.environment = when (environment){
+        if(field == null){
+            val environment = PreferencesManager.getInstance(context).getString2("keyEnvironment")
+            field = when (environment){
                 MITEnvironment.UAT.name -> EnvironmentModel.UAT
                 MITEnvironment.QA.name -> EnvironmentModel.QA
                 MITEnvironment.DEV.name -> EnvironmentModel.DEV
                 else -> EnvironmentModel.PROD
             }
         }
-        return environment
+        return field
     }
-    fun getLogin(): LoginModel? {
+    var login: LoginModel? = null
+      get() {
         // A null result is not cached, so while no login is stored every call starts another
         // blocking read.
-        if(login == null){
+        if(field == null){
             // The stored login is read on a worker thread; the caller blocks until it is done.
             val latch = CountDownLatch(1)
             val thread = Thread {
@@ -59,30 +56,32 @@ abstract class BaseSession(private val context: Context){
             thread.start()
             latch.await()
         }
-        return login
+        return field
     }
-    fun getOperationType(): OperationTypeModel? {
-        if(operationType == null){
-            val operationType = PreferencesManager.getInstance(context).getMIT("keyOperationType")
-            this.operationType = when (operationType){
+    var operationType: OperationTypeModel? = null
+      get() {
+        if(field == null){
+            val operationType = PreferencesManager.getInstance(context).getString2("keyOperationType")
+            field = when (operationType){
                 OperationTypeModel.ATTENDED.name -> OperationTypeModel.ATTENDED
                 OperationTypeModel.UNATTENDED.name -> OperationTypeModel.UNATTENDED
                 else -> OperationTypeModel.ATTENDED
             }
         }
-        return operationType
+        return field
     }
-    fun getPhone(): PhoneModel? {
+    var phone: PhoneModel? = null
+      get() {
         // Built only once, so battery level and location reflect the first call and are never
         // refreshed.
-        if(phone == null){
-            phone = PhoneModel()
-            phone!!.apply {
+        if(field == null){
+            field = PhoneModel()
+            field!!.apply {
                 // A typed prefix is used only for AGGREGATION with integration mode enabled. Every
                 // other case gets the plain name.
-                val appName = if(getServer() == ServerModel.AGGREGATION){
-                    if(getLogin()?.preferences?.enableIntegrationMode == true){
-                        when(getLogin()?.integration?.integrationType){
+                val appName = if(server == ServerModel.AGGREGATION){
+                    if(login?.preferences?.enableIntegrationMode == true){
+                        when(login?.integration?.integrationType){
                             IntegrationModel.Type.WS -> "W-PayTerminal"
                             IntegrationModel.Type.APP -> "A-PayTerminal"
                             IntegrationModel.Type.QR -> "Q-PayTerminal"
@@ -95,7 +94,7 @@ abstract class BaseSession(private val context: Context){
                     "PayTerminal"
                 this.appName = appName
                 // Both branches give the same value: the version with a leading space.
-                this.appVersion = if(getServer() == ServerModel.AGGREGATION) " ${PosUtils.getVersion(context)}" else " ${PosUtils.getVersion(
+                this.appVersion = if(server == ServerModel.AGGREGATION) " ${PosUtils.getVersion(context)}" else " ${PosUtils.getVersion(
                     context
                 )}"
                 this.firmwareVersion = PosUtils.getAppLabelWithVersion(context)
@@ -110,42 +109,37 @@ abstract class BaseSession(private val context: Context){
                 this.longitude = location?.longitude?.toString() ?: "0.0000000"
             }
         }
-        return phone
+        return field
     }
-    fun getServer(): ServerModel? {
-        if(server == null){
-            val server = PreferencesManager.getInstance(context).getMIT("keyProcessor")
-            this.server = when (server){
+    var server: ServerModel? = null
+      get() {
+        if(field == null){
+            val server = PreferencesManager.getInstance(context).getString2("keyProcessor")
+            field = when (server){
                 MITServer.AGGREGATION.name -> ServerModel.AGGREGATION
                 MITServer.VMSERVICES.name -> ServerModel.VMSERVICES
                 else -> ServerModel.INTELIPOS
             }
         }
-        return server
-    }
-    fun getState(): EmvResult {
-        return state
+        return field
     }
     fun setEnvironmentModel(environment: EnvironmentModel) {
         this.environment = environment
-        PreferencesManager.getInstance(context).setMIT("keyEnvironment", environment.name)
-    }
-    fun setLogin(login: LoginModel?) {
-        this.login = login
+        PreferencesManager.getInstance(context).putString2("keyEnvironment", environment.name)
     }
     fun setOperationTypeModel(operationType: OperationTypeModel) {
         this.operationType = operationType
-        PreferencesManager.getInstance(context).setMIT("keyOperationType", operationType.name)
+        PreferencesManager.getInstance(context).putString2("keyOperationType", operationType.name)
     }
     fun setServerModel(server: ServerModel) {
         this.server = server
-        PreferencesManager.getInstance(context).setMIT("keyProcessor", server.name)
+        PreferencesManager.getInstance(context).putString2("keyProcessor", server.name)
     }
     fun userTransaction(userTransaction: String?):String{
         // A caller-supplied user wins. Otherwise it falls back to the login's admin code, or ""
         // when there is none. That fallback may block on getLogin.
         if(!userTransaction.isNullOrEmpty())
             return userTransaction
-        return  getLogin()?.adminUserCode ?: ""
+        return  login?.adminUserCode ?: ""
     }
 }

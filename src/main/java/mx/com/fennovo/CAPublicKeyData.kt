@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * The JSON keys contain spaces, such as "Public Key Index", so every property needs its
  * SerializedName to map.
  */
-internal class CAPublicKeyData {
+class CAPublicKeyData {
 
     @SerializedName("RID")
     var rid: String? = null

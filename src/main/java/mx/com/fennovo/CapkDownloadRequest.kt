@@ -7,7 +7,7 @@ import mx.com.fenreren.mobile.model.ClientModel
 import mx.com.fenreren.mobile.model.EnvironmentModel
 import mx.com.fenreren.mobile.model.ServerModel
 import mx.com.fenreren.mobile.tools.StringTools
-import mx.com.zalratec.ReaderException
+import mx.com.zalratec.ReaderException2
 
 /**
  * Downloads the CA public key list; only INTELIPOS and AGGREGATION servers are handled here.
@@ -21,7 +21,7 @@ class CapkDownloadRequest(private val deviceConfig: DeviceData) :
      */
     class CapkListTypeToken : TypeToken<ArrayList<CAPublicKeyData>>() {}
 
-    override fun getRequestBody(): String = when (deviceConfig.server) {
+    override fun getErrorCode(): String = when (deviceConfig.server) {
         ServerModel.INTELIPOS, ServerModel.AGGREGATION -> gson.toJson(EmptyResponse())
         else -> TODO()
     }
@@ -48,7 +48,7 @@ class CapkDownloadRequest(private val deviceConfig: DeviceData) :
         else -> TODO()
     }
 
-    @Throws(ReaderException::class)
+    @Throws(ReaderException2::class)
     override fun parseClientModel(response: String): ClientModel {
         val entityModel = CapkListModel()
 

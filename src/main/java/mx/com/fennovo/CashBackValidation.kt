@@ -15,7 +15,7 @@ class CashBackValidation (val readerModel: ReaderModel.Model, var merchants: Arr
                 ErrorModel.Code.ED_0013
             else if (merchants?.firstOrNull {it.merchant == merchant}?.merchant?.matches(Regex("[0-9]{1,12}")) == false)
                 ErrorModel.Code.ED_0003
-            else if (amount.toDouble() > PosUtils.instance.addDecimalStrings(("" + merchants?.firstOrNull {it.merchant == merchant}?.limitCashBackAmount), ("" + merchants?.firstOrNull {it.merchant == merchant}?.amountCashBackCommission)).toDouble())
+            else if (amount.toDouble() > PosUtils.addDecimalStrings(("" + merchants?.firstOrNull {it.merchant == merchant}?.limitCashBackAmount), ("" + merchants?.firstOrNull {it.merchant == merchant}?.amountCashBackCommission)).toDouble())
                 ErrorModel.Code.ED_0001
             else null
         }

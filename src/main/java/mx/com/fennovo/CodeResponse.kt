@@ -2,7 +2,7 @@ package mx.com.fennovo
 
 import com.google.gson.annotations.SerializedName
 
-internal class CodeResponse {
+class CodeResponse {
 
     /**
      * A JSON 200 reads as 200.0, and toString shows Code(code=200.0).

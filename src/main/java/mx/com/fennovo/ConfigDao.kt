@@ -6,13 +6,13 @@ import androidx.room.Transaction
 import mx.com.fenreren.mobile.mitmobilelibrary.storage.table.ConfigTable
 
 @Dao
-internal interface ConfigDao : EntityDao<ConfigTable> {
+interface ConfigDao : EntityDao<ConfigTable> {
 
     /**
-     * Returns every row of settings, unfiltered. The read runs inside one Room transaction.
+     * Returns every row of ConfigTable, unfiltered. The read runs inside one Room transaction.
      */
     @Transaction
-    @Query("SELECT * FROM settings")
+    @Query("SELECT * FROM ConfigTable")
     fun getConfigTables(): List<ConfigTable>
 
 }

@@ -93,7 +93,7 @@ public final class ConfigDao2 implements ConfigDao {
   }
 
   @Override
-  public long insertConfig(ConfigTable configTable) {
+  public long insert(ConfigTable configTable) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -108,7 +108,7 @@ public final class ConfigDao2 implements ConfigDao {
   }
 
   @Override
-  public int updateConfig(ConfigTable configTable) {
+  public int update(ConfigTable configTable) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Class to store device data.
  */
-internal class DeviceData : BaseData() {
+class DeviceData : BaseData() {
     /**
      * Serialized under the key "tk", not "token".
      */

@@ -17,8 +17,7 @@ class DexRequest(
      * Builds the JSON request body from dexData. For VMSERVICES it is rebuilt as a
      * DexVmServiceRequest.
      */
-    override val errorCode: String?
-        get() {
+    override fun getErrorCode(): String? {
             var tmp = gson.toJson(dexData)
             // server must be set; a null server throws NullPointerException here.
             when (dexData.server!!) {
@@ -32,13 +31,13 @@ class DexRequest(
                     // The JSON round-trip carries over fields that share serialized names. The DEX
                     // fields are then copied explicitly.
                     var request = gson.fromJson(tmp, DexVmServiceRequest::class.java)
-                    request.machineId = dexData.machineId
-                    request.businessId = dexData.businessId
-                    request.partnerId = dexData.partnerId
-                    request.dexDate = dexData.date
-                    request.dexType = dexData.type
-                    request.dexReason = dexData.reason
-                    request.dexFile = dexData.file
+                    request.setMachineId(dexData.machineId)
+                    request.setBusinessId(dexData.businessId)
+                    request.setPartnerId(dexData.partnerId)
+                    request.setDexDate(dexData.date)
+                    request.setDexType(dexData.type)
+                    request.setDexReason(dexData.reason)
+                    request.setDexFile(dexData.file)
                     tmp = gson.toJson(request)
                 }
             }
@@ -49,8 +48,7 @@ class DexRequest(
      * Endpoint URL chosen by telemetry provider. A missing login, telemetry or provider yields an
      * empty string.
      */
-    override val serviceVersion: String?
-        get() {
+    override fun getServiceVersion(): String {
             return when (dexData.server!!) {
                 ServerModel.INTELIPOS -> {
                     throw NotImplementedError()
@@ -61,8 +59,8 @@ class DexRequest(
                 ServerModel.VMSERVICES -> {
                     when (dexData.login?.telemetry?.provider) {
                         null -> ""
-                        ProviderTelemetryTypeModel.PARLEVEL -> "${baseUrl}functions/tmtr/parlevelDex"
-                        ProviderTelemetryTypeModel.CUSTOS -> "${baseUrl}functions/tmtr/custosDex"
+                        ProviderTelemetryTypeModel.PARLEVEL -> "${getBaseUrl()}functions/tmtr/parlevelDex"
+                        ProviderTelemetryTypeModel.CUSTOS -> "${getBaseUrl()}functions/tmtr/custosDex"
                     }
                 }
             }
@@ -78,7 +76,7 @@ class DexRequest(
                 throw NotImplementedError()
             }
             ServerModel.VMSERVICES -> {
-                val entity = gson.fromJson(response, VmServiceResponse::class.java).also {
+                val entity = gson.fromJson(response, DexVMServiceResponse::class.java).also {
                     LogTools.log("entity = $it")
                 }
                 // A non-blank code with a friendly description is passed through as the error and

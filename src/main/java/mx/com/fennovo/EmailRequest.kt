@@ -23,14 +23,14 @@ internal class EmailRequest(data: VoucherData) : ApiClient(data) {
             ServerModel.INTELIPOS -> {
                 gson.toJson(VoucherInteliposRequest().also {
                     it.app = data6.appName
-                    it.clientMediaId = data6.email
+                    it.clientMediaId = data6.getEmail()
                     it.type = "mail"
                     // With a folio, id 123 and folio 4 give "123-subitem-4"; otherwise only the id
                     // is sent.
-                    it.approvalCode = if (ExtensionTools.isValid(data6.folio)) {
-                        data6.id + "-subitem-" + data6.folio
+                    it.approvalCode = if (ExtensionTools.isValid(data6.getFolio())) {
+                        data6.getId() + "-subitem-" + data6.getFolio()
                     } else {
-                        data6.id
+                        data6.getId()
                     }
                 })
             }
@@ -38,15 +38,15 @@ internal class EmailRequest(data: VoucherData) : ApiClient(data) {
                 gson.toJson(gson.fromJson(dataStr, ContactData::class.java).also {
                     // Null when no login is attached.
                     it.businessId = data6.login?.businessId
-                    it.email = data6.email
-                    it.folio = data6.folio
+                    it.email = data6.getEmail()
+                    it.folio = data6.getFolio()
                 })
             }
             ServerModel.VMSERVICES -> {
                 gson.toJson(gson.fromJson(dataStr, ContactData::class.java).also {
                     it.businessId = data6.login?.businessId
-                    it.email = data6.email
-                    it.folio = data6.folio
+                    it.email = data6.getEmail()
+                    it.folio = data6.getFolio()
                 })
             }
         }

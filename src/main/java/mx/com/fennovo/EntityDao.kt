@@ -6,7 +6,7 @@ package mx.com.fennovo
 interface EntityDao<Entity : Any> {
     fun update(entity: Entity): Int
 
-    fun insert(entity: Entity): Long
+    fun insert(entity: Entity): Long = insertAll(listOf(entity)).first()
 
-    fun insertAll(oEntity: List<Entity>): List<Long>
+    fun insertAll(oEntity: List<@JvmSuppressWildcards Entity>): List<Long> = oEntity.map { insert(it) }
 }

@@ -7,5 +7,5 @@ interface ErrorCallback {
     /**
      * Single callback that receives the failure as an ErrorModel.
      */
-    fun onError2(errorModel: ErrorModel)
+    fun onError2(errorModel: ErrorModel?)
 }

@@ -6,5 +6,5 @@ interface ErrorListener {
     /**
      * Receives failures only; the model carries the error code and description.
      */
-    fun onError(error: ErrorModel)
+    fun onError(error: ErrorModel?)
 }

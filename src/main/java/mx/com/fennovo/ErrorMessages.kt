@@ -184,7 +184,7 @@ object ErrorMessages {
             ProgressModel.PR_0034 -> context.getString(R.string.PR_0034)
             ProgressModel.PR_0035 -> context.getString(R.string.PR_0035)
             ProgressModel.PR_0036 -> context.getString(R.string.PR_0036)
-            ProgressModel.PR_0037 -> context.getString(R.string.PR_0036)
+            ProgressModel.PR_0037 -> context.getString(R.string.PR_0037)
         }
     }
 }

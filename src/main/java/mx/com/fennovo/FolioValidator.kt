@@ -8,8 +8,7 @@ internal class FolioValidator(
     var server: ServerModel?
 ) : ErrorCodeProvider {
 
-    override val errorCode: ErrorModel.Code?
-        get() {
+    override fun getErrorCode(): ErrorModel.Code? {
             val code = ErrorModel.Code.ED_0016
             // A null server returns ED_0016 at once. For every known server the folio must be 7 to
             // 12 uppercase letters or digits: "AB12345" gives null (valid), "ab12345" gives

@@ -62,7 +62,7 @@ class HttpRequestSender(
         // The network work runs on IO, while the callbacks are always invoked on Main.
         MainScope().launch(Dispatchers.Main) {
             // This one ErrorModel is shared by the IO block and the status dispatch after it.
-            var error: ErrorModel? = ErrorModel()
+            var error: ErrorModel = ErrorModel()
             var errorDescription = ""
             val response: String = withContext(Dispatchers.IO) {
                 var stringJson = ""

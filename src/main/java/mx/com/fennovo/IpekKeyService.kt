@@ -5,22 +5,24 @@ import mx.com.fenreren.mobile.model.EnvironmentModel
 import mx.com.fenreren.mobile.model.ErrorModel
 import mx.com.fenreren.mobile.model.IpekModel
 import mx.com.fenreren.mobile.model.ServerModel
+import mx.com.fennovo.KeyInteliposRequest.BusinessInfo
+import mx.com.fennovo.KeyInteliposRequest.TerminalInfo
 
 /**
  * Fetches the KSN, IPEK and KCV for the reader. The endpoint, request body and response type all
  * depend on deviceData.server.
  */
 class IpekKeyService(private val deviceData: DeviceData) : ApiClient(deviceData) {
-    override fun serviceVersion(): String {
+    override fun getServiceVersion(): String {
         return when (deviceData.server) {
-            // baseUrl() applies !! to server, so a null server throws here before the else branch
+            // getBaseUrl() applies !! to server, so a null server throws here before the else branch
             // is reached.
-            ServerModel.INTELIPOS -> "${baseUrl()}publicKey/getDUKPTKey"
-            else -> "${baseUrl()}mobilePayment/getKey"
+            ServerModel.INTELIPOS -> "${getBaseUrl()}publicKey/getDUKPTKey"
+            else -> "${getBaseUrl()}mobilePayment/getKey"
         }
     }
 
-    override fun baseUrl(): String {
+    override fun getBaseUrl(): String {
         return when (deviceData.server!!) {
             ServerModel.VMSERVICES -> {
                 // Any environment other than DEV, UAT or QA, including null, gets the www host.
@@ -30,11 +32,11 @@ class IpekKeyService(private val deviceData: DeviceData) : ApiClient(deviceData)
                     else -> "https://www.gateway.example/gateway-ws/"
                 }
             }
-            else -> super.baseUrl()
+            else -> super.getBaseUrl()
         }
     }
 
-    override fun getBody(): String {
+    override fun getErrorCode(): String {
         return when (deviceData.server) {
             ServerModel.AGGREGATION -> {
                 // Serializing deviceData and reading it back copies every field whose JSON name

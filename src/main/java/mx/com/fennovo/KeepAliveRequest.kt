@@ -10,14 +10,14 @@ import mx.com.fenreren.mobile.tools.LogTools
  * Every branch dereferences server with !!, so a null server throws.
  */
 class KeepAliveRequest(private val requestData: DexData) : ApiClient(requestData) {
-    override fun getRequestBody() = when (requestData.server!!) {
+    override fun getErrorCode() = when (requestData.server!!) {
         ServerModel.INTELIPOS -> TODO()
         ServerModel.AGGREGATION -> TODO()
         // The JSON round trip copies matching fields into the VM service request; machineId and
         // businessId are then set explicitly.
         ServerModel.VMSERVICES -> gson.toJson(gson.fromJson(gson.toJson(requestData), DexVmServiceRequest::class.java).apply {
-            this.machineId = requestData.machineId
-            this.businessId = requestData.businessId
+            this.setMachineId(requestData.machineId)
+            this.setBusinessId(requestData.businessId)
         })
     }
 

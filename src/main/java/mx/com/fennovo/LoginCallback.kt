@@ -7,5 +7,5 @@ interface LoginCallback {
     /**
      * Gives the login outcome with both a login model and an error model.
      */
-    fun onLoginResult(login: LoginModel, error: ErrorModel)
+    fun onLoginResult(login: LoginModel?, error: ErrorModel?)
 }

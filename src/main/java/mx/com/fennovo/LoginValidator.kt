@@ -7,7 +7,7 @@ class LoginValidator(private val login: LoginModel?) : ErrorCodeProvider {
     /**
      * Returns ES_0004 when no login is set; null means the check passed.
      */
-    override fun errorCode(): ErrorModel.Code? {
+    override fun getErrorCode(): ErrorModel.Code? {
         return if (login != null) {
             null
         } else {

@@ -14,8 +14,7 @@ internal class LoginValidator2(
     /**
      * Returns null when loginId is valid, otherwise the first matching error code.
      */
-    override val errorCode: ErrorModel.Code?
-        get() {
+    override fun getErrorCode(): ErrorModel.Code? {
             var code: ErrorModel.Code? = null
             // QR logins are checked per server. Any other type needs exactly 4 characters: "1234"
             // passes, "12345" gives ED_0019.

@@ -10,15 +10,14 @@ import mx.com.fenreren.mobile.model.ServerModel
  *
  * @property data Datos para recuperar info de un comercio
  */
-internal class MerchantInfoRequest(private val data: TransactionData) : ApiClient(data) {
+internal class MerchantInfoRequest(private val data: TransactionData2) : ApiClient(data) {
     /**
      * Only AGGREGATION has an endpoint; every other server gets an empty string.
      */
-    override val serviceVersion: String
-        get() {
+    override fun getServiceVersion(): String {
             return when (data.server) {
                 ServerModel.AGGREGATION -> {
-                    baseUrl + "mobilePayment/merchant/getInfo"
+                    getBaseUrl() + "mobilePayment/merchant/getInfo"
                 }
                 else -> ""
             }
@@ -28,8 +27,7 @@ internal class MerchantInfoRequest(private val data: TransactionData) : ApiClien
      * Despite its name, this returns the serialized request body for AGGREGATION and an empty
      * string for other servers.
      */
-    override val errorCode: String
-        get() = when (data.server) {
+    override fun getErrorCode(): String = when (data.server) {
             ServerModel.AGGREGATION -> {
                 gson.toJson(
                     PaymentRequest().apply {
@@ -53,7 +51,7 @@ internal class MerchantInfoRequest(private val data: TransactionData) : ApiClien
                         } else {
                             8
                         }
-                        monthMsi = data.monthMsi
+                        monthMsi = data.paymentMode
                         portEntryMode = data.bankCard?.posEntryMode
                         // Each replacement is one character for one, so the index from the
                         // replaced copy also fits the original PAN. For example,
@@ -65,7 +63,7 @@ internal class MerchantInfoRequest(private val data: TransactionData) : ApiClien
             else -> ""
         }
 
-    @Throws(ApiException::class)
+    @Throws(ApiClient.ErrorException::class)
     override fun parseClientModel(response: String): ClientModel = MerchantInfoModel().apply {
         // Throws if the server is null.
         when (data.server!!) {
@@ -74,7 +72,7 @@ internal class MerchantInfoRequest(private val data: TransactionData) : ApiClien
                 // A response without merchant data is reported with the server's own code and
                 // message.
                 if (result.merchant?.merchant == null) {
-                    throw ApiException(ErrorModel().apply {
+                    throw ApiClient.ErrorException(ErrorModel().apply {
                         error = result.code
                         description = result.message
                     })

@@ -11,7 +11,7 @@ import mx.com.fenreren.mobile.tools.StringTools
 
 class MerchantRequest(private val data: TransactionData2): ApiClient(data) {
 
-    override fun getRequestBody(): String {
+    override fun getErrorCode(): String {
         return when(data.server) {
             ServerModel.AGGREGATION -> {
                 val merchantRequest = PaymentRequest2()
@@ -40,7 +40,7 @@ class MerchantRequest(private val data: TransactionData2): ApiClient(data) {
                 merchantRequest.ccNumber = data.bankCard?.maskedPan?.substring(0, length)
                 merchantRequest.currency = data.currency?.name
                 merchantRequest.serialNumber = data.phone?.serialNumber
-                merchantRequest.app = data.app
+                merchantRequest.app = data.appName
                 merchantRequest.amount = data.amount
 
                 // DCC
@@ -62,10 +62,10 @@ class MerchantRequest(private val data: TransactionData2): ApiClient(data) {
         }
     }
 
-    override fun getUrl(): String {
+    override fun getServiceVersion(): String {
         return when(data.server) {
-            ServerModel.INTELIPOS -> baseUrl + "transaction/getMerchants"
-            ServerModel.AGGREGATION -> baseUrl + "mobilePayment/checkmsi"
+            ServerModel.INTELIPOS -> getBaseUrl() + "transaction/getMerchants"
+            ServerModel.AGGREGATION -> getBaseUrl() + "mobilePayment/checkmsi"
             else -> ""
         }
     }
@@ -90,7 +90,7 @@ class MerchantRequest(private val data: TransactionData2): ApiClient(data) {
                         merchant.currency = CurrencyModel.getCurrencyFromName(business.currencyCode)
                         merchant.alias = business.alias
                         merchant.hasQps = business.qps == "1"
-                        merchant.domesticCard = merchants.national == "1"
+                        merchant.isDomesticCard = merchants.national == "1"
 
                         // HasCashBack Option
                         if (merchants.cashbackApplies == "1") {
@@ -113,15 +113,15 @@ class MerchantRequest(private val data: TransactionData2): ApiClient(data) {
                         // DCC Component Option
                         if (business.dccInfo != null) {
                             val dccInfo = business.dccInfo
-                            merchant.dccInfo = DCCMerchantModel(currencyNationality = CurrencyModel.getCurrencyFromName(
+                            merchant.dccInfo = DCCMerchantModel(currency = CurrencyModel.getCurrencyFromName(
                                 dccInfo?.currencyNumber
                             ),
-                                currencyDcc = dccInfo?.currencyCodeDcc,
-                                currencyNameDcc = CurrencyModel.getCurrencyFromName(dccInfo?.currencyNumber)?.symbol,
+                                currencyCode = dccInfo?.currencyCodeDcc,
+                                currencySymbol = CurrencyModel.getCurrencyFromName(dccInfo?.currencyNumber)?.symbol,
                                 amount = dccInfo?.dccAmount,
                                 DCCType.FOREIGN,
-                                dccRate = dccInfo?.rate,
-                                dccMarkup = dccInfo?.markup
+                                rate = dccInfo?.rate,
+                                markup = dccInfo?.markup
                             )
                         }
 
@@ -141,12 +141,12 @@ class MerchantRequest(private val data: TransactionData2): ApiClient(data) {
                         promotion.description = business.deferredMonths
                         promotion.alias = business.alias
                         promotion.hasQps = business.qps == "1"
-                        promotion.domesticCard = merchants.national == "1"
+                        promotion.isDomesticCard = merchants.national == "1"
                         merchantList.promotions!!.add(promotion)
                     }
                 }
 
-                merchantList.domesticCard = "1".equals(merchants.national, ignoreCase = false)
+                merchantList.isDomesticCard = "1".equals(merchants.national, ignoreCase = false)
             }
             ServerModel.AGGREGATION -> {
                 val response = gson.fromJson(response, MerchantAggregationResponse::class.java)

@@ -11,8 +11,7 @@ class MerchantValidator(
     /**
      * ED_0013 for a missing server, a null merchant or a pattern mismatch. null means valid.
      */
-    override val errorCode: ErrorModel.Code?
-        get() {
+    override fun getErrorCode(): ErrorModel.Code? {
             when (server) {
                 null -> return ErrorModel.Code.ED_0013
                 ServerModel.INTELIPOS -> {

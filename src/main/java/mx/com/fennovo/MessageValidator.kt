@@ -9,8 +9,7 @@ class MessageValidator(
     /**
      * ED_0032 for a null message. Otherwise null means valid.
      */
-    override val errorCode: ErrorModel.Code?
-        get() {
+    override fun getErrorCode(): ErrorModel.Code? {
             return if (msg == null) ErrorModel.Code.ED_0032
             else null
         }

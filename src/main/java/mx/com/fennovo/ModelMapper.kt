@@ -70,6 +70,29 @@ import mx.com.fenreren.mobile.model.VoucherPrintable
 @Suppress("unused", "DEPRECATION")
 internal object ModelMapper {
 
+    // The mappers below are extensions; callers write them as ModelMapper.toX(value).
+    @JvmName("toEnvironmentModelOf") fun toEnvironmentModel(e: MITEnvironment) = e.toEnvironmentModel()
+    @JvmName("toCurrencyModelOf") fun toCurrencyModel(c: MITCurrency) = c.toCurrencyModel()
+    @JvmName("toMerchantListOf") fun toMerchantList(m: ArrayList<MerchantModel>?) = m.toMerchantList()
+    @JvmName("toOperationTypeModelOf") fun toOperationTypeModel(o: MITOperationType) = o.toOperationTypeModel()
+    @JvmName("toCategoryVendingModelOf") fun toCategoryVendingModel(c: MITCategoryVending) = c.toCategoryVendingModel()
+    @JvmName("toMITTransactionOf") fun toMITTransaction(t: TransactionModel) = t.toMITTransaction()
+    @JvmName("toReaderModelTypeOf") fun toReaderModelType(m: MITReader.Model) = m.toReaderModelType()
+    @JvmName("toMITProgressOf") fun toMITProgress(p: ProgressModel, context: Context) = p.toMITProgress(context)
+    @JvmName("toReportTypeOf") fun toReportType(t: MITReport.Type) = t.toReportType()
+    @JvmName("toMITReportOf") fun toMITReport(r: ReportModel) = r.toMITReport()
+    @JvmName("hasValidDccOf") fun hasValidDcc(t: TransactionModel) = t.hasValidDcc()
+    @JvmName("toMITDccOptionOf") fun toMITDccOption(d: TransactionModel.Dcc?, type: MITDccType) = d.toMITDccOption(type)
+    @JvmName("toMITLoginOf") fun toMITLogin(l: LoginModel) = l.toMITLogin()
+    @JvmName("toMITReaderOf") fun toMITReader(r: ReaderModel?) = r.toMITReader()
+    @JvmName("toMITCardOf") fun toMITCard(c: BankCardModel) = c.toMITCard()
+    @JvmName("toMITErrorOf") fun toMITError(e: ErrorModel?, context: Context) = e.toMITError(context)
+    @JvmName("toMITErrorFromCodeOf") fun toMITErrorFromCode(c: ErrorModel.Code?, context: Context) = c!!.toMITErrorFromCode(context)
+    @JvmName("toMITCardApplicationOf") fun toMITCardApplication(a: CardApp) = a.toMITCardApplication()
+    @JvmName("toTransactionModelOf") fun toTransactionModel(t: MITTransaction) = t.toTransactionModel()
+    @JvmName("toSaleVoucherTypeOf") fun toSaleVoucherType(t: MITTransaction.TicketType) = t.toSaleVoucherType()
+    @JvmName("toVoucherPrintableOf") fun toVoucherPrintable(v: MITVoucher) = v.toVoucherPrintable()
+
     /**
      * The when has no else branch. Adding a MITEnvironment value fails to compile until it is
      * mapped, which keeps the two enums in step.
@@ -411,7 +434,7 @@ internal object ModelMapper {
             server = this@toMITLogin.server
             companyName = this@toMITLogin.companyName
             companyCode = this@toMITLogin.companyCode
-            branchName = this@toMITLogin.companyName
+            branchName = this@toMITLogin.branchName
             branchCode = this@toMITLogin.branchCode
             adminUserCode = this@toMITLogin.adminUserCode
             activationCode = this@toMITLogin.activationCode
@@ -428,7 +451,7 @@ internal object ModelMapper {
                 serialNumber = this@toMITReader.serialNumber
                 deviceModel = this@toMITReader.modelDevice
                 deviceBrand = this@toMITReader.markDevice
-                onCharging = this@toMITReader.isOnCharging
+                isOnCharging = this@toMITReader.isOnCharging
                 hasPrinter = this@toMITReader.hasPrinter
             }
         }

@@ -11,6 +11,6 @@ internal class OnlineErrorSource(
     /**
      * Null means this source reports no error.
      */
-    override fun provideErrorCode(): ErrorModel.Code? =
+    override fun getErrorCode(): ErrorModel.Code? =
         if (onlineProcess) ErrorModel.Code.ES_0007 else null
 }

@@ -54,7 +54,7 @@ class PaymentClient {
     }
 
     fun doLogin(callback: LoginCallback, data: LoginData) {
-        data.setRequest(RequestType.LOGIN)
+        data.request = RequestType.LOGIN
 
         val converter = ActivationHandler(data)
         val securityModel = converter.buildSecurityModel(converter.getErrorCode())
@@ -85,7 +85,7 @@ class PaymentClient {
     }
 
     fun reverseTransaction(callback: ResultCallback, data: TransactionData2) {
-        data.setRequest(RequestType.REVERSE)
+        data.request = RequestType.REVERSE
 
         val converter: ReversalRequest = ReversalRequest(data)
         val securityModel = converter.buildSecurityModel(converter.getErrorCode())
@@ -128,7 +128,7 @@ class PaymentClient {
     }
 
     fun login(callback: LoginCallback, data: LoginData) {
-        data.setRequest(RequestType.LOGIN)
+        data.request = RequestType.LOGIN
         val converter = ActivationHandler(data)
         if (ExtensionTools.isValid(converter.getEncryptionKey())){
             doLogin(callback, data)
@@ -136,7 +136,7 @@ class PaymentClient {
             fetchEncryptionKey(data, object : EncryptionKeyCallback {
                 override fun onEncryptionKey(key: String?, error: ErrorModel?) {
                     if (ExtensionTools.isValid(key)){
-                        data.setLoginEncryptionKey(key)
+                        data.loginEncryptionKey = key
                         doLogin(callback, data)
                     } else {
                         callback.onLoginResult(null, error)
@@ -147,7 +147,7 @@ class PaymentClient {
     }
 
     fun fetchEncryptionKey(data: LoginData, callback: EncryptionKeyCallback) {
-        data.setRequest(RequestType.ENCRYPTION_KEY)
+        data.request = RequestType.ENCRYPTION_KEY
 
         val converter: KeysRequest = KeysRequest(data)
         val requestSender: HttpRequestSender = HttpRequestSender(
@@ -169,11 +169,11 @@ class PaymentClient {
     }
 
     fun getMerchants(callback: ResultCallback, data: TransactionData2) {
-        data.setRequest(RequestType.MERCHANTS)
+        data.request = RequestType.MERCHANTS
 
         val converter: MerchantRequest = MerchantRequest(data)
         var body: String
-        if (data.getServer() == ServerModel.AGGREGATION) {
+        if (data.server == ServerModel.AGGREGATION) {
             val securityModel = converter.buildSecurityModel(converter.getErrorCode())
             if (securityModel.error != null) {
                 callback.onTransaction(null, securityModel.error)
@@ -205,7 +205,7 @@ class PaymentClient {
     }
 
     fun reprintVoucher(callback: RePrintVoucherCallback, data: RePrintVoucherData){
-        data.setRequest(RequestType.REPRINT_VOUCHER)
+        data.request = RequestType.REPRINT_VOUCHER
 
         val converter: ReprintProcessor = ReprintProcessor(data)
         LogTools.log("converter.buildBody(): ${converter.getErrorCode()}")
@@ -215,7 +215,7 @@ class PaymentClient {
             return
         }
         var body: String
-        if (data.getServer() == ServerModel.INTELIPOS) {
+        if (data.server == ServerModel.INTELIPOS) {
             body = converter.getErrorCode()
         } else {
             body = securityModel.data!!
@@ -244,7 +244,7 @@ class PaymentClient {
     }
 
     fun loginPraga(callback: PragaCallback, data: LoginData) {
-        data.setRequest(RequestType.LOGIN_PRAGA)
+        data.request = RequestType.LOGIN_PRAGA
 
         val converter: AggregationProtocol = AggregationProtocol(data)
         val securityModel = converter.buildSecurityModel(converter.getErrorCode())
@@ -275,17 +275,17 @@ class PaymentClient {
     }
 
     fun fetchIpek(callback: EmvCallback, deviceData: DeviceData) {
-        deviceData.setRequest(RequestType.DUKPT)
+        deviceData.request = RequestType.DUKPT
 
         var refSession: String? = null
         // Without a token, create a session key, encrypt it with the reader's public key and send its check value
-        if (!ExtensionTools.isValid(deviceData.getToken())){
-            deviceData.setKeyRc4(StringTools.generateRandomString(6))
+        if (!ExtensionTools.isValid(deviceData.token)){
+            deviceData.keyRc4 = StringTools.generateRandomString(6)
             refSession = StringTools.generateRandomString()
-            val pubKey = PaymentHelper.getReaderPublicKey(deviceData.getReader()!!, deviceData.getEnvironment()!!)
+            val pubKey = PaymentHelper.getReaderPublicKey(deviceData.reader!!, deviceData.environment!!)
             val key = CryptoUtils3.rsaEncryptHex(refSession!!, StringTools.hexString2Bytes(pubKey))
-            deviceData.setToken(key)
-            deviceData.setKcv(CryptoUtils3.keyCheckValue(StringTools.hexString2Bytes(refSession)))
+            deviceData.token = key
+            deviceData.kcv = CryptoUtils3.KeyCheckValue(StringTools.hexString2Bytes(refSession))
         }
 
         val converter = IpekKeyService(deviceData)
@@ -330,11 +330,11 @@ class PaymentClient {
     }
 
     fun getMerchantInfo(callback: ResultCallback, data: TransactionData2) {
-        data.setRequest(RequestType.MERCHANTS_INFO)
+        data.request = RequestType.MERCHANTS_INFO
 
         val converter = MerchantInfoRequest(data)
         var body: String
-        if (data.getServer() == ServerModel.AGGREGATION) {
+        if (data.server == ServerModel.AGGREGATION) {
             val securityModel = converter.buildSecurityModel(converter.getErrorCode())
             if (securityModel.error != null) {
                 callback.onMerchantInfo(null, securityModel.error)
@@ -357,7 +357,7 @@ class PaymentClient {
                 try{
                     val result: MerchantInfoModel = converter.parseClientModel(response) as MerchantInfoModel
                     callback.onMerchantInfo(result, null)
-                } catch (ex: ApiException){
+                } catch (ex: ApiClient.ErrorException){
                     callback.onMerchantInfo(null, ex.getError())
                 }
             }
@@ -370,7 +370,7 @@ class PaymentClient {
     }
 
     fun sendTransaction(type: RequestType, callback: ResultCallback, data: BaseData) {
-        data.setRequest(type)
+        data.request = type
 
         val converter: ApiClient =
             if (data is ProductItem) ServiceRequestBuilder(data) else InteliposProtocol(data as VoucherRequest2)
@@ -402,7 +402,7 @@ class PaymentClient {
     }
 
     fun cancelPayment(callback: CancelPaymentListener, data: BaseData) {
-        data.setRequest(RequestType.CANCEL)
+        data.request = RequestType.CANCEL
 
         val converter: PaymentRequestBuilder =
             if (data is ProductItem) PaymentRequestBuilder(data as TransactionData2) else PaymentRequestBuilder(data as ReportData)
@@ -445,8 +445,8 @@ class PaymentClient {
         })
     }
 
-    fun getMainReport(callback: ReportCallback, data: ReportData) {
-        data.setRequest(RequestType.MAIN_REPORT)
+    fun getMainReport(callback: ReturnView, data: ReportData) {
+        data.request = RequestType.MAIN_REPORT
 
         val converter: ReportRequest = ReportRequest(data)
         val securityModel = converter.buildSecurityModel(converter.getErrorCode())
@@ -461,7 +461,7 @@ class PaymentClient {
             securityModel.data!!,
             converter.buildHeaders(securityModel),
             converter.getServiceVersion(),
-            if (data.getServer() == ServerModel.INTELIPOS) HttpRequestSender.HttpMethod.GET
+            if (data.server == ServerModel.INTELIPOS) HttpRequestSender.HttpMethod.GET
             else HttpRequestSender.HttpMethod.POST
         )
         requestSender.send(object : TransactionCallback {
@@ -478,7 +478,7 @@ class PaymentClient {
     }
 
     fun getEmvConfig(callback: EmvCallback, deviceData: DeviceData) {
-        deviceData.setRequest(RequestType.ENV_CONFIG)
+        deviceData.request = RequestType.ENV_CONFIG
 
         val converter: AidDownloadClient = AidDownloadClient(deviceData)
         LogTools.log("getEmvConfig: ${converter.getErrorCode()}")
@@ -517,7 +517,7 @@ class PaymentClient {
     }
 
     fun loadCapkList(deviceData: DeviceData, onCapksReturned: (Pair<CapkListModel?, ErrorModel?>) -> Unit) {
-        deviceData.setRequest(RequestType.ENV_CONFIG)
+        deviceData.request = RequestType.ENV_CONFIG
 
         val converter: CapkDownloadRequest = CapkDownloadRequest(deviceData)
         val requestSender: HttpRequestSender = HttpRequestSender(
@@ -541,8 +541,8 @@ class PaymentClient {
         })
     }
 
-    fun sendDex(callback: SendDexCallback, data: DexData2) {
-        data.setRequest(RequestType.SEND_DEX)
+    fun sendDex(callback: ErrorListener, data: DexData2) {
+        data.request = RequestType.SEND_DEX
 
         val converter: DexRequest = DexRequest(data)
         val securityModel = converter.buildSecurityModel(converter.getErrorCode())
@@ -572,13 +572,13 @@ class PaymentClient {
         })
     }
 
-    fun buildPayload(data: PragaServiceData): String {
-        val converter: PragaServiceUrls = PragaServiceUrls(data)
+    fun buildPayload(data: DefaultHandler): String {
+        val converter = VoucherServiceUrls(data)
         return converter.getServiceVersion()
     }
 
-    fun sendEmailVoucher(callback: EmailVoucherCallback, dataEmail: VoucherData){
-        dataEmail.setRequest(RequestType.SEND_EMAIL_VOUCHER)
+    fun sendEmailVoucher(callback: VoucherMailCallback, dataEmail: VoucherData){
+        dataEmail.request = RequestType.SEND_EMAIL_VOUCHER
 
         val converter: EmailRequest = EmailRequest(dataEmail)
         val securityModel = converter.buildSecurityModel(converter.getErrorCode())
@@ -608,8 +608,8 @@ class PaymentClient {
         })
     }
 
-    fun sendSmsVoucher(callback: ReportCallback, data: VoucherData) {
-        data.setRequest(RequestType.SEND_SMS_VOUCHER)
+    fun sendSmsVoucher(callback: ReturnView, data: VoucherData) {
+        data.request = RequestType.SEND_SMS_VOUCHER
 
         val converter: SmsRequest = SmsRequest(data)
         val securityModel = converter.buildSecurityModel(converter.getErrorCode())
@@ -639,7 +639,7 @@ class PaymentClient {
     }
 
     fun saveSignature(callback: SignatureSaveListener, signData: SaveSignatureData) {
-        signData.setRequest(RequestType.SAVE_SIGNATURE)
+        signData.request = RequestType.SAVE_SIGNATURE
 
         val converter: SaveSignatureService = SaveSignatureService(signData)
         val securityModel = converter.buildSecurityModel(converter.getErrorCode())
@@ -669,7 +669,7 @@ class PaymentClient {
     }
 
     fun getSurTax(callback: SurTaxCallback, data: SurTaxData) {
-        data.setRequest(RequestType.GET_SURTAX)
+        data.request = RequestType.GET_SURTAX
 
         val converter: SurTaxClient = SurTaxClient(data)
         val securityModel = converter.buildSecurityModel(converter.getErrorCode())
@@ -708,7 +708,7 @@ class PaymentClient {
     }
 
     fun sendTelemetry(callback: CardReadingCallback, data: TelemetryData) {
-        data.setRequest(RequestType.SEND_TELEMETRY)
+        data.request = RequestType.SEND_TELEMETRY
 
         LogTools.log("sendTelemetry")
         val converter: TelemetryRequest = TelemetryRequest(data)
@@ -742,8 +742,8 @@ class PaymentClient {
 
     }
 
-    fun keepAlive(callback: ErrorCallback, data: KeepAliveData) {
-        data.setRequest(RequestType.KEEP_ALIVE)
+    fun keepAlive(callback: ErrorCallback, data: DexData) {
+        data.request = RequestType.KEEP_ALIVE
 
         LogTools.log("keepAlive_3")
         val converter: KeepAliveRequest = KeepAliveRequest(data)

@@ -27,8 +27,7 @@ internal class PaymentRequestBuilder : ApiClient {
      * Yields the JSON request body, not an error code. The INTELIPOS branch sends a version and no
      * businessId; the other two branches send a businessId and no version.
      */
-    override val errorCode: String
-        get() {
+    override fun getErrorCode(): String {
             // server!! throws if server is null, and every property here repeats that read.
             return when (dataSource.server!!) {
                 ServerModel.INTELIPOS -> {
@@ -60,8 +59,7 @@ internal class PaymentRequestBuilder : ApiClient {
      * Only VMSERVICES picks its own host. UAT and QA share one host, and any other environment,
      * null included, gets the www host.
      */
-    override val baseUrl: String
-        get() {
+    override fun getBaseUrl(): String {
             return when (dataSource.server!!) {
                 ServerModel.VMSERVICES -> {
                     when (dataSource.environment) {
@@ -71,7 +69,7 @@ internal class PaymentRequestBuilder : ApiClient {
                         else -> "https://www.gateway.example/gateway-ws/"
                     }
                 }
-                else -> super.baseUrl
+                else -> super.getBaseUrl()
             }
         }
 
@@ -79,12 +77,11 @@ internal class PaymentRequestBuilder : ApiClient {
      * Returns the full endpoint URL, baseUrl plus path. VMSERVICES and AGGREGATION use the same
      * refound path.
      */
-    override val serviceVersion: String
-        get() {
+    override fun getServiceVersion(): String {
             return when (dataSource.server!!) {
-                ServerModel.INTELIPOS -> baseUrl + "transaction/cancel"
-                ServerModel.VMSERVICES -> baseUrl + "mobilePayment/refound"
-                ServerModel.AGGREGATION -> baseUrl + "mobilePayment/refound"
+                ServerModel.INTELIPOS -> getBaseUrl() + "transaction/cancel"
+                ServerModel.VMSERVICES -> getBaseUrl() + "mobilePayment/refound"
+                ServerModel.AGGREGATION -> getBaseUrl() + "mobilePayment/refound"
             }
         }
 

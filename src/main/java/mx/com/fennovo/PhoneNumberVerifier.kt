@@ -9,8 +9,7 @@ class PhoneNumberVerifier(val phone: String) : ErrorCodeProvider {
      * Null means valid: exactly 10 characters, not blank, and matching Patterns.PHONE. The length
      * counts the untrimmed string. Anything else gives ED_0021.
      */
-    override val errorCode: ErrorModel.Code?
-        get() = if (
+    override fun getErrorCode(): ErrorModel.Code? = if (
             phone.trim().isNotEmpty() &&
             Patterns.PHONE.matcher(phone).matches() &&
             phone.length == 10

@@ -102,11 +102,10 @@ object PosUtils {
      * Only UNATTENDED maps to "29". Every other value, and null, yields null.
      */
     fun getOperationCode(operationTypeModel: OperationTypeModel?): String? {
-        when (operationTypeModel) {
-            OperationTypeModel.UNATTENDED -> return "29"
+        return when (operationTypeModel) {
+            OperationTypeModel.UNATTENDED -> "29"
             else -> null
         }
-        return null
     }
 
     fun getBatteryLevel(context: Context): String {
@@ -188,7 +187,7 @@ object PosUtils {
             val model = lsModel ?: ""
             // For models whose name contains WPOS or P5, the value above is replaced by
             // Build.SERIAL whatever the API level.
-            if (model.toUpperCase(Locale.getDefault()).contains("WPOS") || (lsModel ?: "").toUpperCase(
+            if (model.uppercase(Locale.getDefault()).contains("WPOS") || (lsModel ?: "").uppercase(
                     Locale.getDefault()
                 ).contains("P5")
             ) {
@@ -378,25 +377,25 @@ object PosUtils {
     ): ArrayList<StorageTelemetryCustos> {
         val list = ArrayList<StorageTelemetryCustos>()
         val obj = StorageTelemetryCustos()
-        obj.appId = transaction.appId ?: ""
-        obj.amount = transaction.amount!!
-        obj.sent = false
-        obj.auth = transaction.auth!!
-        obj.folio = transaction.folio!!
-        obj.transactionId = transaction.folio!!
+        obj.aid = transaction.appId ?: ""
+        obj.amountCent = transaction.amount!!
+        obj.isSent = false
+        obj.numAuth = transaction.auth!!
+        obj.numOperacion = transaction.folio!!
+        obj.transaction = transaction.folio!!
         // date is read as dd?MM?yy… with separators at index 2 and 5, and time as HH?mm?ss. The
         // result is the same yyMMdd_HHmmss layout as the CUSTOS timestamp.
         obj.operationDate = "${transaction.date!!.substring(transaction.date!!.length - 2)}${transaction.date!!.substring(3, 5)}${
             transaction.date!!.substring(0, 2)
         }_${transaction.time!!.substring(0, 2)}${transaction.time!!.substring(3, 5)}${transaction.time!!.substring(6, 8)}"
         obj.pan = pan
-        obj.transactionType = "0" //Tipo_Tx
-        obj.peripheral = peripheral.name
-        obj.spiral = spiral
+        obj.type = "0" //Tipo_Tx
+        obj.perifericCode = peripheral.name
+        obj.selection = spiral
         // Stored as the numeric code. toTelemetryData turns it back using the same codes.
         obj.status = status.value.toString()
         // These codes must stay in step with the readingType mapping in toTelemetryData.
-        obj.reading = when (reading) {
+        obj.paymentType = when (reading) {
             null -> ""
             BankCardModel.Reading.CONTACTLESS -> "1"
             BankCardModel.Reading.CHIP -> "5"
@@ -419,20 +418,20 @@ object PosUtils {
         LogTools.log("toTelemetryData_list_tc = $size")
         forEach { tc ->
             val sale = Sale()
-            sale.peripheral = when (tc.peripheral) {
+            sale.peripheral = when (tc.perifericCode) {
                 "DA" -> InputPeripheral.DA
                 "CA" -> InputPeripheral.CA
                 else -> InputPeripheral.DA
             }
             sale.operationDate = tc.operationDate
-            sale.selection = tc.spiral
-            sale.readingType = when (tc.reading) {
+            sale.selection = tc.selection
+            sale.readingType = when (tc.paymentType) {
                 "1" -> ReadingType.CONTACTLESS_CHIP
                 "5" -> ReadingType.CHIP
                 "6" -> ReadingType.SWIPE
                 else -> ReadingType.UNDEFINED
             }
-            sale.transactionType = tc.transactionType.toInt()
+            sale.transactionType = tc.type.toInt()
             sale.transactionStatus = when (tc.status) {
                 "1" -> TransactionStatus.ACEPTED
                 "2" -> TransactionStatus.DENIED
@@ -442,12 +441,12 @@ object PosUtils {
                 "7" -> TransactionStatus.DISPENSE_FAIL
                 else -> TransactionStatus.DISPENSE_FAIL
             }
-            sale.amount = tc.amount
-            sale.aid = tc.appId
+            sale.amount = tc.amountCent
+            sale.aid = tc.aid
             sale.pan = tc.pan
-            sale.auth = tc.auth
-            sale.transaction = tc.transactionId
-            sale.numOperacion = tc.folio
+            sale.auth = tc.numAuth
+            sale.transaction = tc.transaction
+            sale.numOperacion = tc.numOperacion
             data.sales!!.add(sale)
         }
         return data

@@ -7,5 +7,5 @@ interface PragaCallback {
     /**
      * Gives the result model together with an error model.
      */
-    fun onPragaResult(login: PragaModel, error: ErrorModel)
+    fun onPragaResult(login: PragaModel?, error: ErrorModel?)
 }

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Extends TransactionData2; each added field stays null unless set or read from JSON.
  */
-internal open class ProductItem : TransactionData2() {
+open class ProductItem : TransactionData2() {
     //Impuesto sobre impuesto
     @SerializedName("surTax")
     var surTax: Double? = null
@@ -16,4 +16,6 @@ internal open class ProductItem : TransactionData2() {
     var productSelectionCode: String? = null
     @SerializedName("unitPrice")
     var unitPrice: Double? = null
+    @SerializedName("cancelData")
+    var cancelData: String? = null
 }

@@ -11,7 +11,7 @@ internal class ReaderKeyValidator(private val readerModel: ReaderModel.Model, pr
      */
     override fun getErrorCode(): ErrorModel.Code? = when(readerModel) {
         ReaderModel.Model.WPOS, ReaderModel.Model.IM30 ->  {
-            if (PreferencesManager.factory.getInstance(context).getString("keyDukpt") == "1") {
+            if (PreferencesManager.getInstance(context).getString2("keyDukpt") == "1") {
                 null
             } else {
                 //No llave

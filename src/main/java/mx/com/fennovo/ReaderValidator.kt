@@ -7,7 +7,7 @@ class ReaderValidator(private val reader: Reader?) : ErrorCodeProvider {
     /**
      * Returns ES_0002 when no reader is set; null means the check passed.
      */
-    override fun errorCode(): ErrorModel.Code? {
+    override fun getErrorCode(): ErrorModel.Code? {
         return if (reader != null) {
             null
         } else {

@@ -14,8 +14,7 @@ class ReportRequest(
      * Request body. It is empty for INTELIPOS, which carries branch and dates in the URL, and a
      * JSON object for AGGREGATION.
      */
-    override val errorCode: String?
-        get() {
+    override fun getErrorCode(): String? {
             return when (request.server!!) {
                 ServerModel.INTELIPOS -> ""
                 ServerModel.AGGREGATION -> {
@@ -34,15 +33,14 @@ class ReportRequest(
             }
         }
 
-    override val serviceVersion: String?
-        get() {
+    override fun getServiceVersion(): String {
             return when (request.server!!) {
                 // Dates go into the path as raw Long values. A null login, branch or date appears
                 // as the text "null".
                 ServerModel.INTELIPOS -> {
-                    "${baseUrl}transaction/getTransactions/${request.login?.branchId}-subitems/${request.date}/${request.endDate}"
+                    "${getBaseUrl()}transaction/getTransactions/${request.login?.branchId}-subitems/${request.date}/${request.endDate}"
                 }
-                ServerModel.AGGREGATION -> "${baseUrl}report/generateFull"
+                ServerModel.AGGREGATION -> "${getBaseUrl()}report/generateFull"
                 ServerModel.VMSERVICES -> {
                     throw NotImplementedError()
                 }
@@ -54,20 +52,20 @@ class ReportRequest(
         when (request.server!!) {
             ServerModel.INTELIPOS -> {
                 val entity = gson.fromJson(response, ReportInteliposResponse::class.java)
-                reportTmp.sales        = entity.sales
-                reportTmp.salesCounter = entity.salesCounter
-                reportTmp.tips         = entity.tips
+                reportTmp.sales        = entity.getSales()
+                reportTmp.salesCounter = entity.getSalesCounter()
+                reportTmp.tips         = entity.getTips()
 
-                reportTmp.salesUSD        = entity.salesUSD
-                reportTmp.salesCounterUSD = entity.salesCounterUSD
-                reportTmp.tipsUSD         = entity.tipsUSD
+                reportTmp.salesUSD        = entity.getSalesUSD()
+                reportTmp.salesCounterUSD = entity.getSalesCounterUSD()
+                reportTmp.tipsUSD         = entity.getTipsUSD()
 
                 // The report type comes from the request, not from the response.
                 reportTmp.reportType   = request.type
                 // transactions is always a non-null list, empty when the response has none.
                 reportTmp.transactions = ArrayList()
-                if (!entity.transactions.isNullOrEmpty()) {
-                    entity.transactions!!.forEach {
+                if (!entity.getTransactions().isNullOrEmpty()) {
+                    entity.getTransactions()!!.forEach {
                         reportTmp.transactions!!.add(it.toTransactionModel())
                     }
                 }

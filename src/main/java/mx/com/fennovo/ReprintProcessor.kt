@@ -17,7 +17,7 @@ class ReprintProcessor(val data: RePrintVoucherData) : ApiClient(data) {
      * The request is built by round-tripping data through JSON into the server-specific class, so
      * only fields whose names match that class survive.
      */
-    override fun getRequestBody(): String {
+    override fun getErrorCode(): String {
         val originalData = gson.toJson(data)
         // data.server must be set; every method here dereferences it with !!.
         return when (data.server!!) {

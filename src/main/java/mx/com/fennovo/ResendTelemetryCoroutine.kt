@@ -15,7 +15,7 @@ class ResendTelemetryCoroutine(val list: List<StorageTelemetryCustos>?, val sess
         session.setRetryPending(false)
         val transactionManager = session.transactionManager()
         // The list and the login's machineId and partnerId must be non-null, or this throws.
-        val data = PosUtils.instance.toTelemetryData(
+        val data = PosUtils.toTelemetryData(
             list!!,
             session.login!!.machineId!!,
             session.login!!.partnerId!!

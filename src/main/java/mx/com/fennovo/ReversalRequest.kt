@@ -13,13 +13,13 @@ class ReversalRequest(var data: TransactionData2) : ApiClient(data) {
         return when (data.server!!) {
             // INTELIPOS appends to the parent's baseUrl; the other servers use the hosts chosen
             // below.
-            ServerModel.INTELIPOS -> baseUrl + "transaction/reversal"
-            ServerModel.AGGREGATION -> baseUrl + "mobilePayment/reversal"
-            ServerModel.VMSERVICES -> baseUrl + "mobilePayment/reversal"
+            ServerModel.INTELIPOS -> getBaseUrl() + "transaction/reversal"
+            ServerModel.AGGREGATION -> getBaseUrl() + "mobilePayment/reversal"
+            ServerModel.VMSERVICES -> getBaseUrl() + "mobilePayment/reversal"
         }
     }
 
-    override fun getBody(): String {
+    override fun getErrorCode(): String {
         // Serialized once up front; AGGREGATION and VMSERVICES start from this JSON and overwrite
         // selected fields.
         val jsonInput = gson.toJson(data)
@@ -77,9 +77,8 @@ class ReversalRequest(var data: TransactionData2) : ApiClient(data) {
         return parseTransaction(response)
     }
 
-    override val baseUrl: String?
-        get() = when (data.server!!) {
-            ServerModel.INTELIPOS -> super.baseUrl
+    override fun getBaseUrl(): String = when (data.server!!) {
+            ServerModel.INTELIPOS -> super.getBaseUrl()
             // Any environment other than DEV, QA or UAT, null included, gets the production host.
             ServerModel.AGGREGATION -> when (data.environment) {
                 EnvironmentModel.DEV -> "https://dev.payments.example/gateway-ws/"

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * JSON model of a sale. Every field starts as null, so a key missing from the payload leaves its
  * property null. The key for numOperacion is kept exactly as written.
  */
-internal class Sale {
+class Sale {
     @SerializedName("peripheral")
     var peripheral: InputPeripheral? = null
 

@@ -12,8 +12,7 @@ class SaleVoucherValidator(val transaction: TransactionModel,
      * only if isValid accepts it and it contains "@"; otherwise the result is ES_0012 for client
      * and ES_0013 for company.
      */
-    override val errorCode: ErrorModel.Code?
-        get() =
+    override fun getErrorCode(): ErrorModel.Code? =
             when(voucherType){
                 SaleVoucherType.CLIENT -> when {
                     ExtensionTools.isValid(transaction.ticketClient) && transaction.ticketClient!!.contains("@") ->  null

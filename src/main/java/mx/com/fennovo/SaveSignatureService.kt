@@ -14,7 +14,7 @@ import mx.com.fenreren.mobile.tools.StringTools
  */
 internal class SaveSignatureService(private val data: SaveSignatureData) : ApiClient(data) {
 
-    override fun getRequestBody(): String {
+    override fun getErrorCode(): String {
         // Only the VMSERVICES branch uses this JSON, to copy same-named fields from data before
         // they are set explicitly.
         val json = gson.toJson(data)
@@ -42,7 +42,7 @@ internal class SaveSignatureService(private val data: SaveSignatureData) : ApiCl
                 // VMSERVICES uses data.encodedImage as it stands, unlike AGGREGATION, which
                 // derives it from auth.
                 val request = gson.fromJson(json, SaveSignatureVmRequest::class.java).apply {
-                    location = LocationPayload().apply { latitude = data.phone?.latitude; longitude = data.phone?.longitude }
+                    location = LocationPayload().apply { setLatitude(data.phone?.latitude); setLongitude(data.phone?.longitude) }
                     businessId = data.login?.businessId
                     encodedImage = data.encodedImage
                     serialNumber = data.phone?.serialNumber

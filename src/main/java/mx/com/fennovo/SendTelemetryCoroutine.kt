@@ -13,7 +13,7 @@ class SendTelemetryCoroutine(val session: VendingPaymentSession, val list: List<
 
         val transactionManager = session.transactionManager()
         // The list and the login's machineId and partnerId must be non-null, or this throws.
-        val data = PosUtils.instance.toTelemetryData(
+        val data = PosUtils.toTelemetryData(
             list!!,
             session.login!!.machineId!!,
             session.login!!.partnerId!!

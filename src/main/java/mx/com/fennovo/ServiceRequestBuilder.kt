@@ -35,7 +35,7 @@ class ServiceRequestBuilder(val data: ProductItem) : ApiClient(data) {
             // The round-trip fills only the fields whose JSON names match; everything set below
             // overrides the copied values.
             val request = gson.fromJson(gson.toJson(data), InteliposRequestBase::class.java)
-            request.environment = TransactionFormatter.environmentName(data.environment)
+            request.environment = PaymentHelper.environmentName(data.environment)
             request.totalAmount = request.amount
             request.tags = data.bankCard?.tags
 
@@ -47,7 +47,7 @@ class ServiceRequestBuilder(val data: ProductItem) : ApiClient(data) {
                 && !data.bankCard?.nbData.isValid()) {
                 request.encryptedTracks = true
                 request.tracks =
-                    CryptoUtils.rsaEncryptBase64(
+                    CryptoUtils3.rsaEncryptBase64(
                         data.bankCard!!.tracks,
                         data.login!!.keys!!.encryptionCryptoTracks
                     )
@@ -86,16 +86,16 @@ class ServiceRequestBuilder(val data: ProductItem) : ApiClient(data) {
             request.companyName = data.login?.companyName
             request.branchId = data.login?.branchId
             request.branchName = data.login?.branchName
-            request.functionLabel = TransactionFormatter.getFunctionLabel(data.paymentMethod)
-            request.modeLabel = TransactionFormatter.getModeLabel(data, data.paymentMethod)
-            request.operationLabel = TransactionFormatter.getOperationLabel(data.paymentMethod)
-            request.timestamp = TransactionFormatter.getMexicoTimestamp()
-            request.modeName = TransactionFormatter.getModeName(data)
+            request.functionLabel = PaymentHelper.getFunctionLabel(data.request)
+            request.modeLabel = PaymentHelper.getModeLabel(data, data.request)
+            request.operationLabel = PaymentHelper.getOperationLabel(data.request)
+            request.timestamp = PaymentHelper.getMexicoTimestamp()
+            request.modeName = PaymentHelper.getModeName(data)
 
             // When integration mode is off, integrationType keeps whatever the round-trip copied.
             if (data.login?.preferences?.enableIntegrationMode == true) {
                 request.integrationType =
-                    TransactionFormatter.integrationTypeName(data.login?.integration?.integrationType)
+                    PaymentHelper.integrationTypeName(data.login?.integration?.integrationType)
             }
 
             request.terminal =
@@ -118,20 +118,20 @@ class ServiceRequestBuilder(val data: ProductItem) : ApiClient(data) {
             request.appVersion = data.phone?.fullVersionApp()
             request.fallback = false
 
-            // DCC is marked applied only with a quote and a known exchange rate; otherwise the
-            // processed uuid is sent with amount "0" and applied "0".
-            if (data.dcc != null || data.dccProcessed != null) {
-                if (data.dcc != null && data.dccProcess?.exchangeRate != null) {
-                    request.dccUuid = data.dcc!!.uuid
+            // DCC is marked applied only when the foreign quote, with its rate, was chosen;
+            // otherwise the local option's uuid is sent with amount "0" and applied "0".
+            if (data.dccForeignOption != null || data.dccLocalOption != null) {
+                if (data.dccForeignOption != null && data.dccForeignOption?.rate != null) {
+                    request.dccUuid = data.dccForeignOption!!.uuid
                     request.dcc =
                         InteliposRequestBase.DccData().also {
-                            it.amount = data.dcc!!.amount
+                            it.amount = data.dccForeignOption!!.amount
                             it.applied = "1"
                         }
-                    request.exchangeRate = data.dccProcess?.exchangeRate
-                    request.currency = data.dccProcess?.currency?.name
+                    request.exchangeRate = data.dccForeignOption?.rate
+                    request.currency = data.dccProcess?.originalCurrency?.name
                 } else {
-                    request.dccUuid = data.dccProcessed!!.uuid
+                    request.dccUuid = data.dccLocalOption!!.uuid
                     request.dcc =
                         InteliposRequestBase.DccData().also {
                             it.amount = "0"
@@ -149,58 +149,50 @@ class ServiceRequestBuilder(val data: ProductItem) : ApiClient(data) {
         // throws.
         ServerModel.AGGREGATION -> {
             val request = gson.fromJson(gson.toJson(data), RetailAggregationRequest::class.java)
-            request.setBusinessId(data.login!!.businessId!!)
-            request.setLocation(
-                RetailAggregationRequest.Location().also {
+            request.businessId = data.login!!.businessId!!
+            request.location = RetailAggregationRequest.Location().also {
                     it.latitude = data.phone!!.latitude
                     it.longitude = data.phone!!.longitude
                 }
-            )
-            // Defaults to "C" when no payment type is given.
-            request.setPaymentType(data.paymentType ?: "C")
-            request.setPinOfflineValidation(data.bankCard!!.isChipAndPin)
-            request.setPosEntryMode(data.bankCard!!.posEntryMode)
-            request.setSerialNumber(data.reader!!.serialNumber)
+            // The chosen merchant is the payment type ("C", "M3"...); "C" when none is chosen.
+            request.paymentType = data.merchant ?: "C"
+            request.pinOfflineValidation = data.bankCard!!.isChipAndPin
+            request.posEntryMode = data.bankCard!!.posEntryMode
+            request.serialNumber = data.reader!!.serialNumber
             // P5 readers supply their tag data as tlv; other models use tags.
-            request.setTagSequence(
-                if (data.reader!!.modelReader == ReaderModel.Model.P5) {
+            request.tagSequence = if (data.reader!!.modelReader == ReaderModel.Model.P5) {
                     data.bankCard!!.tlv
                 } else {
                     data.bankCard!!.tags
                 }
-            )
-            request.setTerminalModel(data.reader!!.modelDevice)
+            request.terminalModel = data.reader!!.modelDevice
             // This server receives the masked PAN in the tracks field.
-            request.setTracks(data.bankCard!!.maskedPan)
-            request.setType(
-                if (data.bankCard!!.ccType != BankCardModel.Type.VMC) data.bankCard!!.ccType?.name else "V/MC"
-            )
-            request.setVersionTerminal(data.reader!!.firmwareVersion)
-            request.setDukptData(data.bankCard!!.nbData)
-            request.setKsn(data.bankCard!!.ksn)
-            request.setChip(if (data.bankCard!!.reading == BankCardModel.Reading.CHIP) 1 else 0)
-            request.setChipName(data.bankCard!!.cardHolderName)
-            request.setArqc(data.bankCard!!.arqc)
-            request.setAppId(data.bankCard!!.appID)
-            request.setAppIdLabel(data.bankCard!!.appIDLabel)
-            request.setTerminal(
-                RetailAggregationRequest.Terminal().also {
+            request.tracks = data.bankCard!!.maskedPan
+            request.type = if (data.bankCard!!.ccType != BankCardModel.Type.VMC) data.bankCard!!.ccType?.name else "V/MC"
+            request.versionTerminal = data.reader!!.firmwareVersion
+            request.dukptData = data.bankCard!!.nbData
+            request.ksn = data.bankCard!!.ksn
+            request.chip = if (data.bankCard!!.reading == BankCardModel.Reading.CHIP) 1 else 0
+            request.chipName = data.bankCard!!.cardHolderName
+            request.arqc = data.bankCard!!.arqc
+            request.appId = data.bankCard!!.appID
+            request.appIdLabel = data.bankCard!!.appIDLabel
+            request.terminal = RetailAggregationRequest.Terminal().also {
                     it.pemn = data.bankCard!!.pemn
                 }
-            )
 
             // IM30 readers use channel "4" with a fixed user; all others use channel "2".
             if (data.reader!!.modelReader == ReaderModel.Model.IM30) {
-                request.setChannel("4")
-                request.setVersion(data.phone?.fullVersionApp())
-                request.setUser("AMEX-VENDING")
+                request.channel = "4"
+                request.version = data.phone?.fullVersionApp()
+                request.user = "AMEX-VENDING"
             } else {
-                request.setChannel("2")
-                request.setVersion(data.phone?.fullVersionApp())
+                request.channel = "2"
+                request.version = data.phone?.fullVersionApp()
                 // Entry mode 022 is reported as 901 on this channel
                 if (data.bankCard!!.posEntryMode == "022")
                     // Must stay after the earlier setPosEntryMode so the remapped value wins.
-                    request.setPosEntryMode("901")
+                    request.posEntryMode = "901"
             }
 
             gson.toJson(request)
@@ -210,8 +202,8 @@ class ServiceRequestBuilder(val data: ProductItem) : ApiClient(data) {
             request.businessId = data.login!!.businessId
             request.location =
                 LocationPayload().also {
-                    it.latitude = data.phone!!.latitude
-                    it.longitude = data.phone!!.longitude
+                    it.setLatitude(data.phone!!.latitude)
+                    it.setLongitude(data.phone!!.longitude)
                 }
             request.pinOfflineValidation = data.bankCard!!.isChipAndPin
             request.posEntryMode = data.bankCard!!.posEntryMode
@@ -229,17 +221,17 @@ class ServiceRequestBuilder(val data: ProductItem) : ApiClient(data) {
             request.appId = data.bankCard!!.appID
             request.appIdLabel = data.bankCard!!.appIDLabel
             request.version = data.phone?.fullVersionApp()
-            request.dccInfo = data.dccInfo
-            request.dccForeign = data.dccForeign
+            request.dccInfo = data.dccLocalOption
+            request.dccForeign = data.dccForeignOption
             // Sends a single line item, e.g. selection code "A3" gives description "VENDING
             // MACHINE A3" with quantity "1"; a null code leaves the description ending in a space.
             request.products = ArrayList()
             request.products!!.add(
                 ProductSaleItem().also {
-                    it.description = "VENDING MACHINE ${data.productSelectionCode ?: ""}"
+                    it.name = "VENDING MACHINE ${data.productSelectionCode ?: ""}"
                     it.quantity = "1"
                     it.unitPrice = data.unitPrice
-                    it.selectionCode = data.productSelectionCode
+                    it.prodSelCode = data.productSelectionCode
                 }
             )
 

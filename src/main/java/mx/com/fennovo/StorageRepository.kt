@@ -27,14 +27,14 @@ class StorageRepository(val context: Context) {
             val lastLoginTable = getLastLoginTable()
             val gson = Gson()
             val json = gson.toJson(login)
-            val table = StorageTable(value = json)
+            val table = StorageTable(data = json)
             if (lastLoginTable == null) {
-                table.id = 0L
+                table.row = 0L
                 storage!!.storageDao().insert(table).toInt()
             } else{
                 // Reusing the last row's id makes the update overwrite that row rather than add a
                 // second one.
-                table.id = lastLoginTable.id
+                table.row = lastLoginTable.row
                 storage!!.storageDao().update(table)
             }
         }catch (ex: Exception){
@@ -47,16 +47,16 @@ class StorageRepository(val context: Context) {
         return try {
             // The keyDukpt flag is written before the table, so it stays set even if the table
             // write fails. A null confInitialized is stored as "0".
-            PreferencesManager.getInstance(context).setMIT("keyDukpt", if(configuration.confInitialized == true) "1" else "0")
+            PreferencesManager.getInstance(context).putString2("keyDukpt", if(configuration.confInitialized == true) "1" else "0")
             val lastConfigTable = getLastConfigTable()
             val gson = Gson()
             val json = gson.toJson(configuration)
-            val table = ConfigTable(value = json)
+            val table = ConfigTable(data = json)
             if (lastConfigTable == null) {
-                table.id = 0L
+                table.row = 0L
                 storage!!.configDao().insert(table).toInt()
             } else{
-                table.id = lastConfigTable.id
+                table.row = lastConfigTable.row
                 storage!!.configDao().update(table)
             }
         }catch (ex: Exception){
@@ -74,9 +74,9 @@ class StorageRepository(val context: Context) {
             val tables = storage?.storageDao()?.getTables()
             if(tables != null && tables.isNotEmpty()){
                 val table = tables.first()
-                if(ExtensionTools.isValid(table.value)){
+                if(ExtensionTools.isValid(table.data)){
                     val gson = Gson()
-                    gson.fromJson(table.value, LoginModel::class.java)
+                    gson.fromJson(table.data, LoginModel::class.java)
                 }else null
             }else null
         }catch (ex: Exception){
@@ -94,9 +94,9 @@ class StorageRepository(val context: Context) {
             val tables = storage?.configDao()?.getConfigTables()
             if(tables != null && tables.isNotEmpty()){
                 val table = tables.first()
-                if(ExtensionTools.isValid(table.value)){
+                if(ExtensionTools.isValid(table.data)){
                     val gson = Gson()
-                    gson.fromJson(table.value, ConfigurationModel::class.java)
+                    gson.fromJson(table.data, ConfigurationModel::class.java)
                 }else ConfigurationModel()
             }else ConfigurationModel()
         }catch (ex: Exception){
@@ -163,7 +163,7 @@ class StorageRepository(val context: Context) {
     fun deleteTelemetryCustos(listStorageTelemetryCustos: List<StorageTelemetryCustos>): Int {
         return try {
             // Rows are deleted by id alone; the other fields of the passed rows are ignored.
-            storage!!.telemetryCustosDao().deleteByIds(listStorageTelemetryCustos.map { it.id })
+            storage!!.telemetryCustosDao().deleteByIds(listStorageTelemetryCustos.map { it.identity })
         }catch (ex: Exception){
             LogTools.log(ex)
             -1
@@ -172,7 +172,7 @@ class StorageRepository(val context: Context) {
 
     fun deleteTelemetryByDates(listDateTelemetryCustos: List<String>): Int {
         return try {
-            storage!!.telemetryCustosDao().deleteByDates(listDateTelemetryCustos)
+            storage!!.telemetryCustosDao().deleteByKeys(listDateTelemetryCustos)
         }catch (ex: Exception){
             LogTools.log(ex)
             -1

@@ -270,6 +270,19 @@ public final class StorageTelemetryDao implements TelemetryDao {
   }
 
   @Override
+  public int update(StorageTelemetryCustos table) {
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
+    try {
+      final int _total = __updateAdapterOfStorageTelemetryCustos.handle(table);
+      __db.setTransactionSuccessful();
+      return _total;
+    } finally {
+      __db.endTransaction();
+    }
+  }
+
+  @Override
   public List<Long> insertAll(List<StorageTelemetryCustos> tables) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();

@@ -3,7 +3,7 @@ package mx.com.fennovo
 import mx.com.fenreren.mobile.model.ErrorModel
 import mx.com.fenreren.mobile.model.SurTaxModel
 
-internal interface SurTaxCallback {
+interface SurTaxCallback {
     /**
      * Delivers either the surtax result or the error describing the failure.
      */

@@ -16,18 +16,18 @@ internal class SurTaxClient(private val data: SurTaxData) : ApiClient(data) {
      * id for VMSERVICES.
      */
     override fun getErrorCode(): String? {
-        getGson().toJson(data)
-        return when (data.getServer()!!) {
+        gson.toJson(data)
+        return when (data.server!!) {
             ServerModel.INTELIPOS -> throw NotImplementedError()
             ServerModel.AGGREGATION -> ""
-            ServerModel.VMSERVICES -> data.getIdBusiness() ?: ""
+            ServerModel.VMSERVICES -> data.idBusiness ?: ""
         }
     }
 
-    override fun getBaseUrl(): String? {
-        return when (data.getServer()!!) {
+    override fun getBaseUrl(): String {
+        return when (data.server!!) {
             ServerModel.AGGREGATION, ServerModel.VMSERVICES ->
-                when (data.getEnvironment()) {
+                when (data.environment) {
                     EnvironmentModel.DEV -> "https://dev.acquirer.example/payment-ws/"
                     EnvironmentModel.QA, EnvironmentModel.UAT -> "https://qa.acquirer.example/payment-ws/"
                     EnvironmentModel.PROD -> "https://www.paygate.example/payment-ws/"
@@ -37,8 +37,8 @@ internal class SurTaxClient(private val data: SurTaxData) : ApiClient(data) {
         }
     }
 
-    override fun getServiceVersion(): String? {
-        return when (data.getServer()!!) {
+    override fun getServiceVersion(): String {
+        return when (data.server!!) {
             ServerModel.INTELIPOS -> throw NotImplementedError()
             // With DEV, VMSERVICES and business id 42 this gives
             // ".../dev.acquirer.example/payment-ws/administration/product/getSurTax/42".
@@ -51,18 +51,18 @@ internal class SurTaxClient(private val data: SurTaxData) : ApiClient(data) {
     override fun parseClientModel(response: String): ClientModel? {
         val surTaxModel = SurTaxModel()
 
-        when (data.getServer()!!) {
+        when (data.server!!) {
             ServerModel.INTELIPOS -> throw NotImplementedError()
             ServerModel.AGGREGATION, ServerModel.VMSERVICES -> {
 
                 // A malformed body makes Gson throw here. Each parsed field is then copied into
                 // the model.
-                val surTax = getGson().fromJson(response, SurTaxVmServiceResponse::class.java)
-                surTaxModel.setSurTax(surTax.getSurTax())
-                surTaxModel.setBusinessId(surTax.getBusinessId())
-                surTaxModel.setProdutId(surTax.getProductId())
-                surTaxModel.setErrorCode(surTax.getErrorCode())
-                surTaxModel.setMessage(surTax.getMessage())
+                val surTax = gson.fromJson(response, SurTaxVmServiceResponse::class.java)
+                surTaxModel.surTax = surTax.surTax
+                surTaxModel.businessId = surTax.businessId
+                surTaxModel.produtId = surTax.productId
+                surTaxModel.errorCode = surTax.errorCode
+                surTaxModel.message = surTax.message
 
             }
         }

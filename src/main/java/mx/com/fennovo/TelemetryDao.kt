@@ -6,8 +6,8 @@ interface TelemetryDao : EntityDao<StorageTelemetryCustos> {
     /**
      * Bulk deletes of telemetry rows, by key list or by id list.
      */
-    fun deleteByKeys(item: MutableList<String>): Int
+    fun deleteByKeys(item: List<String>): Int
     fun count(): Int
-    fun deleteByIds(item: MutableList<Long>): Int
+    fun deleteByIds(item: List<Long>): Int
     fun getAll(): List<StorageTelemetryCustos>
 }

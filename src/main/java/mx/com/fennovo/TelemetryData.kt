@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
  * Gson also writes the fields inherited from BaseData, though toString lists only the four
  * declared here.
  */
-internal class TelemetryData : BaseData() {
+class TelemetryData : BaseData() {
 
     @SerializedName("machineId")
     var machineId: String? = null

@@ -74,7 +74,7 @@ class TelemetryRequest(private val data: TelemetryData) : ApiClient(data) {
                     ProviderTelemetryTypeModel.PARLEVEL,
                     ProviderTelemetryTypeModel.CUSTOS -> {
                         // PARLEVEL and CUSTOS share this endpoint under baseUrl.
-                        baseUrl + "functions/tmtr/reportSales"
+                        getBaseUrl() + "functions/tmtr/reportSales"
                     }
                 }
             }

@@ -1,7 +1,8 @@
 package mx.com.fennovo
 
 import mx.com.fenreren.mobile.model.ErrorModel
-import mx.com.zalratec.ReaderException
+import com.google.gson.JsonParseException
+import mx.com.zalratec.ReaderException2
 
 /**
  * Interfaz for send back the response from
@@ -17,7 +18,7 @@ interface TransactionCallback {
      * Method for Success Status
      * @param response: Response from request
      */
-    @Throws(ResponseProcessor.ProcessingException::class, ResponseParseException::class, ReaderException::class)
+    @Throws(ApiClient.ErrorException::class, JsonParseException::class, ReaderException2::class)
     fun onResponse(response : String)
 
     /**

@@ -12,7 +12,7 @@ import mx.com.fenreren.mobile.model.TransactionModel
 /**
  * Open base for subclasses. Its toString labels itself TransactionData.
  */
-internal open class TransactionData2 : BaseData() {
+open class TransactionData2 : BaseData() {
 
     @SerializedName("internationalFlow")
     var internationalFlow: Boolean = false
@@ -64,6 +64,9 @@ internal open class TransactionData2 : BaseData() {
 
     @SerializedName("merchant")
     var merchant: String? = null
+
+    /** The months chosen for a promotion (MSI), sent for the merchant's information. */
+    var paymentMode: String? = null
 
     /**
      * msiLabel has no SerializedName, so Gson uses the field name.
@@ -123,7 +126,7 @@ internal open class TransactionData2 : BaseData() {
             "dccProcess=$dccProcess" +
             ")"
 
-    internal class DccProcess(
+    class DccProcess(
         @SerializedName("originalAmount") val originalAmount: String,
         @SerializedName("originalCurrency") val originalCurrency: CurrencyModel?
     ) {

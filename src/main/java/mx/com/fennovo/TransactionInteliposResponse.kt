@@ -1,6 +1,7 @@
 package mx.com.fennovo
 
 import com.google.gson.annotations.SerializedName
+import mx.com.fennovo.MerchantInteliposResponse.DccInfo
 
 /**
  * Gson fills this object by reflection, matching JSON keys to the SerializedName strings. A

@@ -15,7 +15,7 @@ class VerifierChain {
      */
     fun verify(): Boolean {
         for (verifier in verifiers) {
-            with(verifier.errorCode){
+            with(verifier.getErrorCode()){
                 if (this != null) {
                     error = this
                     verifiers = arrayListOf()

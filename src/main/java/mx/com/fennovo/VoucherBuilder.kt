@@ -32,7 +32,7 @@ class VoucherBuilder(val context: Context, val phoneDevice: PhoneModel?) {
     /**
      * Anything other than "l" or "r", null included, is centered.
      */
-    private fun parseAlign(align: String?): LineAlign? {
+    private fun parseAlign(align: String?): LineAlign {
         return when (align) {
             "l" -> LineAlign.LEFT
             "r" -> LineAlign.RIGHT
@@ -136,7 +136,7 @@ class VoucherBuilder(val context: Context, val phoneDevice: PhoneModel?) {
                                 when (line.substring(line.indexOf(" ")).trim().lowercase(Locale.getDefault())) {
                                     "banregio" -> loadBitmap(R.drawable.sm_print_banregio)
                                     "getnet" -> loadBitmap(R.drawable.sm_print_getnet)
-                                    "american express" -> loadBitmap(R.drawable.sm_print_getnet)
+                                    "american express" -> loadBitmap(R.drawable.sm_print_amex)
                                     "banorte" -> loadBitmap(R.drawable.sm_print_banorte)
                                     "hsbc" -> loadBitmap(R.drawable.sm_print_hsbc)
                                     "multiva" -> loadBitmap(R.drawable.sm_print_multiva)
@@ -149,7 +149,7 @@ class VoucherBuilder(val context: Context, val phoneDevice: PhoneModel?) {
                         if (bitmap != null) {
                             val lineImage = VOULineImage()
                             // The bitmap height in pixels becomes the line size.
-                            lineImage.image = PosUtils.instance.bitmapToBytes(bitmap, true)
+                            lineImage.image = PosUtils.bitmapToBytes(bitmap, true)
                             lineImage.size = bitmap.height
                             textLines.add(lineImage)
                         } else if (!transaction.acquirer.isValid() &&
@@ -258,7 +258,7 @@ class VoucherBuilder(val context: Context, val phoneDevice: PhoneModel?) {
                                 when (line.substring(line.indexOf(" ")).trim().lowercase(Locale.getDefault())) {
                                     "banregio" -> loadBitmap(R.drawable.sm_print_banregio)
                                     "getnet" -> loadBitmap(R.drawable.sm_print_getnet)
-                                    "american express" -> loadBitmap(R.drawable.sm_print_getnet)
+                                    "american express" -> loadBitmap(R.drawable.sm_print_amex)
                                     "banorte" -> loadBitmap(R.drawable.sm_print_banorte)
                                     "hsbc" -> loadBitmap(R.drawable.sm_print_hsbc)
                                     "multiva" -> loadBitmap(R.drawable.sm_print_multiva)
@@ -270,7 +270,7 @@ class VoucherBuilder(val context: Context, val phoneDevice: PhoneModel?) {
                             }
                         if (imgBitmap != null) {
                             val lineImage = VOULineImage()
-                            lineImage.image = PosUtils.instance.bitmapToBytes(imgBitmap, true)
+                            lineImage.image = PosUtils.bitmapToBytes(imgBitmap, true)
                             lineImage.size = imgBitmap.height
                             alLines.add(lineImage)
                         } else if (!acquirer.isValid() &&

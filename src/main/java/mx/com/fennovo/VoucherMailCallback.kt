@@ -5,10 +5,10 @@ import mx.com.fenreren.mobile.model.ErrorModel
 /**
  * Callback para recibir el resultado del envio del voucher por correo.
  */
-internal interface VoucherMailCallback {
+interface VoucherMailCallback {
     /**
      * Recibe el resultado del envio del voucher por correo.
      * @param error: Modelo con el ID del error y en caso de ser necesario el detalle del error.
      */
-    fun getReturnVoucherMail(error: ErrorModel)
+    fun getReturnVoucherMail(error: ErrorModel?)
 }

@@ -7,7 +7,7 @@ import mx.com.fenreren.mobile.model.ServerModel
 /**
  * Clase para obtener la URL final para mandar a llamar los servicios.
  */
-internal class VoucherServiceUrls (override val data: DefaultHandler) : ApiClient(data) {
+internal class VoucherServiceUrls (val data: DefaultHandler) : ApiClient(data) {
 
     override fun getErrorCode(): String {
         TODO()

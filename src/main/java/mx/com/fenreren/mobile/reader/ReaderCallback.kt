@@ -11,9 +11,9 @@ import mx.com.fenreren.mobile.model.ReaderModel
  * A single implementation receives the results of every Reader call.
  */
 interface ReaderCallback {
-  fun onReaderConnectCallback(reader: ReaderModel, error: ErrorModel?)
-  fun onReadingUpdateChip(bankCard: BankCardModel?)
-  fun onBankCardCallback(bankCard: BankCardModel?, reader: ReaderModel)
+  fun onReaderConnectCallback(reader: ReaderModel?, error: ErrorModel?)
+  fun onReadingUpdateChip(bankCard: BankCardModel)
+  fun onBankCardCallback(bankCard: BankCardModel, reader: ReaderModel)
   fun onCancelReadCardCallback()
   fun onTransactionProgressCallback(progress: ProgressModel)
   fun onKeyInjection(error: ErrorModel?)
@@ -25,9 +25,9 @@ interface ReaderCallback {
    */
   fun onKeyRequest(isDukpt: Boolean, error: ErrorModel?, keyRequest: KeyRequestModel? = null)
   fun onError(error: ErrorModel?)
-  fun onReaderInfoCallback(reader: ReaderModel?)
+  fun onReaderInfoCallback(reader: ReaderModel)
   fun onDetectCardConnected(isCardDetected: Boolean)
-  fun onResultBarCode(content: String, error: ErrorModel?)
+  fun onResultBarCode(content: String?, error: ErrorModel?)
   fun onReturnStopReadingCard()
   fun onEMVFinished()
   fun onReturnPrintVoucherResult(error: ErrorModel?)

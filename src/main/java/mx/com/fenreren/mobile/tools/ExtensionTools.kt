@@ -33,6 +33,12 @@ object ExtensionTools {
         return (this ?: "").trim().length > 0
     }
 
+    /** The same checks, called as ExtensionTools.isValid(x) and so on. */
+    @JvmName("isValidText") fun isValid(text: String?) = text.isValid()
+    @JvmName("isValidChar") fun isValid(char: Char) = char.isValid()
+    @JvmName("isValidAmountText") fun isValidAmount(text: String?) = text.isValidAmount()
+    @JvmName("isValidLongText") fun isValidLong(text: String?) = text.isValidLong()
+
     /**
      * Must parse and be strictly above zero, so "0" is false.
      */

@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 
 import mx.com.fenreren.mobile.model.TimeZoneModel
 import mx.com.fenreren.mobile.tools.ExtensionTools.isValid
-import mx.com.zalratec.WrappedException
+import mx.com.zalratec.ReaderException2
 
 import org.apache.commons.codec.BinaryDecoder
 import org.apache.commons.codec.binary.Base64
@@ -26,6 +26,8 @@ object StringTools {
 
     fun String.empty(): String = ""
     fun String?.orDefault(): String = this ?: ""
+    @JvmName("emptyOf") fun empty(text: String): String = text.empty()
+    @JvmName("orDefaultOf") fun orDefault(text: String?): String = text.orDefault()
 
     // Random string of hex digits, supLimit characters long
     fun generateRandomString(supLimit: Int = 32): String {
@@ -39,7 +41,7 @@ object StringTools {
         return when {
             // Letters map by code point, so 'A' (65) gives 10 and 'F' (70) gives 15. Any character
             // that is not a hex digit yields 0.
-            HEX_CHARACTERS.contains(hex.uppercaseChar()) -> (hex.code - 55).toByte()
+            HEX_CHARACTERS.contains(hex.uppercaseChar()) -> (hex.uppercaseChar().code - 55).toByte()
             hex in '0'..'9' -> (hex - '0').toByte()
             else -> 0
         }
@@ -48,7 +50,7 @@ object StringTools {
 
     //Base64
 
-    @Throws(WrappedException::class)
+    @Throws(ReaderException2::class)
     fun base64DecodeToString(data: String): String {
 
         val decoder: BinaryDecoder = Base64()

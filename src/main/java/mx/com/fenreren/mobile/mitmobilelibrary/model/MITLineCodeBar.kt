@@ -1,5 +1,8 @@
 package mx.com.fenreren.mobile.mitmobilelibrary.model
 
+import mx.com.fenreren.mobile.mitmobilelibrary.model.MITLine.Align
+import mx.com.fenreren.mobile.mitmobilelibrary.model.MITLine.Type
+
 /**
  * Every property is a var in a data class, so mutating an instance held in a hash set breaks
  * lookups.

@@ -1,5 +1,7 @@
 package mx.com.fenreren.mobile.mitmobilelibrary.model
 
+import mx.com.fenreren.mobile.mitmobilelibrary.model.MITLine.Type
+
 /**
  * There is no state, and equality is by identity.
  */

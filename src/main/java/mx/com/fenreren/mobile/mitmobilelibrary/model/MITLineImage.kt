@@ -1,5 +1,8 @@
 package mx.com.fenreren.mobile.mitmobilelibrary.model
 
+import mx.com.fenreren.mobile.mitmobilelibrary.model.MITLine.Align
+import mx.com.fenreren.mobile.mitmobilelibrary.model.MITLine.Type
+
 /**
  * This is not a data class, so equality is by identity even when the image bytes are equal.
  */

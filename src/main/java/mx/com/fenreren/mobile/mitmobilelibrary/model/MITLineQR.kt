@@ -1,5 +1,8 @@
 package mx.com.fenreren.mobile.mitmobilelibrary.model
 
+import mx.com.fenreren.mobile.mitmobilelibrary.model.MITLine.Align
+import mx.com.fenreren.mobile.mitmobilelibrary.model.MITLine.Type
+
 /**
  * Defaults are an empty value, size 10 and centred, the same as MITLineCodeBar.
  */

@@ -44,7 +44,7 @@ abstract class StorageDB : RoomDatabase() {
         }
     }
 
-    abstract fun storageTableSource(): StorageTableSource
-    abstract fun telemetryDao(): TelemetryDao
+    abstract fun storageDao(): StorageTableSource
+    abstract fun telemetryCustosDao(): TelemetryDao
     abstract fun configDao(): ConfigDao
 }

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 import mx.com.fennovo.ConfigDao;
-import mx.com.fennovo.ConfigDaoImpl;
+import mx.com.fennovo.ConfigDao2;
 import mx.com.fennovo.StorageDaoImpl;
 import mx.com.fennovo.StorageTableSource;
 import mx.com.fennovo.StorageTelemetryDao;
@@ -40,9 +40,9 @@ public final class StorageDB_Impl extends StorageDB {
 
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
-    // Schema version 1. The identity hash given to RoomOpenHelper must equal the one written into
+    // Schema version 6, as StorageDB declares it. The identity hash given to RoomOpenHelper must equal the one written into
     // room_master_table, or Room treats the stored schema as changed.
-    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
+    final SupportSQLiteOpenHelper.Callback _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(6) {
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // Table and column definitions here must match onValidateSchema exactly. Changing either
@@ -203,7 +203,7 @@ public final class StorageDB_Impl extends StorageDB {
   @Override
   public List<Migration> getAutoMigrations(
       Map<Class<? extends AutoMigrationSpec>, AutoMigrationSpec> autoMigrationSpecs) {
-    // There are no auto-migrations; at version 1 there is nothing to migrate from.
+    // There are no auto-migrations.
     return Arrays.asList(new Migration[0]);
   }
 
@@ -219,13 +219,13 @@ public final class StorageDB_Impl extends StorageDB {
     // Maps each DAO interface to the converters its implementation requires, so Room can check
     // they were supplied at build time.
     _typeConvertersMap.put(StorageTableSource.class, StorageDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ConfigDao.class, ConfigDaoImpl.getRequiredConverters());
+    _typeConvertersMap.put(ConfigDao.class, ConfigDao2.getRequiredConverters());
     _typeConvertersMap.put(TelemetryDao.class, StorageTelemetryDao.getRequiredConverters());
     return _typeConvertersMap;
   }
 
   @Override
-  public StorageTableSource getStorageDao() {
+  public StorageTableSource storageDao() {
     // Double-checked lazy creation: at most one DAO per database instance, and once the field is
     // set the fast path skips the lock.
     if (storageDao != null) {
@@ -241,7 +241,7 @@ public final class StorageDB_Impl extends StorageDB {
   }
 
   @Override
-  public TelemetryDao getTelemetryCustosDao() {
+  public TelemetryDao telemetryCustosDao() {
     if (telemetryCustosDao != null) {
       return telemetryCustosDao;
     } else {
@@ -255,13 +255,13 @@ public final class StorageDB_Impl extends StorageDB {
   }
 
   @Override
-  public ConfigDao getConfigDao() {
+  public ConfigDao configDao() {
     if (configDao != null) {
       return configDao;
     } else {
       synchronized(this) {
         if(configDao == null) {
-          configDao = new ConfigDaoImpl(this);
+          configDao = new ConfigDao2(this);
         }
         return configDao;
       }

@@ -8,12 +8,12 @@ import mx.com.fenreren.mobile.mitmobilelibrary.model.MITReader
  * without it.
  */
 interface MITDeviceCallback {
-    fun isCardPresent(hasCard: Boolean, error: MITError)
-    fun onConnectionResponse(reader: MITReader, error: MITError)
-    fun onResultBarCode(content: String, error: MITError)
-    fun onEmvConfigResponse(error: MITError)
-    fun onInitTerminalResponse(error: MITError)
+    fun isCardPresent(hasCard: Boolean, error: MITError?)
+    fun onConnectionResponse(reader: MITReader?, error: MITError?)
+    fun onResultBarCode(content: String?, error: MITError?)
+    fun onEmvConfigResponse(error: MITError?)
+    fun onInitTerminalResponse(error: MITError?)
     fun onDeviceInformationResponse(reader: MITReader)
-    fun onPrintResult(error: MITError)
-    fun onRePrintVoucherResponse(error: MITError)
+    fun onPrintResult(error: MITError?)
+    fun onRePrintVoucherResponse(error: MITError?)
 }

@@ -6,5 +6,5 @@ interface MITDexCallback {
     /**
      * The only result of a DEX audit request; it reports both success and failure.
      */
-    fun onAuditInformationResponse(error: MITError)
+    fun onAuditInformationResponse(error: MITError?)
 }

@@ -10,9 +10,9 @@ import mx.com.fenreren.mobile.mitmobilelibrary.model.MITTransaction
  */
 interface MITTransactionCallback {
     fun onURLVoucherResponse(urlTicket: String?, error: MITError?)
-    fun onReturnTransactions(report: MITReport?, error: MITError)
-    fun onRefundTransaction(transaction: MITTransaction?, error: MITError)
-    fun onSaveSignatureResponse(error: MITError)
-    fun onVoucherBySmsResponse(error: MITError)
-    fun onVoucherByEmailResponse(error: MITError)
+    fun onReturnTransactions(report: MITReport?, error: MITError?)
+    fun onRefundTransaction(transaction: MITTransaction?, error: MITError?)
+    fun onSaveSignatureResponse(error: MITError?)
+    fun onVoucherBySmsResponse(error: MITError?)
+    fun onVoucherByEmailResponse(error: MITError?)
 }

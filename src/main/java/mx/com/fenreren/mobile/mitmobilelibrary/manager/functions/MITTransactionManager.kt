@@ -25,7 +25,7 @@ class MITTransactionManager(context: Context, callback: MITTransactionCallback){
     fun getTransactions(report: MITReport.Type, initDate: String, finalDate: String?){
         // The public report type is mapped to the internal model type before delegating. A
         // ParseException raised while handling the dates propagates to the caller.
-        assistant.getTransactions(ModelMapper.toReportModelType(report), initDate, finalDate)
+        assistant.getTransactions(ModelMapper.toReportType(report), initDate, finalDate)
     }
 
     /**

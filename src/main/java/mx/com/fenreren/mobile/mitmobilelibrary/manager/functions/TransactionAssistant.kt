@@ -51,10 +51,10 @@ class TransactionAssistant(context: Context, callback: MITTransactionCallback) :
      * calls only set the type, dates or transaction on this same object.
      */
     init {
-        requestParams.setServer(server)
-        requestParams.setEnvironment(environment)
-        requestParams.setLogin(login)
-        requestParams.setPhone(phone)
+        requestParams.server = server
+        requestParams.environment = environment
+        requestParams.login = login
+        requestParams.phone = phone
     }
 
     override fun getReturnVoucherSMS(error: ErrorModel?) {
@@ -68,26 +68,26 @@ class TransactionAssistant(context: Context, callback: MITTransactionCallback) :
     @Throws(ParseException::class)
     fun getTransactions(report: ReportModel.Type, initDate: String, finalDate: String?){
         val format = DateValidator2.DateFormatKind.DATE
-        // Every check is registered on state first, and state.isValid then evaluates them
+        // Every check is registered on state first, and state.verify() then evaluates them
         // together.
-        state.add(DateValidator2(initDate, DateValidator2.ErrorStage.Initial, format))
-        state.add(DateValidator2(finalDate, DateValidator2.ErrorStage.Final, format))
-        state.add(DateValidator(initDate, finalDate, DateValidator.DateFormatKind.DATE))
-        state.add(ReaderServerValidator(SdkFunctionModel.GetReport, server = server))
-        state.add(LoginValidator(login))
-        state.add(ContextErrorCheck(context2))
+        state.addVerifier(DateValidator2(initDate, DateValidator2.ErrorStage.Initial, format))
+        state.addVerifier(DateValidator2(finalDate, DateValidator2.ErrorStage.Final, format))
+        state.addVerifier(DateValidator(initDate, finalDate, DateValidator.DateFormatType.DATE))
+        state.addVerifier(ReaderServerValidator(SdkFunctionModel.GetReport, server = server))
+        state.addVerifier(LoginValidator(login))
+        state.addVerifier(ContextErrorCheck(context2))
 
         // A null final date falls back to initDate, so both ends of the range come from the same
         // date.
         val endDate = if(finalDate == null) initDate else finalDate
-        if(state.isValid){
+        if(state.verify()){
 
-            requestParams.setType(report)
+            requestParams.type = report
             // The start date goes through getBeforeDate with 7 and getDateToMillis with false. The
             // end date uses 0 and true. Changing either argument shifts the requested range.
-            requestParams.setDate(StringTools.getDateToMillis(StringTools.getBeforeDate(initDate, 7), false))
+            requestParams.date = StringTools.getDateToMillis(StringTools.getBeforeDate(initDate, 7), false)
             if(ExtensionTools.isValid(endDate)){
-                requestParams.setEndDate(StringTools.getDateToMillis(StringTools.getBeforeDate(endDate, 0), true))
+                requestParams.endDate = StringTools.getDateToMillis(StringTools.getBeforeDate(endDate, 0), true)
             }
             // The result arrives later through onReturnTransactions below.
             dispatcher.getMainReport(this, requestParams)
@@ -95,18 +95,18 @@ class TransactionAssistant(context: Context, callback: MITTransactionCallback) :
             // On a validation failure the callback is answered at once and no request is sent.
             callback.onReturnTransactions(
                 null,
-                ModelMapper.toMITErrorFromCode(state.errorCode, context2)
+                ModelMapper.toMITErrorFromCode(state.error, context2)
             )
         }
 
     }
 
     fun getVoucherUrl(folio:String){
-        state.add(ContextErrorCheck(context2))
-        state.add(LoginValidator(login))
-        state.add(FolioValidator(folio, server))
-        state.add(ReaderServerValidator(SdkFunctionModel.GetVoucherUrl, server = server))
-        if(state.isValid){
+        state.addVerifier(ContextErrorCheck(context2))
+        state.addVerifier(LoginValidator(login))
+        state.addVerifier(FolioValidator(folio, server))
+        state.addVerifier(ReaderServerValidator(SdkFunctionModel.GetVoucherUrl, server = server))
+        if(state.verify()){
             val handler = DefaultHandler().apply {
                 add(this@TransactionAssistant.server)
                 add(this@TransactionAssistant.environment)
@@ -124,7 +124,7 @@ class TransactionAssistant(context: Context, callback: MITTransactionCallback) :
         }else {
             callback.onURLVoucherResponse(
                 null,
-                ModelMapper.toMITErrorFromCode(state.errorCode, context2)
+                ModelMapper.toMITErrorFromCode(state.error, context2)
             )
         }
     }
@@ -152,51 +152,51 @@ class TransactionAssistant(context: Context, callback: MITTransactionCallback) :
                           folio: String,
                           auth: String){
 
-        state.add(FieldValidator(amount, FieldValidator.InputType.Amount))
-        state.add(FolioValidator(folio, server))
-        state.add(InputValidator(auth, InputValidator.InputType.Auth))
-        state.add(ReaderServerValidator(SdkFunctionModel.RefundTransaction, server = server))
-        state.add(LoginValidator(login))
-        state.add(ContextErrorCheck(context2))
+        state.addVerifier(FieldValidator(amount, FieldValidator.InputType.Amount))
+        state.addVerifier(FolioValidator(folio, server))
+        state.addVerifier(InputValidator(auth, InputValidator.InputType.Auth))
+        state.addVerifier(ReaderServerValidator(SdkFunctionModel.RefundTransaction, server = server))
+        state.addVerifier(LoginValidator(login))
+        state.addVerifier(ContextErrorCheck(context2))
 
-        if(state.isValid){
+        if(state.verify()){
             // The refund uses the shared requestParams, so it also carries the session values set
             // in init.
-            requestParams.setTransaction(TransactionModel().apply {
+            requestParams.transaction = TransactionModel().apply {
                 this.amount= amount
                 this.folio = folio
                 this.auth = auth
-            })
+            }
             dispatcher.cancelPayment(this, requestParams)
         }else {
             callback.onRefundTransaction(
                 null,
-                ModelMapper.toMITErrorFromCode(state.errorCode, context2)
+                ModelMapper.toMITErrorFromCode(state.error, context2)
             )
         }
     }
 
     fun saveSignature(transactionId: String,
                       signature: ByteArray) {
-        state.add(DeviceIdValidation(transactionId, server))
-        state.add(ReaderServerValidator(SdkFunctionModel.SaveSignature, server = server))
-        state.add(LoginValidator(login))
-        state.add(ContextErrorCheck(context2))
-        if(state.isValid){
+        state.addVerifier(DeviceIdValidation(transactionId, server))
+        state.addVerifier(ReaderServerValidator(SdkFunctionModel.SaveSignature, server = server))
+        state.addVerifier(LoginValidator(login))
+        state.addVerifier(ContextErrorCheck(context2))
+        if(state.verify()){
             // A separate request object is built here and shadows the shared requestParams. The
             // transaction id goes in the folio field and the encoded signature in the auth field.
             val requestParams= SaveSignatureData().apply {
-                setServer(this@TransactionAssistant.server)
-                setLogin(this@TransactionAssistant.login)
-                setEnvironment(this@TransactionAssistant.environment)
-                setPhone(this@TransactionAssistant.phone)
-                setFolio(transactionId)
+                server = this@TransactionAssistant.server
+                login = this@TransactionAssistant.login
+                environment = this@TransactionAssistant.environment
+                phone = this@TransactionAssistant.phone
+                folio = transactionId
                 // Base64.DEFAULT wraps the encoded output with line breaks every 76 characters.
-                setAuth(Base64.encodeToString(signature, Base64.DEFAULT))
+                auth = Base64.encodeToString(signature, Base64.DEFAULT)
             }
             dispatcher.saveSignature(this, requestParams)
         }else {
-            callback.onSaveSignatureResponse(ModelMapper.toMITErrorFromCode(state.errorCode, context2))
+            callback.onSaveSignatureResponse(ModelMapper.toMITErrorFromCode(state.error, context2))
         }
     }
 
@@ -204,30 +204,30 @@ class TransactionAssistant(context: Context, callback: MITTransactionCallback) :
                            folio: String,
                            transactionId: String?) {
 
-        state.add(ContextErrorCheck(context2))
-        state.add(LoginValidator(login))
-        state.add(FolioValidator(folio, server))
-        state.add(EmailValidator(email))
+        state.addVerifier(ContextErrorCheck(context2))
+        state.addVerifier(LoginValidator(login))
+        state.addVerifier(FolioValidator(folio, server))
+        state.addVerifier(EmailValidator(email))
         // The transaction id is checked only on INTELIPOS and AGGREGATION servers. On other
         // servers it may be null and is sent as is. Unlike the SMS path, no ReaderServerValidator
         // is added here.
         if(this@TransactionAssistant.server == ServerModel.INTELIPOS || this@TransactionAssistant.server == ServerModel.AGGREGATION){
-            state.add(DeviceIdValidation(transactionId, server))
+            state.addVerifier(DeviceIdValidation(transactionId, server))
         }
-        if(state.isValid){
+        if(state.verify()){
             val requestParams= VoucherData().apply {
-                setServer(this@TransactionAssistant.server)
-                setLogin(this@TransactionAssistant.login)
-                setEnvironment(this@TransactionAssistant.environment)
+                server = this@TransactionAssistant.server
+                login = this@TransactionAssistant.login
+                environment = this@TransactionAssistant.environment
                 setEmail(email)
                 setFolio(folio)
                 setCellphone("")
                 setId(transactionId)
-                setAppName(PosUtils.getProviderName(context2, operationType))
+                appName = PosUtils.getProviderName(context2, operationType)
             }
             dispatcher.sendEmailVoucher(this, requestParams)
         }else {
-            callback.onVoucherByEmailResponse(ModelMapper.toMITErrorFromCode(state.errorCode, context2))
+            callback.onVoucherByEmailResponse(ModelMapper.toMITErrorFromCode(state.error, context2))
         }
     }
 
@@ -235,29 +235,29 @@ class TransactionAssistant(context: Context, callback: MITTransactionCallback) :
                          phone: String,
                          folio: String,
                          transactionId: String) {
-        state.add(PhoneNumberVerifier(phone))
-        state.add(FolioValidator(folio, server))
+        state.addVerifier(PhoneNumberVerifier(phone))
+        state.addVerifier(FolioValidator(folio, server))
         // Unlike the e-mail voucher, the transaction id is validated here for every server.
-        state.add(DeviceIdValidation(transactionId, server))
-        state.add(ReaderServerValidator(SdkFunctionModel.SendVoucherBySMS, server = server))
-        state.add(LoginValidator(login))
-        state.add(ContextErrorCheck(context2))
+        state.addVerifier(DeviceIdValidation(transactionId, server))
+        state.addVerifier(ReaderServerValidator(SdkFunctionModel.SendVoucherBySMS, server = server))
+        state.addVerifier(LoginValidator(login))
+        state.addVerifier(ContextErrorCheck(context2))
 
-        if(state.isValid){
+        if(state.verify()){
 
             val requestParams = VoucherData().apply {
-                setServer(this@TransactionAssistant.server)
-                setLogin(this@TransactionAssistant.login)
-                setEnvironment(this@TransactionAssistant.environment)
+                server = this@TransactionAssistant.server
+                login = this@TransactionAssistant.login
+                environment = this@TransactionAssistant.environment
                 setCellphone(phone)
                 setFolio(folio)
                 setId(transactionId)
                 setCountryCode(countryCode)
-                setAppName(PosUtils.getProviderName(context2, operationType))
+                appName = PosUtils.getProviderName(context2, operationType)
             }
             dispatcher.sendSmsVoucher(this , requestParams)
         }else {
-            callback.onVoucherBySmsResponse(ModelMapper.toMITErrorFromCode(state.errorCode, context2))
+            callback.onVoucherBySmsResponse(ModelMapper.toMITErrorFromCode(state.error, context2))
         }
     }
 

@@ -19,15 +19,15 @@ interface MITBaseCallback {
     /**
      * Merchants arrive as two lists, contado and promotions, together with an error value.
      */
-    fun onMerchantResponse(contado: ArrayList<MITMerchant>, promotions: ArrayList<MITMerchant>, error: MITError)
+    fun onMerchantResponse(contado: ArrayList<MITMerchant>?, promotions: ArrayList<MITMerchant>?, error: MITError?)
     fun onSelectApplication(cardApplications: ArrayList<MITCardApplication>)
     /**
      * Both currency options are offered together for the DCC choice.
      */
     fun onPaymentAskDcc(localCurrency: MITDccOption, foreignCurrency: MITDccOption)
-    fun onConnectionResponse(reader: MITReader, error: MITError)
+    fun onConnectionResponse(reader: MITReader?, error: MITError?)
     fun onTransactionProgress(progress: MITProgress)
-    fun onMITError(error: MITError)
+    fun onMITError(error: MITError?)
     fun onRequestCVVAmex()
     fun onCancelReadingCard()
 

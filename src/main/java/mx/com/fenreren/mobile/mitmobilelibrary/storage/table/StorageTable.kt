@@ -13,7 +13,7 @@ class StorageTable(
     @PrimaryKey(autoGenerate = true)
     var row: Long = 0,
 
-    @ColumnInfo(name = "data_string")
+    @ColumnInfo(name = "data")
     val data: String
 ) {
     override fun toString(): String {

@@ -8,7 +8,7 @@ import mx.com.fenreren.mobile.mitmobilelibrary.model.MITError
 interface MITComCallback{
     fun onConnected(msg:String)
     fun onDisconnected()
-    fun onCOMError(error: MITError)
+    fun onCOMError(error: MITError?)
     fun onReadMessage(msg:ByteArray)
     fun onSetParam()
 }

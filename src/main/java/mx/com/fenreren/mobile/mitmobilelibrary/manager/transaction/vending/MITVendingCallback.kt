@@ -11,7 +11,7 @@ import mx.com.fenreren.mobile.mitmobilelibrary.model.MITVendingProduct
  *
  */
 interface MITVendingCallback {
-    fun onMITError(error: MITError)
+    fun onMITError(error: MITError?)
     fun onCardInformationResponse(bankCard: MITCard)
     /**
      * dispensed is nullable, so a transaction may arrive without any dispense outcome.
@@ -23,5 +23,5 @@ interface MITVendingCallback {
     /**
      * Answers keepAlive and carries only an error value.
      */
-    fun onKeepAliveResponse(error: MITError)
+    fun onKeepAliveResponse(error: MITError?)
 }
