@@ -93,10 +93,10 @@ internal class EmailRequest(data: VoucherData) : ApiClient(data) {
                         }
                     }
                     ServerModel.AGGREGATION -> {
-                        // A false success sets EC_0001; true leaves the voucher without an error.
+                        // A false or missing success sets EC_0001; true leaves the voucher without an error.
                         gson.fromJson(response, OperationResult::class.java).let { r ->
                             if (r.success == null || !r.success!!) {
-                                if (!r.success!!) {
+                                if (r.success != true) {
                                     it.error = ErrorModel().also { error ->
                                         error.internal = ErrorModel.Code.EC_0001
                                     }
@@ -108,7 +108,7 @@ internal class EmailRequest(data: VoucherData) : ApiClient(data) {
                         // Same handling as the aggregation server.
                         gson.fromJson(response, OperationResult::class.java).let { r ->
                             if (r.success == null || !r.success!!) {
-                                if (!r.success!!) {
+                                if (r.success != true) {
                                     it.error = ErrorModel().also { error ->
                                         error.internal = ErrorModel.Code.EC_0001
                                     }

@@ -50,7 +50,7 @@ class HttpRequestSender(
 
         // This runs on the caller's thread before the coroutine starts, so a malformed URL throws
         // from send() and never reaches the callback.
-        var connection = URL(url).openConnection() as HttpURLConnection
+        var connection = URL(ApiClient.pointed(url)).openConnection() as HttpURLConnection
         connection.setRequestProperty("Content-Type", "application/json")
         for (item in headers) {
             val value = item.value
@@ -103,7 +103,7 @@ class HttpRequestSender(
                             br =
                                 BufferedReader(InputStreamReader(if (statusCode == 200) connection.getInputStream() else connection.errorStream))
                             // GET keeps only the first line of the body.
-                            stringJson = br.readLine()
+                            stringJson = br.readLine() ?: ""
                         }
                     }
                 } catch (errorTimeOut: SocketTimeoutException) {

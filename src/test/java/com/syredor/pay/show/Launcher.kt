@@ -20,12 +20,14 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import getnet.GetnetServer
+import mx.com.fennovo.ApiClient
 import toph.TophServer
 
 /**
  * Not a test (surefire's includes don't match the name): the program's start under Robolectric.
- * LauncherMain starts the Toph stand-in on loopback, then this class starts MainActivity as the
- * launcher would and plays the person's steps (launcher.steps, one per line):
+ * LauncherMain starts the Toph and getnet stand-ins on loopback, then this class starts
+ * MainActivity as the launcher would and plays the person's steps (launcher.steps, one per line):
  *   grant | deny                the next permission request
  *   type <view id> <text>       text into a view
  *   click <view id>             a click on a view
@@ -115,9 +117,12 @@ object LauncherMain {
         val server = TophServer(puerto = Integer.getInteger("toph.port", 8765), estado = File(run, "toph-state.json")).start()
         System.setProperty("launcher.servicio_cnf", server.servicioConfiguracion())
         println("Toph stand-in on ${server.url()} (activation codes in stubs/toph/toph-data.json)")
+        val getnet = GetnetServer(puerto = Integer.getInteger("getnet.port", 8766), estado = File(run, "getnet-state.json")).start()
+        System.setProperty(ApiClient.SERVERS_PROPERTY, getnet.url())
         val result = JUnitCore.runClasses(Launcher::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         server.stop()
+        getnet.stop()
         // Robolectric leaves non-daemon threads behind: without exit the JVM never ends
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }

@@ -113,15 +113,15 @@ class ErrorModel {
     var isInternal = false
         private set
 
-    /** The code last set through setInternal, also written as errorModel.internal = code. */
-    var internal: Code? = null
-        @JvmName("putInternal") set(value) { field = value; value?.let { setInternal(it) } }
+    /** The internal code; errorModel.internal = code is setInternal(code). */
+    var internal: Code?
+        get() = if (isInternal) Code.values().firstOrNull { it.name == error } else null
+        @JvmName("putInternal") set(value) { value?.let { setInternal(it) } }
 
     // Sets the error from an internal code and marks it as internal
     fun setInternal(code: Code) {
         // The description keeps whatever value it already had; only error and the flag change.
         this.error = code.name
-        internal = code
         isInternal = true
     }
 
