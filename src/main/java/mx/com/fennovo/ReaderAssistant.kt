@@ -199,8 +199,8 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
             GlobalScope.launch {
 
                 withContext(Dispatchers.Default) {
-                    PreferencesManager.instance(context4)
-                        .putString("keyBackgroundPin", colorHex)
+                    PreferencesManager.getInstance(context4)
+                        .putString2("keyBackgroundPin", colorHex)
                 }
 
                 reader!!.setBackgroundPin(colorHex)
@@ -249,8 +249,8 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
         // Restores the stored PIN pad background color on the reader
         GlobalScope.launch {
             val result = withContext(Dispatchers.Default) {
-                PreferencesManager.instance(context4)
-                    .getString("keyBackgroundPin")
+                PreferencesManager.getInstance(context4)
+                    .getString2("keyBackgroundPin")
             }
 
             LogTools.log("Result_bkg_pin: $result")

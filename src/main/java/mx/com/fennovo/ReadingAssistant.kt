@@ -66,7 +66,7 @@ internal class ReadingAssistant(
             handleQpsMerchant(merchantModel, qps)
 
         } else {
-            readingCallback.onMITError(ModelConverter.toMITError(error, context))
+            readingCallback.onMITError(ModelMapper.toMITError(error, context))
         }
     }
 
@@ -95,7 +95,7 @@ internal class ReadingAssistant(
         if (validator.isValid()) {
             applyReadingSettings(timeOutReading, isQPS, screeEMVClose)
         } else {
-            return ModelConverter.toMITError(validator.error, context)
+            return ModelMapper.toMITError(validator.error, context)
         }
         return null
     }
@@ -198,14 +198,14 @@ internal class ReadingAssistant(
             }
 
         } else {
-            readingCallback.onMITError(ModelConverter.toMITError(validator.error, context))
+            readingCallback.onMITError(ModelMapper.toMITError(validator.error, context))
         }
     }
 
     override val callback: MITBaseCallback
         get() = readingCallback
 
-    override val transactionData: TransactionData
+    override val transactionData: TransactionData2
         get() = session
 
     override fun onBankCardCallback(bankCard: BankCardModel, reader: ReaderModel) {
@@ -217,7 +217,7 @@ internal class ReadingAssistant(
             if(!transactionData.bankCard?.maskedPan?.replace("*", "").equals(bankCard.maskedPan?.replace("*", ""))) {
                 LogTools.log("error de tarjetas: ${ transactionData.internationalFlow }")
                 this.reader!!.cancelReadCard(true)
-                readingCallback.onMITError(ModelConverter.toMITErrorFromCode(ErrorModel.Code.ER_0026, context))
+                readingCallback.onMITError(ModelMapper.toMITErrorFromCode(ErrorModel.Code.ER_0026, context))
                 return
             }
         }
@@ -242,7 +242,7 @@ internal class ReadingAssistant(
                 transactionData.dccForeignOption == null &&
                 !transactionData.internationalFlow){
                 // A plain first read hands the card data to the caller.
-                callback.onCardInformationResponse(ModelConverter.toMITCard(bankCard))
+                callback.onCardInformationResponse(ModelMapper.toMITCard(bankCard))
             } else {
                 // Re-reads continue with the merchant stored in the session. This throws if none
                 // is stored.
@@ -266,14 +266,14 @@ internal class ReadingAssistant(
         userTransaction: String?
     ) {
         validator.add(InputValidator(amount, InputValidator.InputType.Amount))
-        validator.add(TextValidator(reference, TextValidator.InputType.Reference, true))
-        validator.add(TextValidator(transactionData.userTransaction, TextValidator.InputType.User))
+        validator.add(InputValidator(reference, InputValidator.InputType.Reference, true))
+        validator.add(InputValidator(transactionData.userTransaction, InputValidator.InputType.User))
         validator.add(LoginValidator(login))
         validator.add(ReaderValidator(reader))
         validator.add(ContextErrorCheck(context))
         validator.add(ReaderKeyValidator(readerModel, context))
         validator.add(ApplicationCheck(readerModel, context))
-        validator.add(CurrencyServerValidator(ModelConverter.toCurrencyModel(currency), session.server))
+        validator.add(CurrencyServerValidator(ModelMapper.toCurrencyModel(currency), session.server))
 
         // Clears the previous transaction's card, DCC choices and merchant, so onBankCardCallback
         // does not compare against or branch on stale data.
@@ -288,14 +288,14 @@ internal class ReadingAssistant(
             session.amount = amount.formatAmount()
             LogTools.log("data.amount::: ${session.amount}")
             session.reference = reference.defaultReference()
-            session.currency = ModelConverter.toCurrencyModel(currency)
+            session.currency = ModelMapper.toCurrencyModel(currency)
             session.userTransaction = userTransaction(userTransaction)
 
             // Set before reading so the card callback takes the retail path.
             transactionType = SdkException.FunctionName.DO_RETAIL
             readCard()
         } else {
-            readingCallback.onMITError(ModelConverter.toMITError(validator.error, context))
+            readingCallback.onMITError(ModelMapper.toMITError(validator.error, context))
         }
     }
 }

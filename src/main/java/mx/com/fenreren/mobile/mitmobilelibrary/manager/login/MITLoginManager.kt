@@ -51,7 +51,7 @@ class MITLoginManager(private val context: Context,
 
             // With no flow yet, the server comes from the preferences key "keyProcessor". A
             // missing or unrecognised value falls back to Intelipos.
-            val loadingSession = PreferencesManager.factory.create(context).getString2("keyProcessor")
+            val loadingSession = PreferencesManager.getInstance(context).getString2("keyProcessor")
 
             val model = when (loadingSession) {
                 MITServer.AGGREGATION.name -> {
