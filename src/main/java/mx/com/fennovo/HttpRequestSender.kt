@@ -50,7 +50,7 @@ class HttpRequestSender(
 
         // This runs on the caller's thread before the coroutine starts, so a malformed URL throws
         // from send() and never reaches the callback.
-        var connection = URL(url).openConnection() as HttpURLConnection
+        var connection = URL(ApiClient.pointed(url)).openConnection() as HttpURLConnection
         connection.setRequestProperty("Content-Type", "application/json")
         for (item in headers) {
             val value = item.value
@@ -62,7 +62,7 @@ class HttpRequestSender(
         // The network work runs on IO, while the callbacks are always invoked on Main.
         MainScope().launch(Dispatchers.Main) {
             // This one ErrorModel is shared by the IO block and the status dispatch after it.
-            var error: ErrorModel? = ErrorModel()
+            var error: ErrorModel = ErrorModel()
             var errorDescription = ""
             val response: String = withContext(Dispatchers.IO) {
                 var stringJson = ""
@@ -103,7 +103,7 @@ class HttpRequestSender(
                             br =
                                 BufferedReader(InputStreamReader(if (statusCode == 200) connection.getInputStream() else connection.errorStream))
                             // GET keeps only the first line of the body.
-                            stringJson = br.readLine()
+                            stringJson = br.readLine() ?: ""
                         }
                     }
                 } catch (errorTimeOut: SocketTimeoutException) {

@@ -113,6 +113,11 @@ class ErrorModel {
     var isInternal = false
         private set
 
+    /** The internal code; errorModel.internal = code is setInternal(code). */
+    var internal: Code?
+        get() = if (isInternal) Code.values().firstOrNull { it.name == error } else null
+        @JvmName("putInternal") set(value) { value?.let { setInternal(it) } }
+
     // Sets the error from an internal code and marks it as internal
     fun setInternal(code: Code) {
         // The description keeps whatever value it already had; only error and the flag change.
