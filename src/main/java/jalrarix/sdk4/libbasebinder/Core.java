@@ -22,8 +22,8 @@ import mx.com.zalratec.CodeMessageParcel;
 import mx.com.zalratec.DecodeCallback;
 import mx.com.zalratec.PinPrepareRequest;
 import mx.com.zalratec.PlainRemoteInterface;
+import mx.com.zalratec.ReaderService;
 import mx.com.zalratec.RemoteCallback;
-import mx.com.zalratec.RemoteServices;
 import mx.com.zalratec.ValueParcel;
 
 /**
@@ -43,7 +43,7 @@ public class Core extends BaseBinder {
         // any call below uses it.
         context = ctx;
         super.getInstance(context);
-        mService = RemoteServices.Stub.asInterface(super.queryBinder(-1));
+        mService = ReaderService.Stub.asInterface(super.queryBinder(-1));
         // Outside an incoming binder call, getCallingUid returns this process's own uid, so this
         // is the caller app's package name. For a shared user id, getNameForUid returns the
         // shared-user name instead.
@@ -65,7 +65,7 @@ public class Core extends BaseBinder {
     public Core(Context ctx, boolean reset) {
         context = ctx;
         super.getInstance(context);
-        mService = RemoteServices.Stub.asInterface(super.queryBinder(-1));
+        mService = ReaderService.Stub.asInterface(super.queryBinder(-1));
         pkgName = context.getPackageManager().getNameForUid(Binder.getCallingUid());
         try {
             // The reset is issued before the package name is sent, so setPackageName always runs
@@ -818,7 +818,7 @@ public class Core extends BaseBinder {
     }
 
     public int decode_Init(ValueParcel params, DecodeCallback callback) throws RemoteException {
-        return mService.decodeInit(params, callback);
+        return mService.decodeInitWithParams(params, callback);
     }
 
     public int decode_Close() throws RemoteException {
@@ -1196,7 +1196,7 @@ public class Core extends BaseBinder {
     }
 
     public int buzzerEx(int param0, int param1, int param2) throws RemoteException {
-        return mService.buzzerEx(param0, param1, param2);
+        return mService.buzzerExWithParams(param0, param1, param2);
     }
 
     public int buzzerFrequencyEx(int frequency, int duration, int count) throws RemoteException {

@@ -3,7 +3,7 @@ package jalrarix.sdk4.libbasebinder;
 import android.content.Context;
 import android.os.RemoteException;
 
-import mx.com.zalratec.IBaseService;
+import mx.com.zalratec.ReaderService;
 
 /**
  * Thin wrapper: each method forwards its arguments unchanged and returns the service's int, to be
@@ -49,7 +49,7 @@ public class IDCard extends BaseBinder
 		getInstance(context);
 		// mService is static in BaseBinder, as Printer's static method reads it. Each wrapper's
 		// constructor therefore replaces the one proxy that all wrappers share.
-		mService = IBaseService.Stub.asInterface(queryBinder(-1));
+		mService = ReaderService.Stub.asInterface(queryBinder(-1));
 	}
 
 	/**

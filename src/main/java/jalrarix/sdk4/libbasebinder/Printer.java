@@ -15,8 +15,8 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-import mx.com.zalratec.IBaseService;
 import mx.com.zalratec.PrinterCallback;
+import mx.com.zalratec.ReaderService;
 
 /**
  * Printer sdk, supports text printing, QR code printing, barcode printing, PDF417 printing and image printing
@@ -237,7 +237,7 @@ public class Printer extends BaseBinder
 	  */
 	 public Printer(Context context){
 		 getInstance(context);
-		 mService = IBaseService.Stub.asInterface(queryBinder(-1));
+		 mService = ReaderService.Stub.asInterface(queryBinder(-1));
 	}
  
 	/**

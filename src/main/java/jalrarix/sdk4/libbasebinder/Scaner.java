@@ -3,7 +3,7 @@ package jalrarix.sdk4.libbasebinder;
 import android.content.Context;
 import android.os.RemoteException;
 
-import mx.com.zalratec.IBaseService;
+import mx.com.zalratec.ReaderService;
 
 /**
  * 
@@ -16,7 +16,7 @@ public class Scaner extends BaseBinder
 
 	public Scaner(Context context){
 		getInstance(context);
-		mService = IBaseService.Stub.asInterface(queryBinder(-1));
+		mService = ReaderService.Stub.asInterface(queryBinder(-1));
 	}
 
 	/**

@@ -3,7 +3,7 @@ package jalrarix.sdk4.libbasebinder;
 import android.content.Context;
 import android.os.RemoteException;
 
-import mx.com.zalratec.IBaseService;
+import mx.com.zalratec.ReaderService;
 
  /**
  * Updatesp 升级
@@ -14,7 +14,7 @@ public class Updatesp extends BaseBinder
 	public static final String TAG = "Updatesp";
 	public Updatesp(Context context){
 			getInstance(context);
-			mService = IBaseService.Stub.asInterface(queryBinder(-1));
+			mService = ReaderService.Stub.asInterface(queryBinder(-1));
 	}
 
 	/**

@@ -3,14 +3,14 @@ package jalrarix.sdk4.libbasebinder;
 import android.content.Context;
 import android.os.RemoteException;
 
-import mx.com.zalratec.IBaseService;
+import mx.com.zalratec.ReaderService;
 
 public class WifiCollection extends BaseBinder{
 	private static final String TAG = "WifiCollection";
 	
 	 public WifiCollection(Context context){
 		 getInstance(context);
-		 mService = IBaseService.Stub.asInterface(queryBinder(-1));
+		 mService = ReaderService.Stub.asInterface(queryBinder(-1));
 	 }
 
 	 /**

@@ -3,7 +3,7 @@ package jalrarix.sdk4.libbasebinder;
 import android.content.Context;
 import android.os.RemoteException;
 
-import mx.com.zalratec.IBaseService;
+import mx.com.zalratec.ReaderService;
 import mx.com.zalratec.WifiProbeListener;
 
 /**
@@ -16,7 +16,7 @@ public class WifiProbe extends BaseBinder
 
 	public WifiProbe(Context context){
 		getInstance(context);
-		mService = IBaseService.Stub.asInterface(queryBinder(-1));
+		mService = ReaderService.Stub.asInterface(queryBinder(-1));
 	}
 
 	/**

@@ -33,7 +33,7 @@ public class AmountData implements Parcelable {
         }
 
         public AmountData[] newArray(int size) {
-            return null;
+            return new AmountData[size];
         }
     };
     public void setType(byte type) {

@@ -20,6 +20,11 @@ public interface CallbackListener extends IInterface {
             attachInterface(this, DESCRIPTOR);
         }
 
+        /** The listener behind a binder of this process (what the services' AIDL stubs call). */
+        public static CallbackListener asInterface(IBinder binder) {
+            return binder == null ? null : (CallbackListener) binder.queryLocalInterface(DESCRIPTOR);
+        }
+
         @Override
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Code 1 is onResult. Any other code except the descriptor query goes to the

@@ -18,6 +18,12 @@ public interface EmvCallbackListener extends IInterface {
             attachInterface(this, "jalrarix.sdk4.emv.ICallbackListener");
         }
 
+        /** The listener behind a binder of this process (what the services' AIDL stubs call). */
+        public static EmvCallbackListener asInterface(IBinder binder) {
+            return binder == null ? null
+                    : (EmvCallbackListener) binder.queryLocalInterface("jalrarix.sdk4.emv.ICallbackListener");
+        }
+
         @Override // android.os.Binder
         public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
             // Transaction code 1 is the only one that reaches process.
@@ -58,5 +64,9 @@ public interface EmvCallbackListener extends IInterface {
         public IBinder asBinder() {
             return this;
         }
+    }
+
+    /** The base for a kernel callback written in place. */
+    abstract class EmvCallbackBase extends Stub {
     }
 }

@@ -121,4 +121,8 @@ public class KeyManagerClient extends EmvBinderPool {
   public int queryKeySlot(int index) throws RemoteException {
     return paramInterface.queryItem(index);
   }
+
+  public int setUcDataCaptureFlag(int flag) throws RemoteException {
+    return paramInterface.setUcDataCaptureFlag(flag);
+  }
 }

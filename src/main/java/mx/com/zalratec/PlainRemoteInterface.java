@@ -1,5 +1,6 @@
 package mx.com.zalratec;
 
+import android.os.IBinder;
 import android.os.IInterface;
 
 /**
@@ -7,4 +8,10 @@ import android.os.IInterface;
  */
 public interface PlainRemoteInterface extends IInterface
 {
+    /** What the base service's AIDL stub calls for a received binder of this type. */
+    final class Stub {
+        public static PlainRemoteInterface asInterface(IBinder binder) {
+            return binder == null ? null : () -> binder;
+        }
+    }
 }

@@ -10,14 +10,14 @@ import android.os.RemoteException;
  */
 public class RemotePrinter extends EmvBinderPool{
     /**
-     * Each construction runs the static pool initialisation with this context again, then looks up
-     * the binder at index 0 and wraps it.
+     * Each construction makes sure the shared pool is bound, then looks up the binder at index 0
+     * and wraps it.
      */
     public RemotePrinter(Context context) {
-        EmvBinderPool.init(context);
+        EmvBinderPool.getInstance(context);
         // appListInterface is assigned only here. Every method below dereferences it, so all of
         // them depend on this lookup having produced a usable interface.
-        appListInterface = AppListInterface.PrinterStub.asInterface(queryBinder(0));
+        appListInterface = AppListInterface.Stub.asInterface(queryBinder(0));
     }
 
     public void putAid(String aid) throws RemoteException {
@@ -312,4 +312,39 @@ public class RemotePrinter extends EmvBinderPool{
         appListInterface.setOffset(offset);
     }
 
+    public void setTimeout(long threshold) throws RemoteException {
+        appListInterface.setTimeout(threshold);
+    }
+
+    public void setStatusCheck(int enable) throws RemoteException {
+        appListInterface.setStatusCheck(enable);
+    }
+
+    public void setEnableAmountZeroOption(String enable) throws RemoteException {
+        appListInterface.setEnableAmountZeroOption(enable);
+    }
+
+    public void setAmountZeroOption(String option) throws RemoteException {
+        appListInterface.setAmountZeroOption(option);
+    }
+
+    public void setEnableFloorLimit(String enable) throws RemoteException {
+        appListInterface.setEnableFloorLimit(enable);
+    }
+
+    public void setEnableTransLimit(String enable) throws RemoteException {
+        appListInterface.setEnableTransLimit(enable);
+    }
+
+    public void setEnableCvmLimit(String enable) throws RemoteException {
+        appListInterface.setEnableCvmLimit(enable);
+    }
+
+    public void setClTransLimit(long limit) throws RemoteException {
+        appListInterface.setClTransLimit(limit);
+    }
+
+    public void setTtq(String ttq) throws RemoteException {
+        appListInterface.setTtq(ttq);
+    }
 }

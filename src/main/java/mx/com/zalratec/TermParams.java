@@ -63,27 +63,27 @@ public class TermParams {
     public String defaultDRLTransLimit;
 
     public String getKernelId() {
-        return defaultDRLCVMLimit;
+        return kernelId;
     }
 
     public void setKernelId(String kernelId) {
-        this.defaultDRLCVMLimit = kernelId;
+        this.kernelId = kernelId;
     }
 
     public String getTerminalType() {
-        return defaultDRLFloorLimit;
+        return terminalType;
     }
 
     public void setTerminalType(String terminalType) {
-        this.defaultDRLFloorLimit = terminalType;
+        this.terminalType = terminalType;
     }
 
     public String getTerFloorLimit() {
-        return defaultDRLTransLimit;
+        return terFloorLimit;
     }
 
     public void setTerFloorLimit(String terFloorLimit) {
-        this.defaultDRLTransLimit = terFloorLimit;
+        this.terFloorLimit = terFloorLimit;
     }
 
     public String getEnhCLReaderCapa() {
@@ -143,19 +143,19 @@ public class TermParams {
     }
 
     public String getDefaultDRLCVMLimit() {
-        return terminalCapa;
+        return defaultDRLCVMLimit;
     }
 
     public void setDefaultDRLCVMLimit(String defaultDRLCVMLimit) {
-        this.terminalCapa = defaultDRLCVMLimit;
+        this.defaultDRLCVMLimit = defaultDRLCVMLimit;
     }
 
     public String getTerminalCapa() {
-        return terminalType;
+        return terminalCapa;
     }
 
     public void setTerminalCapa(String terminalCapa) {
-        this.terminalType = terminalCapa;
+        this.terminalCapa = terminalCapa;
     }
 
     @Override

@@ -60,7 +60,7 @@ public class TransactionData2 implements Parcelable {
         }
 
         public TransactionData2[] newArray(int size) {
-            return null;
+            return new TransactionData2[size];
         }
     };
     public void setStatus(byte status) {

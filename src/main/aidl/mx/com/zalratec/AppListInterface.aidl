@@ -1,0 +1,88 @@
+package mx.com.zalratec;
+
+/**
+ * The EMV service's application list (binder code 0 of the EMV binder pool): the builder of one
+ * AID entry of the kernel, as RemotePrinter and AidDataBuilder fill it field by field.
+ */
+interface AppListInterface {
+    void putAid(String aid);
+    void putPublicKey(String publicKey);
+    void putCapk(String capk);
+    void putTermParam(String termParam);
+    void putCardData(String cardData);
+    void putPinData(String pinData);
+    void putAidParam(String aidParam);
+    void putKeyData(String keyData);
+    void putTlv(String tlv);
+    int getTlvLength(String tag);
+    int getCardStatus(String type);
+    void putRevocation(String revocation);
+    void putBlackList(String blackList);
+    void putRocData(String rocData);
+    void putCrlData(String crlData);
+    int getKeyLength(String keyData);
+    int readDataLength(String type);
+    void putCommand(String command);
+    void putDisplay(String display);
+    byte[] readSignature();
+    int readStatusCode(int cardId);
+    int readSlot(int cardId);
+    void setLong(long status);
+    int readTimeoutCode(int status);
+    void writeKey(in byte[] timeoutCode);
+    int readResultCode(int cardId);
+    int readLength(String field);
+    void setLanguage(String language);
+    void clearTable(String table);
+    void loadTable(String table);
+    void updateTable(String table);
+    void setParam(String param);
+    void setFlag(String flag);
+    void setDevice(String device);
+    void setMode(String mode);
+    void setAmount(String amount);
+    void setCode(String code);
+    void setBitmap(String bitmap);
+    void setName(String name);
+    void setDate(String date);
+    void setTime(String time);
+    void setValue(String value);
+    void putLong(long limit);
+    int readValue(int cardId);
+    void setInt(int weight);
+    void setLimit(long limit);
+    void setHeader(String header);
+    void setTitle(String title);
+    void setLabel(String label);
+    void setPrompt(String prompt);
+    int readMask(int cardId);
+    void setFormat(String format);
+    void writeHeader(in byte[] header);
+    void setDelay(long delay);
+    void setThreshold(long limit);
+    int readBalance(int cardId);
+    byte[] readResponse();
+    void writeResponse(in byte[] response);
+    void writeData(in byte[] writeData);
+    void writeCert(in byte[] certData);
+    int readFieldMask(String field);
+    void writeBlock(in byte[] block);
+    void writeKeyData(in byte[] keyData);
+    String readVersion();
+    void setHeaderText(String headerText);
+    void writeBuffer(in byte[] buffer);
+    void setRate(long rate);
+    int readFlag(int cardId);
+    void writeSignature(in byte[] signature);
+    void writeHash(in byte[] hash);
+    void setOffset(long offset);
+    void setTimeout(long threshold);
+    void setStatusCheck(int enable);
+    void setEnableAmountZeroOption(String enable);
+    void setAmountZeroOption(String option);
+    void setEnableFloorLimit(String enable);
+    void setEnableTransLimit(String enable);
+    void setEnableCvmLimit(String enable);
+    void setClTransLimit(long limit);
+    void setTtq(String ttq);
+}

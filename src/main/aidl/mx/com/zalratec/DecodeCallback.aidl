@@ -1,0 +1,5 @@
+package mx.com.zalratec;
+
+/** Callback handed to the base service; the SDK calls none of its own methods. */
+interface DecodeCallback {
+}
