@@ -57,6 +57,8 @@ if [ "${FW##*.}" = apk ]; then
 fi
 
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
+# library R classes that aapt writes from the same resource table
+EXTRA=$EXTRA:com.rentetor.bil_lib
 ASSETS=(); [ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
 # -S order = priority: the app's res first, the AARs' after (--auto-add-overlay adds what only they have).
 # --custom-package sends the R.java that aapt always writes for the app to a throw-away package.

@@ -1,6 +1,7 @@
 package com.rentetor.bil_lib.domain
 
 import com.rentetor.bil_lib.core.interfaces.EventListenerInitSDK
+import mx.com.zalratec.HexConverter
 
 import java.security.SecureRandom
 import java.util.Locale
@@ -20,7 +21,7 @@ class IDGeneratorK {
             val msgerror = "Hubo un error en IDGenerator nextByte $e"
             listenerInitSDK.messageTrackeo(msgerror)
         }
-        output =  HexUtil.byteArrayToHexString(bytes)
+        output =  HexConverter.bytesToHex(bytes)
         // Lowercased so the id's casing never depends on the hex helper.
         output = output.lowercase()
         return output

@@ -7,6 +7,8 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidkeystore.AndroidKeyStoreStandIn
+import com.rentetor.bil_lib.models.services.RentetorEndpoints
 import com.syredor.pay.Configurar
 import com.syredor.pay.Host
 import com.syredor.pay.MainActivity
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
+import rentetor.RentetorServer
 import toph.TophServer
 
 /**
@@ -56,6 +59,9 @@ class Launcher {
         }
         host.app.getSharedPreferences(Toph.nom_arch_config, Context.MODE_PRIVATE).edit()
             .putString(Configurar.KEY_SERVICIO_CNF, System.getProperty("launcher.servicio_cnf")).commit()
+        host.app.getSharedPreferences(RentetorEndpoints.PREFS, Context.MODE_PRIVATE).edit()
+            .putString(RentetorEndpoints.KEY_URL, System.getProperty("launcher.rentetor")).commit()
+        AndroidKeyStoreStandIn.install(File(run, "device/keystore"))
         screens.deleteRecursively(); screens.mkdirs()
 
         host.start(MainActivity::class.java)
@@ -115,9 +121,13 @@ object LauncherMain {
         val server = TophServer(puerto = Integer.getInteger("toph.port", 8765), estado = File(run, "toph-state.json")).start()
         System.setProperty("launcher.servicio_cnf", server.servicioConfiguracion())
         println("Toph stand-in on ${server.url()} (activation codes in stubs/toph/toph-data.json)")
+        val rentetor = RentetorServer(puerto = Integer.getInteger("rentetor.port", 8766), estado = File(run, "rentetor-state.json")).start()
+        System.setProperty("launcher.rentetor", rentetor.url())
+        println("Rentetor back-end stand-in on ${rentetor.url()} (user tokens and cards in stubs/rentetor/rentetor-data.json)")
         val result = JUnitCore.runClasses(Launcher::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         server.stop()
+        rentetor.stop()
         // Robolectric leaves non-daemon threads behind: without exit the JVM never ends
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }

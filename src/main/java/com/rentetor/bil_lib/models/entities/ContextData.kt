@@ -27,10 +27,11 @@ class ContextData {
      */
     fun putIntoTxMap(txMap: MutableMap<String, Any>): MutableMap<String, Any> {
         val map = HashMap<String, Any>()
-        // Class.fields lists only public fields, including inherited ones, keyed by JVM field
-        // name.
-        for (field in this::class.java.fields) {
+        // The properties' backing fields are private, so they are read through declaredFields,
+        // keyed by JVM field name.
+        for (field in this::class.java.declaredFields) {
             try {
+                field.isAccessible = true
                 // A field that cannot be read is logged and skipped, so the rest still get copied.
                 val any = field.get(this)
                 if (null != any)

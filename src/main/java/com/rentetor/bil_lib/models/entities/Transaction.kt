@@ -1,5 +1,6 @@
 package com.rentetor.bil_lib.models.entities
 
+import com.google.gson.annotations.SerializedName
 import java.math.BigDecimal
 
 /**
@@ -18,12 +19,15 @@ data class Transaction(
     val appID: String?,
     val appLabel: String?,
     val captureMode: String?,
-    val refund: Boolean?,
-    val withSignature: Boolean?,
+    @SerializedName("refund") val isRefund: Boolean?,
+    @SerializedName("withSignature") val isWithSignature: Boolean?,
     val latitude: String?,
     val longitude: String?,
     val cardholderName: String,
     val cardIssuer: String?,
     val urlHash: String?,
-    val type: String?
+    val type: String?,
+    val tip: BigDecimal?,
+    val cvm: Int?,
+    val fiidPrefix: String?
 )
