@@ -7,6 +7,8 @@ import android.graphics.Canvas
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidkeystore.AndroidKeyStoreStandIn
+import com.rentetor.bil_lib.models.services.RentetorEndpoints
 import com.syredor.pay.Configurar
 import com.syredor.pay.Host
 import com.syredor.pay.MainActivity
@@ -22,6 +24,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import getnet.GetnetServer
 import mx.com.fennovo.ApiClient
+import rentetor.RentetorServer
 import toph.TophServer
 
 /**
@@ -58,6 +61,9 @@ class Launcher {
         }
         host.app.getSharedPreferences(Toph.nom_arch_config, Context.MODE_PRIVATE).edit()
             .putString(Configurar.KEY_SERVICIO_CNF, System.getProperty("launcher.servicio_cnf")).commit()
+        host.app.getSharedPreferences(RentetorEndpoints.PREFS, Context.MODE_PRIVATE).edit()
+            .putString(RentetorEndpoints.KEY_URL, System.getProperty("launcher.rentetor")).commit()
+        AndroidKeyStoreStandIn.install(File(run, "device/keystore"))
         screens.deleteRecursively(); screens.mkdirs()
 
         host.start(MainActivity::class.java)
@@ -119,10 +125,14 @@ object LauncherMain {
         println("Toph stand-in on ${server.url()} (activation codes in stubs/toph/toph-data.json)")
         val getnet = GetnetServer(puerto = Integer.getInteger("getnet.port", 8766), estado = File(run, "getnet-state.json")).start()
         System.setProperty(ApiClient.SERVERS_PROPERTY, getnet.url())
+        val rentetor = RentetorServer(puerto = Integer.getInteger("rentetor.port", 8767), estado = File(run, "rentetor-state.json")).start()
+        System.setProperty("launcher.rentetor", rentetor.url())
+        println("Rentetor back-end stand-in on ${rentetor.url()} (user tokens and cards in stubs/rentetor/rentetor-data.json)")
         val result = JUnitCore.runClasses(Launcher::class.java)
         result.failures.forEach { System.err.println(it.trace) }
         server.stop()
         getnet.stop()
+        rentetor.stop()
         // Robolectric leaves non-daemon threads behind: without exit the JVM never ends
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }
