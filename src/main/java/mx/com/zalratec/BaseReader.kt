@@ -80,7 +80,7 @@ abstract class BaseReader : ReaderCallback {
   fun notifyPendingProgress() {
     // Pending progress wins. With none pending, the progress is derived from the interfaces
     // offered to the current read.
-    val progress = pendingProgress ?: DMProgressModel.progressForReadings(availableInterfaces)
+    val progress = pendingProgress ?: CardDataParser.progressForReadings(availableInterfaces)
     onTransactionProgressCallback(progress)
     // Cleared after emitting, so the next call falls back to the interfaces-based progress.
     pendingProgress = null

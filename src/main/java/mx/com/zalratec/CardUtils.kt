@@ -100,7 +100,7 @@ object CardUtils {
             aid.startsWith("A000000152") -> {
                 if (maskedPan.isNotBlank()) {
                     // Not null here, since isNotBlank returned true.
-                    return CardBrandResolver.lookupBrand(maskedPan!!, BankCardModel.Brand.DISCOVER)
+                    return CardDataParser.lookupBrand(maskedPan!!, BankCardModel.Brand.DISCOVER)
                 }
                 BankCardModel.Brand.DISCOVER
             }
