@@ -32,6 +32,12 @@ class TophServer(datos: File = File("stubs/toph/toph-data.json"), puerto: Int = 
         const val PAGO_CUENTA = "Rk5cV.Y_uC7OcR3MH0xaZHNzAdSyRyVs"
         const val PAGO_SESION = "qs9-Pty6U0mBSWp4Vj1b4tV1Ji-xL0tn"
         const val SESION_FALLIDA = "EmMryPorY0iCPvPdrqFiuxRMrGOtCK6P"
+        const val CUENTA = "2U-8KW189Fve77z6hbcKz3ZayYhcMzsk"
+        const val PAGOS_DE_CUENTA = "W.VlYW0ZD4bbzL6AOIdBu7QvfUODupLf"
+        const val TOKEN_PAGO = "N_E7c-wSA7YNVoqipi8TM2joZW95LCCc"
+        const val SESION = "hO3i89WhjCmCVcNLlsHb7WOEFR4ykrWM"
+        const val DEVOLUCION_CORRECTA = "yalxZH.pGvqtnINei-iDi-mAd.L2.FY5"
+        const val REIMPRESION_CORRECTA = "N8DikgWTRvl9_0s0cbdVFFbf9s5IzzKN"
     }
 
     private class Fallo(val msg: String) : Exception(msg)
@@ -42,10 +48,11 @@ class TophServer(datos: File = File("stubs/toph/toph-data.json"), puerto: Int = 
 
     /**
      * What terminals sent: "tokens" (token -> activation code), "info" (id_disp -> terminal
-     * information), "pagos" (payment records by reference), "sesiones" (id_sesion -> its result).
+     * information), "pagos" (payment records by reference), "sesiones" (id_sesion -> its result),
+     * "nuevas" (sessions ordered from the panel: id_sesion -> the session).
      */
     private val st: JsonObject = (estado?.takeIf { it.exists() }?.let { JsonParser.parseString(it.readText()).asJsonObject } ?: JsonObject())
-        .apply { listOf("tokens", "info", "pagos", "sesiones").filter { !has(it) }.forEach { add(it, JsonObject()) } }
+        .apply { listOf("tokens", "info", "pagos", "sesiones", "nuevas").filter { !has(it) }.forEach { add(it, JsonObject()) } }
 
     /** Methods called, in order (what the server was asked). */
     val recibidas: MutableList<String> = mutableListOf()
@@ -63,12 +70,42 @@ class TophServer(datos: File = File("stubs/toph/toph-data.json"), puerto: Int = 
     fun infoTerminal(idDisp: Int): JsonObject? = st.getAsJsonObject("info").getAsJsonObject(idDisp.toString())
     fun pago(referencia: String): JsonObject? = st.getAsJsonObject("pagos").getAsJsonObject(referencia)
     fun sesion(idSesion: String): JsonObject? = st.getAsJsonObject("sesiones").getAsJsonObject(idSesion)
-    fun pagadoCuenta(idC: String): BigDecimal = st.getAsJsonObject("pagos").entrySet().map { it.value.asJsonObject }
-        .filter { cuentaDePago(it) == idC }.fold(BigDecimal.ZERO) { t, p -> t + p.get("monto").asBigDecimal }
+    fun pagadoCuenta(idC: String): BigDecimal = pagosDeCuenta(idC).fold(BigDecimal.ZERO) { t, p -> t + p.get("monto").asBigDecimal }
+
+    /** The account's payments that have not been refunded. */
+    private fun pagosDeCuenta(idC: String) = st.getAsJsonObject("pagos").entrySet().map { it.value.asJsonObject }
+        .filter { cuentaDePago(it) == idC && !it.has("devuelto") }
+
+    /**
+     * A session ordered from the back office's panel (what a person there does before the push):
+     * a pago for an account ([datos]: id_c, monto, grat), or a devolucion or reimpresion of a
+     * payment ([datos]: referencia), for the terminal activated with [codigo]. Returns its id.
+     */
+    fun nuevaSesion(codigo: String, tipo: String, datos: JsonObject): String = synchronized(this) {
+        val pago = terminal(codigo)!!.getAsJsonObject("pago")
+        val id = "S-" + UUID.randomUUID().toString().take(8)
+        val s = JsonObject().apply {
+            addProperty("id_sesion", id); addProperty("tipo_sesion", tipo)
+            addProperty("id_sub_appex", pago.get("id_appex").asString); add("user_token", pago.get("user_token"))
+        }
+        if (tipo == "pago") {
+            listOf("id_c", "monto", "grat").forEach { s.add(it, datos.get(it)) }
+            s.add("id_tip_pag", pago.get("id_tip_pag")); s.addProperty("id_cp", id)
+        } else {
+            val ref = datos.get("referencia").asString
+            val p = pago(ref) ?: throw IllegalArgumentException("Pago no encontrado: $ref")
+            s.addProperty("referencia", ref); s.addProperty("id_cp", ref)
+            s.add("monto", p.get("monto")); s.add("grat", p.get("grat") ?: JsonParser.parseString("0"))
+        }
+        st.getAsJsonObject("nuevas").add(id, s)
+        guardar()
+        id
+    }
 
     private fun lista(nombre: String) = data.getAsJsonArray(nombre).map { it.asJsonObject }
     private fun terminal(codigo: String) = lista("terminales").firstOrNull { it.get("codigo").asString == codigo }
     private fun sesionDatos(id: String) = lista("sesiones").firstOrNull { it.get("id_sesion").asString == id }
+        ?: st.getAsJsonObject("nuevas").getAsJsonObject(id)
     private fun cuentaDePago(p: JsonObject): String? =
         p.get("id_c")?.asString ?: p.get("id_sesion")?.asString?.let { sesionDatos(it)?.get("id_c")?.asString }
 
@@ -96,6 +133,14 @@ class TophServer(datos: File = File("stubs/toph/toph-data.json"), puerto: Int = 
                 PAGO_CUENTA -> registrarPago(json!!, cuenta = true)
                 PAGO_SESION -> registrarPago(json!!, cuenta = false)
                 SESION_FALLIDA -> sesionFallida(json!!)
+                CUENTA -> cuenta(json!!.get("id_c").asString).apply { addProperty("pagado", pagadoCuenta(get("id_c").asString)) }
+                PAGOS_DE_CUENTA -> JsonArray().apply { pagosDeCuenta(cuenta(json!!.get("id_c").asString).get("id_c").asString).forEach { add(it) } }
+                TOKEN_PAGO -> terminal.getAsJsonObject("pago").deepCopy().apply { addProperty("k", UUID.randomUUID().toString()) }
+                SESION -> sesionPedida(json!!)
+                DEVOLUCION_CORRECTA -> sesionTerminada(json!!, "devuelta").also { s ->
+                    pago(s.get("referencia").asString)?.addProperty("devuelto", true)
+                }
+                REIMPRESION_CORRECTA -> sesionTerminada(json!!, "reimpresa")
                 else -> return responder(ex, 404, error("Método desconocido: $metodo"))
             }
         }
@@ -146,6 +191,25 @@ class TophServer(datos: File = File("stubs/toph/toph-data.json"), puerto: Int = 
         }
         st.getAsJsonObject("pagos").add(referencia, p)
         return JsonObject()
+    }
+
+    private fun cuenta(idC: String) = lista("cuentas").firstOrNull { it.get("id_c").asString == idC }?.deepCopy()
+        ?: throw Fallo("Cuenta no encontrada: $idC")
+
+    /** A session for the terminal that fetches it: of the type it says, and not handled yet. */
+    private fun sesionPedida(p: JsonObject): JsonElement {
+        val id = p.get("id_sesion")?.asString ?: ""
+        val s = sesionDatos(id) ?: throw Fallo("Sesión no encontrada: $id")
+        if (s.get("tipo_sesion").asString != p.get("tipo_sesion")?.asString) throw Fallo("La sesión $id no es de tipo ${p.get("tipo_sesion")?.asString}")
+        if (sesion(id) != null) throw Fallo("La sesión $id ya fue atendida")
+        return s
+    }
+
+    private fun sesionTerminada(p: JsonObject, estado: String): JsonObject {
+        val id = p.get("id_sesion")?.asString ?: ""
+        val s = sesionDatos(id) ?: throw Fallo("Sesión no encontrada: $id")
+        st.getAsJsonObject("sesiones").add(id, JsonObject().apply { addProperty("estado", estado); add("trans_js", p.get("trans_js")) })
+        return s
     }
 
     private fun sesionFallida(p: JsonObject): JsonElement {

@@ -1,6 +1,7 @@
 package com.syredor.pay
 
 import android.content.Context
+import android.content.Intent
 import android.view.LayoutInflater
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
@@ -8,7 +9,8 @@ import com.syredor.pay.databinding.FilaCuentaBinding
 import java.math.RoundingMode
 
 /**
- * One row per open account: name, table, time, total and the waiter's alias.
+ * One row per open account: name, table, time, total and the waiter's alias. A row click opens
+ * the account.
  */
 class AdaptadorCuentas(
     private val cuentas: Array<ActivityBuscadorCuentas.InfoCuenta>,
@@ -30,6 +32,9 @@ class AdaptadorCuentas(
             tvFecha.text = cuenta.hora
             tvMonto.text = "$${cuenta.tot_c.setScale(2, RoundingMode.HALF_UP)}"
             tvAliasUsu.text = cuenta.alias_usu
+            root.setOnClickListener {
+                contexto.startActivity(Intent(contexto, ActivityVerCuenta::class.java).putExtra("id_c", cuenta.id_c))
+            }
         }
     }
 }

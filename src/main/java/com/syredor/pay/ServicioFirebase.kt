@@ -17,9 +17,9 @@ class ServicioFirebase : FirebaseMessagingService() {
         }")
         // Datos de la sesión recibidos en la notificación
         val id_sesion=message.data["id_sesion"]
-        val tipo_sesion=TipoSesion.valueOf( message.data["tipo_sesion"]?:"" )
-        // Messages without id_sesion are only logged.
-        if(id_sesion!=null){
+        val tipo_sesion=TipoSesion.values().firstOrNull { it.name == message.data["tipo_sesion"] }
+        // Messages without id_sesion or a known tipo_sesion are only logged.
+        if(id_sesion!=null && tipo_sesion!=null){
             // While a transaction is in progress, the session is reported as failed instead of
             // opening a second one.
             if (ActivityIntencionTransaccion.actividad?.en_proceso==true){

@@ -2,12 +2,14 @@ package com.syredor.pay
 
 import android.Manifest
 import android.app.Activity
+import android.app.Service
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.TextView
+import com.google.firebase.messaging.FirebaseMessagingService
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -68,6 +70,16 @@ class Host {
     fun type(idName: String, text: String) = apply { (view(idName) as TextView).text = text; settle() }
     fun click(idName: String) = apply { view(idName).performClick(); settle() }
 
+    /** Delivers a push with [data] to the app's messaging service, as FCM's host does. */
+    fun push(data: Map<String, String>) = apply {
+        val intent = Intent(FirebaseMessagingService.ACTION).setPackage(app.packageName)
+        data.forEach { (k, v) -> intent.putExtra(k, v) }
+        val info = app.packageManager.resolveService(intent, 0) ?: error("no messaging service")
+        Robolectric.buildService(Class.forName(info.serviceInfo.name).asSubclass(Service::class.java), intent)
+            .create().startCommand(0, 1).destroy()
+        settle()
+    }
+
     /** Runs the main looper until cond holds (network replies arrive on other threads). */
     fun waitFor(timeoutMs: Long = 10_000, cond: () -> Boolean): Boolean {
         val end = System.currentTimeMillis() + timeoutMs
@@ -85,13 +97,30 @@ class Host {
         waitFor(ms) { false }
     }
 
-    /** Starts each activity that the app asked for, as the system would. */
+    /** Apps of the device that answer implicit intents started for a result (see SmartHost). */
+    val deviceApps = mutableListOf<(caller: Activity, intent: Intent) -> Boolean>()
+
+    /** Activity started for a result -> (who asked, what it was started with). */
+    private val callers = mutableMapOf<Activity, Pair<Activity, Intent>>()
+
+    /**
+     * Starts each activity that the app asked for, as the system would: one started for a result
+     * knows its caller, and its result goes back to that caller when it finishes.
+     */
     private fun follow() {
         while (true) {
+            returnResults()
             val intent = shadowOf(app).nextStartedActivity ?: return
+            val caller = controllers.lastOrNull()?.get()
+            val forResult = caller?.let { shadowOf(it).peekNextStartedActivityForResult() }?.takeIf { it.intent.filterEquals(intent) }
+            if (forResult != null) shadowOf(caller).nextStartedActivityForResult
             // a permission request goes to the system's dialog: answerPermission plays it
             if (intent.action == PackageManager.ACTION_REQUEST_PERMISSIONS) { permissionRequest = intent; continue }
-            val component = intent.component ?: continue
+            val component = intent.component
+            if (component == null) {
+                if (caller != null && forResult != null) deviceApps.firstOrNull { it(caller, intent) }
+                continue
+            }
             val cls = Class.forName(component.className).asSubclass(Activity::class.java)
             if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
                 controllers.forEach { it.pause().stop().destroy() }
@@ -99,7 +128,29 @@ class Host {
             }
             controllers.removeAll { c -> c.get().isFinishing.also { if (it) c.pause().stop().destroy() } }
             controllers.lastOrNull()?.pause()?.stop()
-            controllers += Robolectric.buildActivity(cls, intent).setup()
+            val started = Robolectric.buildActivity(cls, intent)
+            if (forResult != null) {
+                shadowOf(started.get()).setCallingActivity(caller!!.componentName)
+                callers[started.get()] = caller to intent
+            }
+            controllers += started.setup()
+        }
+    }
+
+    /** Hands the result of each finished activity that was started for one to its caller. */
+    private fun returnResults() {
+        for (c in controllers.toList()) {
+            val a = c.get()
+            if (!a.isFinishing) continue
+            val (caller, intent) = callers.remove(a) ?: continue
+            controllers.remove(c)
+            c.pause().stop().destroy()
+            controllers.firstOrNull { it.get() === caller }?.let { cc ->
+                controllers.remove(cc); controllers += cc
+                cc.restart()
+                shadowOf(caller).receiveResult(intent, shadowOf(a).resultCode, shadowOf(a).resultIntent)
+                cc.resume()
+            }
         }
     }
 

@@ -40,12 +40,17 @@ object SmartHost {
         var answered = 0
         while (true) {
             val sent = shadowOf(caller).nextStartedActivityForResult ?: return answered
-            if (sent.intent.action != Constants.ACTION && sent.intent.action != Constants.ACTIONNFC) continue
-            val smart = Robolectric.buildActivity(SmartActivity::class.java, Intent(sent.intent).setComponent(component)).setup()
-            shadowOf(caller).receiveResult(sent.intent, shadowOf(smart.get()).resultCode, shadowOf(smart.get()).resultIntent)
-            smart.pause().stop().destroy()
-            shadowOf(Looper.getMainLooper()).idle()
-            answered++
+            if (answer(caller, sent.intent)) answered++
         }
+    }
+
+    /** Runs one request that [caller] sent; false when the intent is not for the payment app. */
+    fun answer(caller: Activity, intent: Intent): Boolean {
+        if (intent.action != Constants.ACTION && intent.action != Constants.ACTIONNFC) return false
+        val smart = Robolectric.buildActivity(SmartActivity::class.java, Intent(intent).setComponent(component)).setup()
+        shadowOf(caller).receiveResult(intent, shadowOf(smart.get()).resultCode, shadowOf(smart.get()).resultIntent)
+        smart.pause().stop().destroy()
+        shadowOf(Looper.getMainLooper()).idle()
+        return true
     }
 }

@@ -30,7 +30,7 @@ class Netpay(private val actividad: ActivityIntencionTransaccion) {
 
     init {
         // Registered before doTrans so the SDK result is routed to resultado.
-        actividad.setOnResultFuncion(::resultado)
+        actividad.onResultFuncion = ::resultado
 
         // Procesar acción de Netpay
         try {
@@ -41,8 +41,7 @@ class Netpay(private val actividad: ActivityIntencionTransaccion) {
                     SaleRequest(
                         appId = APP_ID_PROD,
                         amount = (actividad.sesion as InfoSesionPago).monto.toDouble(),
-                        tenantId = (actividad.sesion as InfoSesionPago).grat.toDouble(),
-                        idSource = actividad.sesion!!.id_cp
+                        tip = (actividad.sesion as InfoSesionPago).grat.toDouble()
                     )
                 TipoSesion.devolucion ->
                     CancelRequest(
@@ -52,8 +51,7 @@ class Netpay(private val actividad: ActivityIntencionTransaccion) {
                 TipoSesion.reimpresion ->
                     ReprintRequest(
                         appId = APP_ID_PROD,
-                        module = "",
-                        idSource = actividad.sesion!!.id_cp
+                        orderId = actividad.sesion!!.id_cp
                     )
             }
             smartApi.doTrans(request, null, null, false, true)
@@ -64,6 +62,8 @@ class Netpay(private val actividad: ActivityIntencionTransaccion) {
 
     internal fun resultado(requestCode: Int, resultCode: Int, data: Intent?){
         Log.d("COBROSPOS", "EVENTO: onActivityResult: $requestCode: $resultCode")
+        // A receipt's print result (104) comes after the session has ended: nothing to do.
+        if(requestCode == 104) return
         // Without data, smartApi.onResult is never called and the session ends with an error.
         if(data == null){
             actividad.mensajeFinalError("Sin datos de respuesta")
@@ -136,7 +136,7 @@ class Netpay(private val actividad: ActivityIntencionTransaccion) {
                 }
             }
             else -> {
-                // Only request codes 100, 102 and 103 are handled.
+                // Only request codes 100, 102 and 103 are handled (104 returns above).
                 actividad.mensajeFinalError("Tipo de petición no soportada ($requestCode)")
             }
         }
@@ -223,7 +223,7 @@ class Netpay(private val actividad: ActivityIntencionTransaccion) {
         if(opcional && texto.isEmpty()) return
         val line: IPage.ILine = page.addLine()
         val unit: IPage.ILine.IUnit = page.createUnit()
-        unit.setText("$etiqueta   $texto")
+        unit.text = "$etiqueta   $texto"
         line.addUnit(unit)
         // Every entry adds a second, empty line with top space 10 as a separator.
         page.addLine().adjustTopSpace(10)
@@ -234,7 +234,7 @@ class Netpay(private val actividad: ActivityIntencionTransaccion) {
         if(opcional && texto.isEmpty()) return
         val line: IPage.ILine = page.addLine()
         val unit: IPage.ILine.IUnit = page.createUnit()
-        unit.setText(texto)
+        unit.text = texto
         line.addUnit(unit)
         page.addLine().adjustTopSpace(10)
     }

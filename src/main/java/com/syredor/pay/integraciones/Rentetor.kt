@@ -392,10 +392,10 @@ class Rentetor: EventListenerInitSDK,
             // what iniciarVenta charged.
             HistoryTransactions.refundPayment(
                 refundPaymentData = RefundPaymentData(
-                    originLat = MainActivity.toph!!.config!!.identidad!!.map_lat_suc.toString(),
-                    originLong = MainActivity.toph!!.config!!.identidad!!.map_lat_suc.toString(),
-                    refundAmount = (sesion.monto.add(sesion.grat)).toString(),
-                    idParentTransaction = sesion.referencia
+                    latitude = MainActivity.toph!!.config!!.identidad!!.map_lat_suc.toString(),
+                    longitude = MainActivity.toph!!.config!!.identidad!!.map_lng_suc.toString(),
+                    amount = (sesion.monto.add(sesion.grat)).toString(),
+                    id = sesion.referencia
                 ),
                 eventListener = this
             )

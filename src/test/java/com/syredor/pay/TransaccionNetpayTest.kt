@@ -1,0 +1,98 @@
+package com.syredor.pay
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.gson.JsonObject
+import java.math.BigDecimal
+import mx.com.quavito.smartpos.Card
+import mx.com.quavito.smartpos.SmartPos
+import mx.com.quavito.smartpos.Store
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** A4 row click, A5 account and tip, A6/A7 the transaction screen through Netpay (N1-N3). */
+@RunWith(RobolectricTestRunner::class)
+class TransaccionNetpayTest : AppTest() {
+    @Before
+    fun netpay() {
+        SmartHost.install()
+        host.deviceApps += SmartHost::answer
+        SmartPos.store = Store("4711", "Cocina del Centro", "Reforma 100", "CDMX", "7654321", "T001")
+        SmartPos.card = Card("4152313344556677", "C", "ANA PEREZ", "BANCO UNO", 5000.0, "3012")
+    }
+
+    private fun openAccount(row: Int) {
+        startConfigured("ACT-1001")
+        assertTrue(host.waitFor { host.visible("btn_buscar") })
+        host.click("btn_buscar")
+        assertTrue(host.waitFor { host.actual is ActivityBuscadorCuentas && host.visible("rv_cuentas") })
+        val rv = host.view("rv_cuentas") as RecyclerView
+        rv.measure(0, 0); rv.layout(0, 0, 480, 2000)
+        rv.getChildAt(row).performClick()
+        assertTrue(host.waitFor { host.actual is ActivityVerCuenta && host.visible("contenedor_info_cuenta") })
+    }
+
+    private fun status() = host.text("txtvStatus")
+
+    @Test
+    fun a5_accountTipOptionsAndPayment() {
+        openAccount(0)
+        assertEquals("Mesa de Ana", host.text("txtv_nom_cuenta"))
+        assertEquals("$ 1,250", host.text("txtv_pendiente"))
+        host.type("input_monto", "100").type("input_porc_propina", "10")
+        assertEquals("$ 10", host.text("txtv_prop_cant")); assertEquals("$ 110", host.text("txtv_total_pagar"))
+        host.click("opt_incluida").type("input_monto", "115").type("input_porc_propina", "15")
+        assertEquals("$ 100", host.text("txtv_venta")); assertEquals("$ 15", host.text("txtv_prop_cant"))
+        host.click("opt_sobrante").type("input_monto", "1300")
+        assertEquals("$ 1,250", host.text("txtv_venta")); assertEquals("$ 50", host.text("txtv_prop_cant"))
+        host.click("opt_agregar").type("input_monto", "1300").click("btn_pagar")
+        assertEquals("El monto de la venta no puede ser mayor al pendiente", ShadowToast.getTextOfLatestToast())
+
+        host.type("input_monto", "200").type("input_porc_propina", "10").click("btn_pagar")
+        assertTrue(host.waitFor { host.actual is ActivityIntencionTransaccion && !ActivityIntencionTransaccion.actividad!!.en_proceso })
+        assertTrue(host.visible("imgv_status"))
+        // the payment reached the account; the receipt was printed and its result ended nothing
+        assertTrue(host.waitFor { server.pagadoCuenta("C-501").compareTo(BigDecimal(200)) == 0 })
+        assertEquals(1, SmartPos.printed.size)
+        assertEquals(4780.0, SmartPos.card!!.balance, 0.001)
+    }
+
+    @Test
+    fun a6_declinedSaleShowsTheErrorScreen() {
+        SmartPos.card = SmartPos.card!!.copy(balance = 10.0)
+        openAccount(0)
+        host.type("input_monto", "200").click("btn_pagar")
+        assertTrue(host.waitFor { host.actual is ActivityIntencionTransaccion && !ActivityIntencionTransaccion.actividad!!.en_proceso })
+        assertTrue(status(), status().isNotEmpty())
+        assertEquals(BigDecimal.ZERO, server.pagadoCuenta("C-501"))
+    }
+
+    private fun pushed(tipo: String, datos: JsonObject): String {
+        val id = server.nuevaSesion("ACT-1001", tipo, datos)
+        host.push(mapOf("id_sesion" to id, "tipo_sesion" to tipo))
+        assertTrue(host.waitFor { host.actual is ActivityIntencionTransaccion && !ActivityIntencionTransaccion.actividad!!.en_proceso })
+        return id
+    }
+
+    @Test
+    fun a7_pushedPagoDevolucionAndReimpresion() {
+        startConfigured("ACT-1001")
+        assertTrue(host.waitFor { host.visible("btn_buscar") })
+        val pago = pushed("pago", JsonObject().apply { addProperty("id_c", "C-502"); addProperty("monto", 100); addProperty("grat", 10) })
+        assertTrue(host.waitFor { server.sesion(pago)?.get("estado")?.asString == "pagada" })
+        val ref = server.sesion(pago)!!.get("referencia").asString
+        assertEquals(BigDecimal("100"), server.pagadoCuenta("C-502"))
+
+        val reimp = pushed("reimpresion", JsonObject().apply { addProperty("referencia", ref) })
+        assertTrue(host.waitFor { server.sesion(reimp)?.get("estado")?.asString == "reimpresa" })
+
+        val dev = pushed("devolucion", JsonObject().apply { addProperty("referencia", ref) })
+        assertTrue(host.waitFor { server.sesion(dev)?.get("estado")?.asString == "devuelta" })
+        assertEquals(BigDecimal.ZERO, server.pagadoCuenta("C-502"))
+    }
+}
