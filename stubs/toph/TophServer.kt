@@ -72,6 +72,8 @@ class TophServer(datos: File = File("stubs/toph/toph-data.json"), puerto: Int = 
     fun sesion(idSesion: String): JsonObject? = st.getAsJsonObject("sesiones").getAsJsonObject(idSesion)
     fun pagadoCuenta(idC: String): BigDecimal = pagosDeCuenta(idC).fold(BigDecimal.ZERO) { t, p -> t + p.get("monto").asBigDecimal }
 
+    fun pagadoCuentaReferencias(idC: String): List<String> = pagosDeCuenta(idC).map { it.get("referencia").asString }
+
     /** The account's payments that have not been refunded. */
     private fun pagosDeCuenta(idC: String) = st.getAsJsonObject("pagos").entrySet().map { it.value.asJsonObject }
         .filter { cuentaDePago(it) == idC && !it.has("devuelto") }

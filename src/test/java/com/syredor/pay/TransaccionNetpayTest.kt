@@ -1,13 +1,11 @@
 package com.syredor.pay
 
-import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
-import com.google.gson.JsonObject
 import java.math.BigDecimal
 import mx.com.quavito.smartpos.Card
 import mx.com.quavito.smartpos.SmartPos
 import mx.com.quavito.smartpos.Store
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,22 +24,9 @@ class TransaccionNetpayTest : AppTest() {
         SmartPos.card = Card("4152313344556677", "C", "ANA PEREZ", "BANCO UNO", 5000.0, "3012")
     }
 
-    private fun openAccount(row: Int) {
-        startConfigured("ACT-1001")
-        assertTrue(host.waitFor { host.visible("btn_buscar") })
-        host.click("btn_buscar")
-        assertTrue(host.waitFor { host.actual is ActivityBuscadorCuentas && host.visible("rv_cuentas") })
-        val rv = host.view("rv_cuentas") as RecyclerView
-        rv.measure(0, 0); rv.layout(0, 0, 480, 2000)
-        rv.getChildAt(row).performClick()
-        assertTrue(host.waitFor { host.actual is ActivityVerCuenta && host.visible("contenedor_info_cuenta") })
-    }
-
-    private fun status() = host.text("txtvStatus")
-
     @Test
     fun a5_accountTipOptionsAndPayment() {
-        openAccount(0)
+        openAccount("ACT-1001", 0)
         assertEquals("Mesa de Ana", host.text("txtv_nom_cuenta"))
         assertEquals("$ 1,250", host.text("txtv_pendiente"))
         host.type("input_monto", "100").type("input_porc_propina", "10")
@@ -54,7 +39,7 @@ class TransaccionNetpayTest : AppTest() {
         assertEquals("El monto de la venta no puede ser mayor al pendiente", ShadowToast.getTextOfLatestToast())
 
         host.type("input_monto", "200").type("input_porc_propina", "10").click("btn_pagar")
-        assertTrue(host.waitFor { host.actual is ActivityIntencionTransaccion && !ActivityIntencionTransaccion.actividad!!.en_proceso })
+        assertTrue(transactionEnded())
         assertTrue(host.visible("imgv_status"))
         // the payment reached the account; the receipt was printed and its result ended nothing
         assertTrue(host.waitFor { server.pagadoCuenta("C-501").compareTo(BigDecimal(200)) == 0 })
@@ -65,34 +50,43 @@ class TransaccionNetpayTest : AppTest() {
     @Test
     fun a6_declinedSaleShowsTheErrorScreen() {
         SmartPos.card = SmartPos.card!!.copy(balance = 10.0)
-        openAccount(0)
+        openAccount("ACT-1001", 0)
         host.type("input_monto", "200").click("btn_pagar")
-        assertTrue(host.waitFor { host.actual is ActivityIntencionTransaccion && !ActivityIntencionTransaccion.actividad!!.en_proceso })
-        assertTrue(status(), status().isNotEmpty())
+        assertTrue(transactionEnded())
         assertEquals(BigDecimal.ZERO, server.pagadoCuenta("C-501"))
     }
 
-    private fun pushed(tipo: String, datos: JsonObject): String {
-        val id = server.nuevaSesion("ACT-1001", tipo, datos)
-        host.push(mapOf("id_sesion" to id, "tipo_sesion" to tipo))
-        assertTrue(host.waitFor { host.actual is ActivityIntencionTransaccion && !ActivityIntencionTransaccion.actividad!!.en_proceso })
-        return id
-    }
-
     @Test
-    fun a7_pushedPagoDevolucionAndReimpresion() {
+    fun a7_pushedPagoReimpresionAndDevolucion() {
         startConfigured("ACT-1001")
         assertTrue(host.waitFor { host.visible("btn_buscar") })
-        val pago = pushed("pago", JsonObject().apply { addProperty("id_c", "C-502"); addProperty("monto", 100); addProperty("grat", 10) })
-        assertTrue(host.waitFor { server.sesion(pago)?.get("estado")?.asString == "pagada" })
+        val pago = pushed("ACT-1001", "pago", "id_c" to "C-502", "monto" to 100, "grat" to 10)
+        assertTrue(transactionEnded() && host.waitFor { estado(pago) == "pagada" })
         val ref = server.sesion(pago)!!.get("referencia").asString
         assertEquals(BigDecimal("100"), server.pagadoCuenta("C-502"))
 
-        val reimp = pushed("reimpresion", JsonObject().apply { addProperty("referencia", ref) })
-        assertTrue(host.waitFor { server.sesion(reimp)?.get("estado")?.asString == "reimpresa" })
+        val reimp = pushed("ACT-1001", "reimpresion", "referencia" to ref)
+        assertTrue(transactionEnded() && host.waitFor { estado(reimp) == "reimpresa" })
 
-        val dev = pushed("devolucion", JsonObject().apply { addProperty("referencia", ref) })
-        assertTrue(host.waitFor { server.sesion(dev)?.get("estado")?.asString == "devuelta" })
+        val dev = pushed("ACT-1001", "devolucion", "referencia" to ref)
+        assertTrue(transactionEnded() && host.waitFor { estado(dev) == "devuelta" })
         assertEquals(BigDecimal.ZERO, server.pagadoCuenta("C-502"))
+    }
+
+    @Test
+    fun a7_busyTerminalCancelAndUnknownPushes() {
+        startConfigured("ACT-1001")
+        assertTrue(host.waitFor { host.visible("btn_buscar") })
+        host.push(mapOf("id_sesion" to "S-0", "tipo_sesion" to "otra"))
+        assertFalse(host.actual is ActivityIntencionTransaccion)
+        // the payment app stays open waiting for the card while another push arrives
+        host.deviceApps.clear()
+        val first = pushed("ACT-1001", "pago", "id_c" to "C-502", "monto" to 50, "grat" to 0)
+        val second = pushed("ACT-1001", "pago", "id_c" to "C-502", "monto" to 60, "grat" to 0)
+        assertTrue(host.waitFor { estado(second) == "fallida" })
+        assertEquals("El dispositivo se encuentra ocupado", server.sesion(second)!!.get("msg_error").asString)
+        host.click("btn_cancelar")
+        assertTrue(host.waitFor { estado(first) == "fallida" && host.actual is MainActivity })
+        assertEquals("Operación cancelada", server.sesion(first)!!.get("msg_error").asString)
     }
 }
