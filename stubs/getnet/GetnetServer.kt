@@ -119,8 +119,9 @@ class GetnetServer(datos: File = File("stubs/getnet/getnet-data.json"), puerto: 
             }
             ruta in setOf("notification/sendEmail", "notification/sendSms", "mobilePayment/sendVoucherByEmail") -> obj("success" to true)
             ruta in setOf("app/downloadAid", "app/downloadCapk") -> configuracionEmv(ruta.endsWith("Aid"))
-            ruta in setOf("publicKey/getDUKPTKey", "mobilePayment/getKey") -> obj("cdEstatus" to "1", "nbKsn" to "FFFF9876543210E00000",
-                "nbIpek" to hex(16), "nbKcv" to hex(3))
+            ruta in setOf("publicKey/getDUKPTKey", "mobilePayment/getKey") -> hex(16).let { ipek ->
+                obj("cdEstatus" to "1", "nbKsn" to "FFFF9876543210E00000", "nbIpek" to ipek, "nbKcv" to kcv(ipek))
+            }
             ruta.startsWith("administration/product/getSurTax/") -> (negocio ?: JsonObject()).let {
                 obj("businessId" to it.get("businessId")?.asString, "produtId" to "1", "surTax" to it.get("surTax")?.asString)
             }
@@ -237,6 +238,13 @@ class GetnetServer(datos: File = File("stubs/getnet/getnet-data.json"), puerto: 
         val nombre = if (aids) "aids" else "capkData"
         val json = gson.toJson(obj(nombre to data.get(nombre)))
         return obj("jsonConfiguration" to "data:application/json;base64," + Base64.getEncoder().encodeToString(json.toByteArray()))
+    }
+
+    /** The key's check value: zeros encrypted under it (TDES), first 3 bytes. */
+    private fun kcv(keyHex: String): String {
+        val key = keyHex.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+        val cipher = Cipher.getInstance("DESede/ECB/NoPadding").apply { init(Cipher.ENCRYPT_MODE, SecretKeySpec(key + key.copyOf(8), "DESede")) }
+        return cipher.doFinal(ByteArray(8)).take(3).joinToString("") { "%02X".format(it) }
     }
 
     private fun hex(bytes: Int) = (1..bytes).joinToString("") { "%02X".format((0..255).random()) }

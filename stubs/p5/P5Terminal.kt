@@ -24,9 +24,10 @@ class Card(
     val uid: ByteArray = byteArrayOf(0x04, 0x1A, 0x2B, 0x3C),
 ) {
     companion object {
-        const val MAG = 1
-        const val IC = 2
-        const val RF = 4
+        // the reader's type codes, as CardUtils.getReadingCode gives them
+        const val MAG = 4
+        const val IC = 1
+        const val RF = 2
     }
 }
 

@@ -190,7 +190,7 @@ internal class PinEntryDialog(activity: Activity, intent: Intent?, listener: Res
         try {
             val cu = CardUtils
 
-            if (cu.isNotBlank(intent?.getStringExtra("colorBack"))) {
+            if (with(cu) { intent?.getStringExtra("colorBack").isNotBlank() }) {
                 colorBack = intent?.getStringExtra("colorBack")
             }
             else{

@@ -80,7 +80,7 @@ class VoucherPrinter(val context: Context, val voucher: VoucherPrintable, val li
 
                     VOULine.LineType.IMG_LOCAL -> {
                         val lineAux = line as VOULineLocalImg
-                        if (CardUtils.instance.isNotBlank(lineAux.uriImage)) {
+                        if (with(CardUtils) { lineAux.uriImage.isNotBlank() }) {
                             try {
                                 val imageFile = File(lineAux.uriImage)
 
@@ -125,7 +125,7 @@ class VoucherPrinter(val context: Context, val voucher: VoucherPrintable, val li
                     VOULine.LineType.TEXT -> {
                         val lineAux = line as VOULineText
 
-                        if (CardUtils.instance.isNotBlank(lineAux.text)) {
+                        if (with(CardUtils) { lineAux.text.isNotBlank() }) {
 
                             val lineList = mutableListOf<String>()
 
