@@ -152,7 +152,7 @@ internal class A920Reader(
                 val commandFormat = if (reader.qpsEnabled == true) "47" else "77"
                 val ips = arrayOf( TimeoutConfig.getTimeout().toString(),
                   reader.bankCard!!.amount!!.replace(".",""),
-                  reader.bankCard!!.currency!!.getCode(),
+                  reader.bankCard!!.currency!!.code,
                   commandFormat,
                   "3",
                   "",
@@ -319,7 +319,7 @@ internal class A920Reader(
       // The time zone is set only on the first connect. The SDK is rebuilt and Q8 resent on every
       // call.
       if (sdk == null) {
-        try { TimeZone.setDefault(TimeZone.getTimeZone(TimeZoneModel.Mexico.getZone())) }
+        try { TimeZone.setDefault(TimeZone.getTimeZone(TimeZoneModel.Mexico.zone)) }
         catch (e: Exception) { LogTools.log(e) }
       }
 
@@ -377,7 +377,7 @@ internal class A920Reader(
     readState = ReaderState.READING
     stopped = false
     readInProgress = true
-    setEmvDone(false)
+    emvDone = false
     emvEnabled = null
 
     bankCard = BankCardModel()
@@ -414,7 +414,7 @@ internal class A920Reader(
     LogTools.log("IMReader.cancelTransaction [$showError]  [$readInProgress] ")
     try {
       if (readInProgress) {
-        setEmvDone(true)
+        emvDone = true
         // The state decides what the 72 reply does: STOP reports a cancel, null only logs.
         // readInProgress is cleared even when nothing was being read.
         readState = if (showError) ReaderState.STOP else null

@@ -238,8 +238,8 @@ class CardResponseParser(
             // ER_0003 is used.
             if (ExtensionTools.isValid(description)) {
                 errorModel = ErrorModel()
-                errorModel.setError(error)
-                errorModel.setDescription(description)
+                errorModel.error = error
+                errorModel.description = description
                 hasError = false
             }
             if (hasError) {
@@ -309,8 +309,8 @@ class CardResponseParser(
             val error = if (!jsonObject.isNull("status")) jsonObject.getString("status") else ""
             errorModel = ErrorModel()
             if (ExtensionTools.isValid(error)) {
-                errorModel.setError(description)
-                errorModel.setDescription(error)
+                errorModel.error = error
+                errorModel.description = description
             } else {
                 // errCode is used when the response carries no status.
                 errorModel.setInternal(errCode)

@@ -87,7 +87,7 @@ class ComPortClient(private val context: Context, private val callback: RS232Cal
      */
     private fun buildErrorModel(stateResponse: COMStateResponse): ErrorModel {
         val onError = ErrorModel()
-        onError.setError(stateResponse.codResponse.toString())
+        onError.error = stateResponse.codResponse.toString()
         onError.description = stateResponse.msg
         return onError
     }
@@ -113,7 +113,7 @@ class ComPortClient(private val context: Context, private val callback: RS232Cal
 
     override fun onReadMessage(msg: ByteArray?) {
         LogTools.log("onReadMessage: ${msg?.let { String(it) }}")
-        callback.onReadMessage(msg)
+        if (msg != null) callback.onReadMessage(msg)
     }
 
     override fun sendResponse(data: String?) {
