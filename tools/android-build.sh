@@ -58,8 +58,9 @@ if [ "${FW##*.}" = apk ]; then
     -e 's#<attr name="android:lStar"[[:space:]]*/>#<attr name="android_lStar" format="float"/>#g'
 fi
 
-# library R classes that aapt writes from the app's resources (the same resource table)
-PKGS+=(com.rentetor.minerva.core com.rentetor.bil_lib)
+# library R classes that aapt writes from the app's resources (the same resource table), and the
+# R of mx.com.zalratec that its view binding PinPadBinding (pin_pad.xml) reads
+PKGS+=(com.rentetor.minerva.core com.rentetor.bil_lib mx.com.zalratec)
 EXTRA=$(IFS=:; echo "${PKGS[*]}")
 ASSETS=(); [ -d "$BASE/src/main/assets" ] && ASSETS=(-A "$BASE/src/main/assets")
 # -S order = priority: the app's res first, the AARs' after (--auto-add-overlay adds what only they have).

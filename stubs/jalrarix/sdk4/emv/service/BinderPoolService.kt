@@ -81,7 +81,14 @@ class BinderPoolService : PoolService("jalrarix.sdk4.emv.IBinderPool", {
         private var atc = 0
 
         override fun asBinder() = this
-        override fun deleteAllAids(): Int { aids.clear(); return 0 }
+        /** The AMEX kernel's terminal parameters and its dynamic reader limit sets (by set id). */
+        val amexParams = mutableMapOf<Any?, Any?>()
+        val drls = linkedMapOf<String?, List<String?>>()
+        override fun deleteAllAids(): Int { aids.clear(); amexParams.clear(); drls.clear(); return 0 }
+        override fun setAmexTermParams(params: Map<*, *>): Int { amexParams.clear(); amexParams += params; return 0 }
+        override fun addAmexDrl(set: String?, floor: String?, cvm: String?, trans: String?): Int {
+            drls[set] = listOf(floor, cvm, trans); return 0
+        }
         override fun deleteAllCapks(): Int { capks.clear(); return 0 }
         override fun reset() { tx.clear(); app = null; read = null; amount = 0 }
 
@@ -189,7 +196,8 @@ class BinderPoolService : PoolService("jalrarix.sdk4.emv.IBinderPool", {
         private fun pin(l: EmvCallbackListener, c: Terminal.Card): Int {
             val ret = ByteArray(256)
             val n = IntArray(1)
-            l.process(2818, byteArrayOf(1, 1, 12, 60) + c.pan.takeLast(10).toByteArray(), ret, n)
+            // prepare: online PIN, 12 digits at most, 60 s, and the random order of the digits on the keys
+            l.process(2818, byteArrayOf(1, 1, 12, 60) + "0123456789".toList().shuffled().joinToString("").toByteArray(), ret, n)
             var pin = ""
             while (true) {
                 when (val k = Terminal.keys.poll(60, TimeUnit.SECONDS)) {

@@ -78,4 +78,8 @@ interface EmvCoreInterface {
     int saveParamData(in byte[] data);
     int deleteAllCapks();
     int deleteAllAids();
+    /** The AMEX kernel's terminal parameters (TermParams field name to value). */
+    int setAmexTermParams(in Map params);
+    /** Adds one AMEX dynamic reader limit set, replacing the one with the same id. */
+    int addAmexDrl(String limitSet, String floorLimit, String cvmLimit, String transLimit);
 }

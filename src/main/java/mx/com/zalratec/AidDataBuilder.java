@@ -147,7 +147,7 @@ public class AidDataBuilder {
             // These six are set on every build, even when the two config values are null or empty.
             b.setLanguage("1");
             b.readLength(this.config.getExTerminalCapabilities());
-            b.readMask(this.config.getCountryCode());
+            b.readFieldMask(this.config.getCountryCode());
             b.putCapk("1");
             b.putTermParam("1");
             b.putCrlData("1");
@@ -163,13 +163,13 @@ public class AidDataBuilder {
                     if (!isEmpty(azAIDData.getMsdCvmCap())) {
                         b.writeBlock(ByteUtils.hexToBytesRightPad(azAIDData.getMsdCvmCap()));
                     }
+                    // These PayPass values have setters of their own, apart from the terminal type,
+                    // capabilities and info that writeBuffer, writeData and writeCert carry.
                     if (!isEmpty(azAIDData.getMsdCvmCapNoCvm())) {
-                        // writeBuffer, writeCert and writeData were already fed from config above.
-                        // These PayPass values are passed to the same methods after those calls.
-                        b.writeBuffer(ByteUtils.hexToBytesRightPad(azAIDData.getMsdCvmCapNoCvm()));
+                        b.setHeader(azAIDData.getMsdCvmCapNoCvm());
                     }
                     if (!isEmpty(azAIDData.getKernelConfig())) {
-                        b.writeCert(ByteUtils.hexToBytesRightPad(azAIDData.getKernelConfig()));
+                        b.setLabel(azAIDData.getKernelConfig());
                     }
                     if (!isEmpty(azAIDData.getUdol())) {
                         byte[] azDOL = ByteUtils.hexToBytesRightPad(azAIDData.getUdol());
@@ -193,8 +193,7 @@ public class AidDataBuilder {
                             ByteUtils.hexToBytesRightPad(azAIDData.getChipCvmCapNoCvm()));
                     }
                     if (!isEmpty(azAIDData.getCardDataInputCap())) {
-                        b.writeData(
-                            ByteUtils.hexToBytesRightPad(azAIDData.getCardDataInputCap()));
+                        b.setPrompt(azAIDData.getCardDataInputCap());
                     }
                     if (!isEmpty(azAIDData.getSecurityCap())) {
                         b.writeKeyData(ByteUtils.hexToBytesRightPad(azAIDData.getSecurityCap()));
@@ -237,8 +236,8 @@ public class AidDataBuilder {
                     if (!isEmpty(azAIDData.getClFloorLimit())) {
                         b.setLimit(Long.parseLong(azAIDData.getClFloorLimit()));
                     }
-                    if (!isEmpty(azAIDData.getClCvmLimit())) {
-                        b.setLong(Long.parseLong(azAIDData.getClCvmLimit()));
+                    if (!isEmpty(azAIDData.getClCVMLimit())) {
+                        b.setLong(Long.parseLong(azAIDData.getClCVMLimit()));
                     }
                 } else if (this.aidData instanceof PayWaveAidData) {
                     PayWaveAidData payWaveData = (PayWaveAidData) this.aidData;
@@ -276,14 +275,14 @@ public class AidDataBuilder {
                     if (!isEmpty(payWaveData.getClTransLimit())) {
                         b.setClTransLimit(Long.parseLong(payWaveData.getClTransLimit()));
                     }
-                    if (!isEmpty(payWaveData.getClCvmLimit())) {
-                        b.setLong(Long.parseLong(payWaveData.getClCvmLimit()));
+                    if (!isEmpty(payWaveData.getClCVMLimit())) {
+                        b.setLong(Long.parseLong(payWaveData.getClCVMLimit()));
                     }
-                    if (!isEmpty(payWaveData.getTtq9F66())) {
-                        Logger.logInfo("payWaveAIDData:getTTQ_9F66[" + payWaveData.getTtq9F66() + "]");
+                    if (!isEmpty(payWaveData.getTtq())) {
+                        Logger.logInfo("payWaveAIDData:getTTQ_9F66[" + payWaveData.getTtq() + "]");
                         // The TTQ must hold at least two bytes; otherwise clearing byte 1 throws
                         // ArrayIndexOutOfBoundsException.
-                        byte[] ttqByteArray = HEX.hexToBytes(payWaveData.getTtq9F66());
+                        byte[] ttqByteArray = HEX.hexToBytes(payWaveData.getTtq());
                         Logger.logInfo("payWaveAIDData:ttqByteArray[" + HEX.bytesToHex(ttqByteArray) + "]");
                         // se limpia el segundo byte del TTQ
                         ttqByteArray[1] = 0;
@@ -292,8 +291,8 @@ public class AidDataBuilder {
                         // stored back in payWaveData, so a second build sends the same TTQ.
                         String azTTQUpdate = HEX.bytesToHex(ttqByteArray);
                         Logger.logInfo("payWaveAIDData:azTTQUpdate[" + azTTQUpdate + "]");
-                        payWaveData.setTtq9F66(azTTQUpdate);
-                        b.setTtq(payWaveData.getTtq9F66());
+                        payWaveData.setTtq(azTTQUpdate);
+                        b.setTtq(payWaveData.getTtq());
                     }
                     Logger.logInfo("payWaveAIDData:[" + b.readVersion() + "]");
                 } else if (this.aidData instanceof QpbocAidData) {

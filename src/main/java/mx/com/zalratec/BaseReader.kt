@@ -49,6 +49,8 @@ abstract class BaseReader : ReaderCallback {
   var pinBlock: String? = null
   var authCode: String? = null
   var emvEnabled: Boolean? = null
+  var nfcAmount: String? = null   // closeEmv: los tags EMV
+  var tags: String? = null        // closeEmv: el ARPC
 
   var emvCapKIndex: String? = null
   var emvStatus: String? = null

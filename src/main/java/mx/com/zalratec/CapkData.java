@@ -31,7 +31,7 @@ public class CapkData {
             return checkValue;
         // The hash input order is rid, keyIndex, modulus, exponent. Reordering changes the check
         // value.
-        byte[] data = ByteUtil.hexToBytes(rid + keyIndex + modulus + exponent);
+        byte[] data = ByteUtils.hexToBytes(rid + keyIndex + modulus + exponent);
         // This logs the full key material used for the hash.
         Logger.logInfo("CAPK->original_Data = " + rid + keyIndex + modulus + exponent);
         try {

@@ -6,7 +6,7 @@ package mx.com.zalratec;
 public interface CardReaderDevice extends IReaderCallback {
    int runCommand(String[] s);
 
-   EmvResult getCardInfo();
+   OnlineResult getCardInfo();
 
    void setMode(String mode);
 
@@ -14,11 +14,11 @@ public interface CardReaderDevice extends IReaderCallback {
 
    int queryStatus(String str);
 
-   PinPolicy getChannel();
+   PinSetting getChannel();
 
    void loadKeyData(byte[] keyData);
 
    void reset();
 
-   AmountProvider getSlot();
+   TransAmount getSlot();
 }

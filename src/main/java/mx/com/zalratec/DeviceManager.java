@@ -24,6 +24,7 @@ public class DeviceManager {
     public static void initialize(Context context) {
         DeviceManager.context = context;
         core = new Core(context);
+        LedController.Companion.getInstance().setCore(core);
         bankCard = new BankCard(context);
         deviceHelper = new DeviceHelper(context);
         cardService = new EmvCoreClient(context);

@@ -3,6 +3,8 @@ package mx.com.zalratec;
 import android.content.Context;
 import android.os.RemoteException;
 
+import java.util.Map;
+
 /**
  * Thin wrapper over the shared static coreInterface. Every call goes to the remote service and may
  * throw RemoteException.
@@ -197,5 +199,83 @@ public class EmvCoreClient extends EmvBinderPool {
   public void sendThreeBytes(int first, int second, int third) throws RemoteException {
     LimitController.getInstance().configure(first, second, third);
     coreInterface.sendThreeBytes(new byte[]{(byte) first, (byte) second, (byte) third});
+  }
+
+  public int init() throws RemoteException {
+    return coreInterface.init();
+  }
+
+  public void setDebugMode(boolean enable) throws RemoteException {
+    coreInterface.setDebugMode(enable);
+  }
+
+  public int readAppData(EmvCallbackListener listener) throws RemoteException {
+    return coreInterface.readAppData(listener);
+  }
+
+  public int cardAuth() throws RemoteException {
+    return coreInterface.cardAuth();
+  }
+
+  public int procContactTransNoBlock(EmvCallbackListener listener) throws RemoteException {
+    return coreInterface.procContactTransNoBlock(listener);
+  }
+
+  public int processOnlineResults(CardData response, EmvCallbackListener listener) throws RemoteException {
+    byte[] data = response.toBytes();
+    return coreInterface.processOnlineResults(data, data.length, listener);
+  }
+
+  public int preProcessForContactless(EmvCallbackListener listener) throws RemoteException {
+    return coreInterface.preProcessForContactless(listener);
+  }
+
+  public int getKernelType() throws RemoteException {
+    return coreInterface.getKernelType();
+  }
+
+  public int procContactlessTransNoBlock(EmvCallbackListener listener) throws RemoteException {
+    return coreInterface.procContactlessTransNoBlock(listener);
+  }
+
+  public int procTransOnlineResults(CardData response, EmvCallbackListener listener) throws RemoteException {
+    byte[] data = response.toBytes();
+    return coreInterface.procTransOnlineResults(data, data.length, listener);
+  }
+
+  public int processAmex(EmvCallbackListener listener) throws RemoteException {
+    return coreInterface.processAmex(listener);
+  }
+
+  public int processClOnlineResults(CardData response, EmvCallbackListener listener) throws RemoteException {
+    byte[] data = response.toBytes();
+    return coreInterface.processClOnlineResults(data, data.length, listener);
+  }
+
+  public String getTlvData() throws RemoteException {
+    return coreInterface.getTlvData();
+  }
+
+  /**
+   * The terminal parameter block (KeyManagerClient.getKeyData) for the next transaction.
+   */
+  public int saveParam(byte[] data) throws RemoteException {
+    return coreInterface.saveParamData(data);
+  }
+
+  public int deleteAllCapks() throws RemoteException {
+    return coreInterface.deleteAllCapks();
+  }
+
+  public int deleteAllAids() throws RemoteException {
+    return coreInterface.deleteAllAids();
+  }
+
+  public int setAmexTermParams(Map<String, String> params) throws RemoteException {
+    return coreInterface.setAmexTermParams(params);
+  }
+
+  public int addAmexDrl(String limitSet, String floorLimit, String cvmLimit, String transLimit) throws RemoteException {
+    return coreInterface.addAmexDrl(limitSet, floorLimit, cvmLimit, transLimit);
   }
 }

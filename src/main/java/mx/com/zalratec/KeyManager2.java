@@ -16,8 +16,9 @@ public class KeyManager2 {
     }
 
     /**
-     * Injects a key according to its type. Returns 0 on success, 33619969 when a key update fails,
-     * 33619971 when the IPEK-by-KEK step fails, and 33619970 when KSN injection fails.
+     * Injects a key according to its type. Returns 0 on success, 33619969 when a key update fails
+     * or the service throws, 33619971 when the IPEK-by-KEK step fails, and 33619970 when KSN
+     * injection fails.
      */
     public int injectKey(KeyInfo kInfo) {
         Logger.logInfo("keyType:" + kInfo.getKeyType());
@@ -149,6 +150,7 @@ public class KeyManager2 {
 
         } catch (RemoteException e) {
             e.printStackTrace();
+            return 33619969;
         }
         return 0;
     }

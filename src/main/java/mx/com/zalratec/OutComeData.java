@@ -16,8 +16,8 @@ public class OutComeData {
     // Formats the first element decoded from the DF8129 value
     public String decodeOutcome8129Value() {
         // Only the first element of the padded conversion is formatted. What a null or empty value
-        // does depends on ByteUtil.
-        return HexFormatter.toHex(ByteUtil.hexToBytesRightPad(outcome8129Value)[0]);
+        // does depends on ByteUtils.
+        return HexFormatter.toHex(ByteUtils.hexToBytesRightPad(outcome8129Value)[0]);
     }
 
     @Override
@@ -38,7 +38,7 @@ public class OutComeData {
     public String decodeOutcome8116Value() {
         // This uses fromHex, not toHex as the DF8129 decoder does, so the two decoders format
         // differently.
-        return HexFormatter.fromHex(ByteUtil.hexToBytesRightPad(outcome8116Value)[0]);
+        return HexFormatter.fromHex(ByteUtils.hexToBytesRightPad(outcome8116Value)[0]);
     }
 
     public String getOutcome8115Msg() {

@@ -18,7 +18,7 @@ import mx.com.fenreren.mobile.reader.R
 import mx.com.fenreren.mobile.tools.ExtensionTools
 import mx.com.fenreren.mobile.tools.LogTools
 import mx.com.fenreren.mobile.tools.StringTools
-import mx.com.zalratec.WposReader.Transaction.TransStatus
+import mx.com.zalratec.WposReader.ReaderStatusHolder.TransStatus
 
 /**
  * Handles the PIN pad flow during an EMV contact (chip & PIN) transaction.
@@ -32,28 +32,28 @@ class PinPadSession(
     private val cardData: BankCardModel,
     private val readerInfo: ReaderModel
 ) {
-    private var pinPadButton: PinPadButton? = null
+    private var pinPadButton: KeypadViews? = null
     private var pinPadDialog: Dialog? = null
     private var pinMessageView: TextView? = null
     private var numberOrderView: TextView? = null
 
-    private val processInterface: ProcessInterface = ProcessInterfaceImpl()
+    private val processInterface: CardReaderDevice = ProcessInterfaceImpl()
 
-    fun getProcessInterface(): ProcessInterface = processInterface
+    fun getProcessInterface(): CardReaderDevice = processInterface
 
     /**
      * Several callbacks here block the calling thread on a CountDownLatch until the UI thread or
      * another component releases it.
      */
-    private inner class ProcessInterfaceImpl : ProcessInterface {
+    private inner class ProcessInterfaceImpl : CardReaderDevice {
 
         override fun setMode(pan: String) {
             // The pan is not used; only the online flag is reset.
-            wposReader.setOnline(false)
+            wposReader.online = false
         }
 
         override fun runCommand(ss: Array<String>): Int {
-            val cardApps = mutableListOf<CardApp>()
+            val cardApps = ArrayList<CardApp>()
             for (j in ss.indices) {
                 if (!ss[j].startsWith("A000000")) {
                     cardApps.add(CardApp(j, ss[j]))
@@ -62,22 +62,22 @@ class PinPadSession(
             // A single candidate is chosen without prompting. The returned index is its position
             // in ss, and entries starting with "A000000" are never candidates.
             if (cardApps.size == 1) {
-                wposReader.setSelectedApp(cardApps[0])
-                return wposReader.selectedApp!!.getIndex()
+                wposReader.selectedApp = cardApps[0]
+                return wposReader.selectedApp!!.index
             }
             LogTools.log("ProcessInterface|processMultiAID")
             // The latch is stored before the request is raised, so the selection callback has
             // something to count down. This thread waits for the choice.
-            wposReader.setAppSelectLatch(CountDownLatch(1))
+            wposReader.appSelectLatch = CountDownLatch(1)
             wposReader.onRequestEMVApplication(cardApps)
             try {
                 wposReader.appSelectLatch!!.await()
-                wposReader.setAppSelectLatch(null)
+                wposReader.appSelectLatch = null
                 // When EMV is already done, the first candidate is returned. With an empty list,
                 // cardApps[0] throws inside the try; the exception is caught and control falls
                 // through to the selectedApp check.
-                if (wposReader.getEmvDone() == true) {
-                    return cardApps[0].getIndex()
+                if (wposReader.emvDone == true) {
+                    return cardApps[0].index
                 }
             } catch (e: Exception) {
                 LogTools.log(e)
@@ -85,8 +85,8 @@ class PinPadSession(
             // Any selection with an index of 0 or more is used. Otherwise ER_0021 is reported, the
             // read is cancelled, and -1 is returned.
             val app = wposReader.selectedApp
-            if (app != null && app.getIndex() >= 0) {
-                return wposReader.selectedApp!!.getIndex()
+            if (app != null && app.index >= 0) {
+                return wposReader.selectedApp!!.index
             }
             val model = ErrorModel()
             model.setInternal(ErrorModel.Code.ER_0021)
@@ -102,16 +102,16 @@ class PinPadSession(
         override fun setKeyData(bytes: ByteArray) {
             LogTools.log("ProcessInterface|onAmexOutCome")
             try {
-                val tlvMap = TlvMapParser.parseTlv(bytes)
+                val tlvMap = TlvCodec.parseTlv(bytes)
                 val value = tlvMap["DF8116"]
                 // DF8129 is stored even when it is absent, which can leave lastMessage2 null.
-                wposReader.setLastMessage2(tlvMap["DF8129"])
+                wposReader.lastMessage2 = tlvMap["DF8129"]
                 // Only the first byte of DF8116 selects the UI language.
                 if (!TextUtils.isEmpty(value)) {
                     val interfaceLang = HexFormatter.getDf8116(
-                        ByteUtil.hexToBytesRightPad(value!!)[0].toInt()
+                        ByteUtils.hexToBytesRightPad(value!!)[0].toInt()
                     )
-                    wposReader.setUiLanguage(interfaceLang)
+                    wposReader.uiLanguage = interfaceLang
                 }
                 LogTools.log("ProcessInterface|onAmexOutCome DF8116-" + (value ?: "empty"))
                 LogTools.log("ProcessInterface|onAmexOutCome DF8129-" + (wposReader.lastMessage2 ?: "empty"))
@@ -125,7 +125,7 @@ class PinPadSession(
             return 0
         }
 
-        override fun setKeyLength(pinType: Int, offlinePinTotalTryTime: Int, offlinePinRemainTryTime: Int, numberOrder: String) {
+        override fun onDataString(pinType: Int, offlinePinTotalTryTime: Int, offlinePinRemainTryTime: Int, numberOrder: String) {
             LogTools.log(
                 "ProcessInterface|relayoutPINPAD, pinType=" + pinType +
                         ", offlinePinTotalTryTime=" + offlinePinTotalTryTime +
@@ -138,10 +138,10 @@ class PinPadSession(
             // message is blank.
             if (pinType == 2) {
                 pinString = when (offlinePinRemainTryTime) {
-                    0    -> wposReader.getContext().getString(R.string.pin_blocked)
-                    1    -> wposReader.getContext().getString(R.string.pin_last_chance)
+                    0    -> wposReader.context.getString(R.string.pin_blocked)
+                    1    -> wposReader.context.getString(R.string.pin_last_chance)
                     else -> if (offlinePinTotalTryTime == 1) {
-                        wposReader.getContext().getString(R.string.pin_incorrect_try)
+                        wposReader.context.getString(R.string.pin_incorrect_try)
                     } else {
                         ""
                     }
@@ -168,7 +168,7 @@ class PinPadSession(
             }
         }
 
-        override fun onPinPadResult(pinInputResult: Int, isPinUpload: Int, pinLen: Int, pinsucks: ByteArray) {
+        override fun onDataBytes(pinInputResult: Int, isPinUpload: Int, pinLen: Int, pinsucks: ByteArray?) {
             LogTools.log(
                 "ProcessInterface|pinPadResult, pinInputResult=" + pinInputResult +
                         ", isPinUpload=" + isPinUpload +
@@ -209,13 +209,13 @@ class PinPadSession(
             LogTools.log("ProcessInterface|message = $message")
         }
 
-        override fun displayPINPAD() {
+        override fun cancel() {
             LogTools.log("ProcessInterface|displayPINPAD")
-            // The wait ensures the views and pinPadButton exist before setKeyLength, onResult or
-            // getPINPADButton use them.
+            // The wait ensures the views and pinPadButton exist before onDataString, onResult or
+            // getReader use them.
             val latch = CountDownLatch(1)
-            // Marks the PIN pad as shown; processOnline copies this into setChipAndPin.
-            wposReader.setOnline(true)
+            // Marks the PIN pad as shown; getCardInfo copies this into isChipAndPin.
+            wposReader.online = true
             wposReader.getActivity().runOnUiThread {
                 val pinPadBinding = PinPadBinding.inflate(LayoutInflater.from(wposReader.getActivity()))
                 pinPadButton = TransUtils.createStyledKeypad(pinPadBinding, wposReader)
@@ -234,7 +234,7 @@ class PinPadSession(
         fun createPinPadDialog(pinPadBinding: PinPadBinding): Dialog {
             val dialog = Dialog(wposReader.getActivity(), R.style.MitBaseDialog)
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
-            // Neither an outside touch nor back closes the dialog; only dismissPINPAD does.
+            // Neither an outside touch nor back closes the dialog; only close does.
             dialog.setCanceledOnTouchOutside(false)
             dialog.setCancelable(false)
             dialog.setContentView(pinPadBinding.root)
@@ -242,18 +242,18 @@ class PinPadSession(
             return dialog
         }
 
-        override fun displayOfflinePinVerifyResult() {
+        override fun reset() {
             LogTools.log("ProcessInterface|displayOfflinePinVerifyResult")
         }
 
-        override fun getPINPADButton(): PinPadButton {
-            // Throws if displayPINPAD has not created the keypad yet.
+        override fun getReader(): KeypadViews {
+            // Throws if cancel (the PIN prepare step) has not created the keypad yet.
             val button = pinPadButton!!
             LogTools.log("ProcessInterface|getPINPADButton")
             return button
         }
 
-        override fun dismissPINPAD() {
+        override fun close() {
             LogTools.log("ProcessInterface|dismissPINPAD")
             if (pinPadDialog != null) {
                 pinPadDialog!!.dismiss()
@@ -263,46 +263,46 @@ class PinPadSession(
             }
         }
 
-        override fun ConfigTransTPK(): PinPolicy {
+        override fun getChannel(): PinSetting {
             LogTools.log("ProcessInterface|ConfigTransTPK")
-            var pinPolicy = PinPolicy()
-            pinPolicy = TransUtils.fillTermConfig(pinPolicy, wposReader.getContext().getPackageName())
+            var pinPolicy = PinSetting()
+            pinPolicy = TransUtils.fillTermConfig(pinPolicy, wposReader.context.getPackageName())
             return pinPolicy
         }
 
-        override fun setTransAmount(): AmountProvider {
+        override fun getSlot(): TransAmount {
             LogTools.log("ProcessInterface.setTransAmount")
-            var amountProvider = AmountProvider()
+            var amountProvider = TransAmount()
             amountProvider = TransUtils.fillTransAmount(amountProvider, cardData)
             return amountProvider
         }
 
-        override fun processOnline(): EmvResult {
+        override fun getCardInfo(): OnlineResult {
             LogTools.log("ProcessInterface|processOnline")
-            val resParm = EmvResult()
+            val resParm = OnlineResult()
             try {
                 var strSecurityData = ""
                 val tvMap = mutableMapOf<String, String>()
                 try {
                     LogTools.log("start getSecurityDataList")
                     try {
-                        strSecurityData = SecurityDataProvider.getInstance()
-                            .getEmvData(wposReader.getContext().getPackageName(), false)
+                        strSecurityData = TransProcess2.getInstance()
+                            .getEmvData(wposReader.context.getPackageName(), false)
                     } catch (e: Exception) {
                         LogTools.log(e)
                     }
                     // If no security data is available, or the KSN increment fails, ER_0014 is set
                     // and the transaction declines before any data is decoded. The KSN is advanced
-                    // once per processOnline call.
+                    // once per getCardInfo call.
                     if (!ExtensionTools.isValid(strSecurityData)) {
-                        wposReader.setLastError(ErrorModel.Code.ER_0014)
+                        wposReader.lastError2 = ErrorModel.Code.ER_0014
                         return getOfflineDeclineResult()
                     }
                     LogTools.log("finish getSecurityDataList")
                     LogTools.log("increase KSN for this transaction")
-                    val result = KsnCounter.increaseKsn(wposReader.getContext().getPackageName())
+                    val result = DeviceManager.deviceHelper.increaseKsn(wposReader.context.getPackageName())
                     if (result != 0) {
-                        wposReader.setLastError(ErrorModel.Code.ER_0014)
+                        wposReader.lastError2 = ErrorModel.Code.ER_0014
                         return getOfflineDeclineResult()
                     }
                 } catch (e: Exception) {
@@ -315,51 +315,51 @@ class PinPadSession(
                     // Tags 50, 5F20 and C4 carry text; every other tag is kept as hex
                     for (decodedData in decodedDataList) {
                         // A tag seen twice keeps its last decoded value.
-                        tvMap[decodedData.getTag()!!.getHexString()] =
-                            if (decodedData.getTag()!!.getHexString() != "50" &&
-                                decodedData.getTag()!!.getHexString() != "5F20" &&
-                                decodedData.getTag()!!.getHexString() != "C4"
+                        tvMap[decodedData.tag!!.hexString] =
+                            if (decodedData.tag!!.hexString != "50" &&
+                                decodedData.tag!!.hexString != "5F20" &&
+                                decodedData.tag!!.hexString != "C4"
                             ) {
-                                decodedData.getTlv()!!.getValueAsHexString()
+                                decodedData.tlv!!.valueAsHexString
                             } else {
-                                StringTools.hexString2String(decodedData.getTlv()!!.getValueAsHexString())
+                                StringTools.hexString2String(decodedData.tlv!!.valueAsHexString)
                             }
                     }
                 } catch (e: Exception) {
                     LogTools.log(e)
                     return getOfflineDeclineResult()
                 }
-                CardDataParser.EmvDataSaver.fillCardData(cardData, tvMap, strSecurityData)
-                if (cardData.getReading() == BankCardModel.Reading.CHIP) {
+                with(CardDataParser) { cardData.fillContactlessData(tvMap, strSecurityData) }
+                if (cardData.reading == BankCardModel.Reading.CHIP) {
                     LogTools.log("Regresar el resultado y espera el cierre del ciclo EMV")
-                    // The online flag is set to true by displayPINPAD and reset to false by
-                    // setMode. It therefore records whether the PIN pad was shown after the last
-                    // setMode.
-                    cardData.setChipAndPin(wposReader.getOnline())
+                    // The online flag is set to true by cancel (the PIN pad shown) and reset to
+                    // false by setMode. It therefore records whether the PIN pad was shown after
+                    // the last setMode.
+                    cardData.isChipAndPin = wposReader.online
                     wposReader.handleBankCard(cardData, readerInfo, true)
                 }
             } catch (e: Exception) {
                 LogTools.log(e)
                 return getOfflineDeclineResult()
             }
-            if (cardData.getReading() == BankCardModel.Reading.CHIP) {
-                TransUtils.launchStatusUpdate(TransStatus.SUCCESS, wposReader.getScope())
-                wposReader.setReadLatch(CountDownLatch(1))
+            if (cardData.reading == BankCardModel.Reading.CHIP) {
+                TransUtils.launchStatusUpdate(TransStatus.SUCCESS, wposReader.scope)
+                wposReader.readLatch = CountDownLatch(1)
                 // Blocks this thread until another component counts down readLatch after
                 // handleBankCard. The issuer tags, scripts, auth code and the emvEnabled flag read
                 // below are taken after that release.
                 wposReader.readLatch!!.await()
                 LogTools.log("EMV cicle resumed")
                 try {
-                    if (StringTools.orDefault(wposReader.getTags()).length > 0) {
-                        val tlv = BerTlv.newInstance(Tag.fromHex("91"), wposReader.getTags()!!)
+                    if (StringTools.orDefault(wposReader.tags).length > 0) {
+                        val tlv = BerTlv.newInstance(Tag.fromHex("91"), wposReader.tags!!)
                         val tlvData = tlv.toHexString()
                         // toHexString gives tag, length and value. Dropping 4 hex chars removes
                         // "91" plus a one-byte length. For example, "910A" followed by 20 hex
                         // chars leaves those 20 chars. That holds for values up to 127 bytes.
                         resParm.setIssuerData(tlvData.substring(4))
                     }
-                    if (wposReader.getBarCode2() != null && wposReader.getBarCode2()!!
+                    if (wposReader.barCode != null && wposReader.barCode!!
                             .startsWith("71")
                     ) {
                         // The incoming string already starts with "71" and a one-byte length, so
@@ -367,31 +367,31 @@ class PinPadSession(
                         // stripped again. For example, "7103AABBCC" becomes "AABBCC".
                         val tlv = BerTlv.newInstance(
                             Tag.fromHex("71"),
-                            wposReader.getBarCode2()!!.substring(4)
+                            wposReader.barCode!!.substring(4)
                         )
                         val tlvData = tlv.toHexString()
                         resParm.setScript71(tlvData.substring(4))
                     }
-                    if (wposReader.getBarCode2() != null && wposReader.getBarCode2()!!
+                    if (wposReader.barCode != null && wposReader.barCode!!
                             .startsWith("72")
                     ) {
                         val tlv = BerTlv.newInstance(
                             Tag.fromHex("72"),
-                            wposReader.getBarCode2()!!.substring(4)
+                            wposReader.barCode!!.substring(4)
                         )
                         val tlvData = tlv.toHexString()
                         resParm.setScript72(tlvData.substring(4))
                     }
                     // Three outcomes. Status 0 with "00" when EMV is enabled. Status 2 with "Z3"
                     // when the auth code is EC_0002 or EC_0004. Otherwise status 3 with "05".
-                    if (wposReader.getEmvEnabled() == true) {
+                    if (wposReader.emvEnabled == true) {
                         LogTools.log("EMV cicle close with ONLINE_APPROVAL")
                         resParm.setStatus(0)
                         resParm.setAuthType("00")
                     } else {
-                        if (wposReader.getAuthCode()
+                        if (wposReader.authCode
                             == ErrorModel.Code.EC_0002.name ||
-                            wposReader.getAuthCode() == ErrorModel.Code.EC_0004.name
+                            wposReader.authCode == ErrorModel.Code.EC_0004.name
                         ) {
                             LogTools.log("EMV cicle close with OFFLINEDECLINED")
                             resParm.setStatus(2)
@@ -422,8 +422,8 @@ class PinPadSession(
         /**
          * Shared decline result: status 2, auth type "Z3", auth id "00".
          */
-        fun getOfflineDeclineResult(): EmvResult {
-            val resParm = EmvResult()
+        fun getOfflineDeclineResult(): OnlineResult {
+            val resParm = OnlineResult()
             LogTools.log("EMV cicle close with OFFLINEDECLINED")
             resParm.setStatus(2)
             resParm.setAuthType("Z3")

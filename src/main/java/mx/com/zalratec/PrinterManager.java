@@ -104,7 +104,7 @@ public class PrinterManager {
 				return printer.printString(text.text, text.maxLength, toAlign(text.minLength), text.bold, text.underlined);
 			case STRING_EXT:
 				TextStyle textStyle = (TextStyle) element;
-				return printer.printStringExt(textStyle.getText(), textStyle.getRotation(), textStyle.getOffset(), textStyle.getScale(), toFont(textStyle.getFontFace()), textStyle.getFontSize(), toAlign(textStyle.getCount()), textStyle.isBold(), textStyle.isItalic(), textStyle.isUnderline());
+				return printer.printStringExt(textStyle.getText(), textStyle.getFontSize(), textStyle.getOffset(), textStyle.getScale(), toFont(textStyle.getFontFace()), textStyle.getRotation(), toAlign(textStyle.getCount()), textStyle.isBold(), textStyle.isItalic(), textStyle.isUnderline());
 			case DOUBLE_STRING:
 				DoubleStringResult doubleString = (DoubleStringResult) element;
 				return printer.print2StringInLine(doubleString.getFirstText(), doubleString.getSecondText(), doubleString.getRatio(), toFont(doubleString.getOffset()), doubleString.getLimit(), toAlign(doubleString.getCount()), doubleString.isEnabled(), doubleString.isChecked(), doubleString.isValid());

@@ -69,7 +69,7 @@ class ReceiptBuilder(val voucher: VoucherPrintable) : ResultProvider {
         image.image?.let {byteArr->
             if (byteArr.isNotEmpty()) {
                 val bitmap = BitmapFactory.decodeByteArray(byteArr, 0, byteArr.size)
-                items.add(ImageResult(bitmap, bitmap.height, toAlignCode(image.align)))
+                items.add(ImageResult(bitmap, bitmap.width, toAlignCode(image.align)))
             }
         }
 
@@ -88,7 +88,7 @@ class ReceiptBuilder(val voucher: VoucherPrintable) : ResultProvider {
                 buf.read(bytes, 0, bytes.size)
 
                 val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
-                items.add(ImageResult(bitmap, bitmap.height, toAlignCode(lineAux.align)))
+                items.add(ImageResult(bitmap, bitmap.width, toAlignCode(lineAux.align)))
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }

@@ -121,8 +121,8 @@ public class TransProcess2 {
                         if (callbackData[0] == 1) {
                             Logger.logInfo("doContactTransAsyncOnline|PIN_CMD_PREPARE:" + HEX.bytesToHex(callbackData));
                             closeDialogs(activity);
-                            cardResponse.beginPin();
-                            KeypadViews keypadViews = cardResponse.getPinPad();
+                            cardResponse.cancel();
+                            KeypadViews keypadViews = cardResponse.getReader();
                             Logger.logInfo("doContactTransAsyncOnline|PIN_CMD_PREPARE inData:" + HEX.bytesToHex(callbackData));
                             // The prepare layout is byte 1 PIN type, byte 2 maximum length, byte 3
                             // timeout, and bytes 4 to 13 the card number, decoded with the
@@ -133,7 +133,7 @@ public class TransProcess2 {
                             byte timeOut = callbackData[3];
                             byte[] cardNo = Arrays.copyOfRange(callbackData, 4, 14);
                             String cardNoStr = new String(cardNo);
-                            cardResponse.setPinParams(pinType, maxLen, timeOut, cardNoStr);
+                            cardResponse.onDataString(pinType, maxLen, timeOut, cardNoStr);
                             byte[] pinPrepareResult = buildPinPrepareData(activity, keypadViews);
 
                             // returnBytes must hold at least 113 bytes, the fixed size from
@@ -144,7 +144,7 @@ public class TransProcess2 {
                         }
                         if (callbackData[0] == 2) {
                             Logger.logInfo("doContactTransAsyncOnline|PIN_CMD_UPDATE:" + HEX.bytesToHex(callbackData));
-                            cardResponse.setPinStatus(callbackData[1]);
+                            cardResponse.onResult(callbackData[1]);
                             returnBytes[0] = 0x00;
                             returnBytesLen[0] = 1;
                         }
@@ -165,8 +165,8 @@ public class TransProcess2 {
                                 }
                             }
                             // endPin runs before setPinResult on every quit step.
-                            cardResponse.endPin();
-                            cardResponse.setPinResult(pinStatus, pinPinLen, pinTimeOut, pin);
+                            cardResponse.close();
+                            cardResponse.onDataBytes(pinStatus, pinPinLen, pinTimeOut, pin);
                             returnBytes[0] = 0x00;
                             returnBytesLen[0] = 1;
                         }
@@ -229,8 +229,8 @@ public class TransProcess2 {
                                     if (callbackData[0] == 1) {
                                         Logger.logInfo("doContactTransAsyncOnline|CALLBACK_PINN|PIN_CMD_PREPARE:");
                                         closeDialogs(activity);
-                                        cardResponse.beginPin();
-                                        KeypadViews keypadViews = cardResponse.getPinPad();
+                                        cardResponse.cancel();
+                                        KeypadViews keypadViews = cardResponse.getReader();
                                         Logger.logInfo("doContactTransAsyncOnline|CALLBACK_PINN|PIN_CMD_PREPARE inData:" + HEX.bytesToHex(callbackData));
                                         byte pinType = callbackData[1];
                                         byte maxLen = callbackData[2];
@@ -238,14 +238,14 @@ public class TransProcess2 {
                                         byte[] cardNo = Arrays.copyOfRange(callbackData, 4, 14);
                                         String cardNoStr = new String(cardNo);
                                         Logger.logInfo("doContactTransAsyncOnline|CALLBACK_PINN|PIN_CMD_PREPARE pinType:" + (pinType == 1 ? "OnlinePIN" : "OfflinePIN"));
-                                        cardResponse.setPinParams(pinType, maxLen, timeOut, cardNoStr);
+                                        cardResponse.onDataString(pinType, maxLen, timeOut, cardNoStr);
                                         byte[] pinPrepareResult = buildPinPrepareData(activity, keypadViews);
                                         System.arraycopy(pinPrepareResult, 0, returnData, 0, pinPrepareResult.length);
                                         returnDataLen[0] = pinPrepareResult.length;
                                     }
                                     if (callbackData[0] == 2) {
                                         Logger.logInfo("doContactTransAsyncOnline|CALLBACK_PINN|PIN_CMD_UPDATE:");
-                                        cardResponse.setPinStatus(callbackData[1]);
+                                        cardResponse.onResult(callbackData[1]);
                                         returnData[0] = 0x00;
                                         returnDataLen[0] = 1;
                                     }
@@ -263,8 +263,8 @@ public class TransProcess2 {
                                             }
                                         }
                                         Logger.logInfo("doContactTransAsyncOnline|CALLBACK_PINN|PIN_CMD_QUIT inData:" + HEX.bytesToHex(callbackData));
-                                        cardResponse.endPin();
-                                        cardResponse.setPinResult(pinStatus, pinPinLen, pinTimeOut, pin);
+                                        cardResponse.close();
+                                        cardResponse.onDataBytes(pinStatus, pinPinLen, pinTimeOut, pin);
                                         returnData[0] = 0x00;
                                         returnDataLen[0] = 1;
                                     }
@@ -311,7 +311,7 @@ public class TransProcess2 {
             // The masked PAN, not the full one, goes into tag 5A and into queryStatus. There it is
             // joined to extraData with a comma, e.g. "123456******7890," while extraData is empty.
             String pan = maskPan(readCardData(DeviceManager.cardService));
-            cardResponse.setPanData(buildPanTlv(pan));
+            cardResponse.setMode(buildPanTlv(pan));
             int queryResult = cardResponse.queryStatus(pan + ',' + this.extraData);
             if (queryResult != 0) {
                 // A rejected query stops the card command and returns the same code as an
@@ -354,8 +354,6 @@ public class TransProcess2 {
                 dataForOnlineProcess.setExecuteResult(ByteUtils.bytesToHex(new byte[]{(byte) onlineResult.getStatus()}));
                 dataForOnlineProcess.setAuthorizationResponseCode(ByteUtils.stringToHex(onlineResult.getAuthType()));
                 dataForOnlineProcess.setAuthorizationIdResponse(ByteUtils.stringToHex(onlineResult.getAuthId()));
-                // Issuer data is passed here as returned, whereas the contactless paths pass it
-                // through stringToHex first.
                 dataForOnlineProcess.setAuthorizationData(onlineResult.getIssuerData());
                 dataForOnlineProcess.setScript(onlineResult.packScripts());
 
@@ -419,7 +417,7 @@ public class TransProcess2 {
      * Returns an empty string when the service call fails. maskPan leaves it empty and buildPanTlv
      * turns it into "5A00".
      */
-    public static String readCardData(EmvCoreClient evmCoreClient) throws ReaderException {
+    public static String readCardData(EmvCoreClient evmCoreClient) throws ReaderException2 {
         String cardNo = "";
         try {
             cardNo = DeviceManager.cardService.getSerialNumber();
@@ -494,22 +492,22 @@ public class TransProcess2 {
                         case 2818:
                             if (callbackData[0] == 1) {
                                 closeDialogs(activity);
-                                cardResponse.beginPin();
-                                KeypadViews keypadViews = cardResponse.getPinPad();
+                                cardResponse.cancel();
+                                KeypadViews keypadViews = cardResponse.getReader();
                                 Logger.logInfo("PIN_CMD_PREPARE inData:" + HEX.bytesToHex(callbackData));
                                 byte pinType = callbackData[1];
                                 byte maxLen = callbackData[2];
                                 byte timeOut = callbackData[3];
                                 byte[] cardNo = Arrays.copyOfRange(callbackData, 4, 4 + 10);
                                 String cardNoStr = new String(cardNo);
-                                cardResponse.setPinParams(pinType, maxLen, timeOut, cardNoStr);
+                                cardResponse.onDataString(pinType, maxLen, timeOut, cardNoStr);
                                 byte[] pinPrepareResult;
                                 pinPrepareResult = buildPinPrepareData(activity, keypadViews);
                                 System.arraycopy(pinPrepareResult, 0, returnDate, 0, pinPrepareResult.length);
                                 returnDateLen[0] = pinPrepareResult.length;
                             }
                             if (callbackData[0] == 2) {
-                                cardResponse.setPinStatus(callbackData[1]);
+                                cardResponse.onResult(callbackData[1]);
                                 returnDate[0] = 0x00;
                                 returnDateLen[0] = 1;
                             }
@@ -525,8 +523,8 @@ public class TransProcess2 {
                                         pin = Arrays.copyOfRange(callbackData, 4, pinTimeOut + 4);
                                     }
                                 }
-                                cardResponse.endPin();
-                                cardResponse.setPinResult(pinStatus, pinPinLen, pinTimeOut, pin);
+                                cardResponse.close();
+                                cardResponse.onDataBytes(pinStatus, pinPinLen, pinTimeOut, pin);
                                 returnDate[0] = 0x00;
                                 returnDateLen[0] = 1;
                             }
@@ -647,22 +645,22 @@ public class TransProcess2 {
                                 public int onResult(int command, byte[] callbackData, byte[] returnDate, int[] returnDateLen) throws RemoteException {
                                     if (callbackData[0] == 1) {
                                         closeDialogs(activity);
-                                        cardResponse.beginPin();
-                                        KeypadViews keypadViews = cardResponse.getPinPad();
+                                        cardResponse.cancel();
+                                        KeypadViews keypadViews = cardResponse.getReader();
                                         Logger.logInfo("PIN_CMD_PREPARE inData:" + HEX.bytesToHex(callbackData));
                                         byte pinType = callbackData[1];
                                         byte maxLen = callbackData[2];
                                         byte timeOut = callbackData[3];
                                         byte[] cardNo = Arrays.copyOfRange(callbackData, 4, 4 + 10);
                                         String cardNoStr = new String(cardNo);
-                                        cardResponse.setPinParams(pinType, maxLen, timeOut, cardNoStr);
+                                        cardResponse.onDataString(pinType, maxLen, timeOut, cardNoStr);
                                         byte[] pinPrepareResult;
                                         pinPrepareResult = buildPinPrepareData(activity, keypadViews);
                                         System.arraycopy(pinPrepareResult, 0, returnDate, 0, pinPrepareResult.length);
                                         returnDateLen[0] = pinPrepareResult.length;
                                     }
                                     if (callbackData[0] == 2) {
-                                        cardResponse.setPinStatus(callbackData[1]);
+                                        cardResponse.onResult(callbackData[1]);
                                         returnDate[0] = 0x00;
                                         returnDateLen[0] = 1;
                                     }
@@ -678,8 +676,8 @@ public class TransProcess2 {
                                                 pin = Arrays.copyOfRange(callbackData, 4, pinTimeOut + 4);
                                             }
                                         }
-                                        cardResponse.endPin();
-                                        cardResponse.setPinResult(pinStatus, pinPinLen, pinTimeOut, pin);
+                                        cardResponse.close();
+                                        cardResponse.onDataBytes(pinStatus, pinPinLen, pinTimeOut, pin);
                                         if (pinStatus == -0xE || pinStatus == -0x4 || pinStatus == -0xA || pinStatus == -0x7 || pinStatus == -0x5) {
                                             pinResult[0] = pinStatus;
                                         }
@@ -831,7 +829,7 @@ public class TransProcess2 {
                         return 67239939;
                     }
 
-                    cardResponse.setPanData(buildPanTlv(maskPan(readCardData(DeviceManager.cardService))));
+                    cardResponse.setMode(buildPanTlv(maskPan(readCardData(DeviceManager.cardService))));
                     PinSetting channel = cardResponse.getChannel();
                     if (channel == null) {
                         PinSetting sessionInfo = request.getSessionInfo();
@@ -869,7 +867,7 @@ public class TransProcess2 {
                             dataForOnlineProcess.setExecuteResult(ByteUtils.bytesToHex(new byte[]{(byte) onlineResult.getStatus()}));
                             dataForOnlineProcess.setAuthorizationResponseCode(ByteUtils.stringToHex(onlineResult.getAuthType()));
                             dataForOnlineProcess.setAuthorizationIdResponse(ByteUtils.stringToHex(onlineResult.getAuthId()));
-                            dataForOnlineProcess.setAuthorizationData(ByteUtils.stringToHex(onlineResult.getIssuerData()));
+                            dataForOnlineProcess.setAuthorizationData(onlineResult.getIssuerData());
                             dataForOnlineProcess.setScript(onlineResult.packScripts());
 
                             // On success clResult becomes 0, so the 117 branch below is skipped
@@ -893,17 +891,17 @@ public class TransProcess2 {
                             // response code only when it is non-empty. Other statuses leave 8A
                             // alone.
                             if (authStatus == 1) {
-                                Logger.logInfo("setTLV 8A result: " + DeviceManager.cardService.writeChunk(0x8A, ByteUtils.asciiToBytes("Z3")));
+                                Logger.logInfo("setTLV 8A result: " + DeviceManager.cardService.writeChunk(0x8A, ByteUtils.stringToHexBytes("Z3")));
                             } else if (authStatus == 0 || authStatus == 3) {
                                 if (!TextUtils.isEmpty(onlineResult.getAuthType())) {
-                                    Logger.logInfo("setTLV 8A result: " + DeviceManager.cardService.writeChunk(0x8A, ByteUtils.asciiToBytes(onlineResult.getAuthType())));
+                                    Logger.logInfo("setTLV 8A result: " + DeviceManager.cardService.writeChunk(0x8A, ByteUtils.stringToHexBytes(onlineResult.getAuthType())));
                                 }
                             }
                         }
                         dataForOnlineProcess.setExecuteResult(ByteUtils.bytesToHex(new byte[]{(byte) status}));
                         dataForOnlineProcess.setAuthorizationResponseCode(ByteUtils.stringToHex(onlineResult.getAuthType()));
                         dataForOnlineProcess.setAuthorizationIdResponse(ByteUtils.stringToHex(onlineResult.getAuthId()));
-                        dataForOnlineProcess.setAuthorizationData(ByteUtils.stringToHex(onlineResult.getIssuerData()));
+                        dataForOnlineProcess.setAuthorizationData(onlineResult.getIssuerData());
                         dataForOnlineProcess.setScript(onlineResult.packScripts());
                         int onlineResultCode = DeviceManager.cardService.procTransOnlineResults(dataForOnlineProcess, emvCallback);
                         Logger.logInfo("TransProcess|procContactTransOnlineResults result: " + onlineResultCode);
@@ -939,7 +937,7 @@ public class TransProcess2 {
                 String pan = readCardData(DeviceManager.cardService);
                 String maskedPan = maskPan(pan);
                 Logger.logInfo("pan" + maskedPan);
-                cardResponse.setPanData(buildPanTlv(maskedPan));
+                cardResponse.setMode(buildPanTlv(maskedPan));
 
                 return processClOnline(amexResult, kernelPath, cardResponse);
             } catch (RemoteException e) {
@@ -1015,7 +1013,7 @@ public class TransProcess2 {
             dataForOnlineProcess.setExecuteResult(ByteUtils.bytesToHex(new byte[]{(byte) onlineResult.getStatus()}));
             dataForOnlineProcess.setAuthorizationResponseCode(ByteUtils.stringToHex(onlineResult.getAuthType()));
             dataForOnlineProcess.setAuthorizationIdResponse(ByteUtils.stringToHex(onlineResult.getAuthId()));
-            dataForOnlineProcess.setAuthorizationData(ByteUtils.stringToHex(onlineResult.getIssuerData()));
+            dataForOnlineProcess.setAuthorizationData(onlineResult.getIssuerData());
             dataForOnlineProcess.setScript(onlineResult.packScripts());
             if (kernelPath == 0) {
                 // Uses the emvCallback field set by doCLTransAsyncOnline, which is null if that

@@ -48,6 +48,8 @@ class WposReader(
 
     var lastMessage2: String? = null
     var lastError2: ErrorCode? = null
+    /** closeEmv: the issuer script. */
+    var barCode: String? = null
 
     companion object ReaderStatusHolder {
         /**
@@ -66,8 +68,8 @@ class WposReader(
         }
     }
 
-    override fun requestReaderInfo() {
-        super.requestReaderInfo()
+    override fun getReaderInfo() {
+        super.getReaderInfo()
         onReaderInfoCallback(getOrCreateReaderModel())
     }
 
@@ -80,14 +82,14 @@ class WposReader(
             var subResult = 0
 
             try {
-                EmvService.initialize(context)
+                DeviceManager.initialize(context)
                 PrinterService.init(context)
                 TerminalInit.initTerminal(true)
                 TerminalInit.setDebugMode(false)
 
                 // A font failure is only logged and does not fail the connection.
                 try {
-                    EmvService.printer.setPrintFontType(context,
+                    DeviceManager.printer.setPrintFontType(context,
                         "arial.ttf")
                 } catch (e2: Exception) {
                     e2.printStackTrace()
@@ -117,7 +119,7 @@ class WposReader(
      */
     fun addCapks(arrayList: ArrayList<CAPublicKeyModel> ) {
         LogTools.log( "WPOSReader.addCAPK | delAllCAPK")
-        EmvService.cardService.deleteAllCapks()
+        DeviceManager.cardService.deleteAllCapks()
 
         // Deletion happens before the empty check, so an empty list leaves no CAPKs and throws.
         if ( arrayList.isEmpty()) {
@@ -144,7 +146,7 @@ class WposReader(
     /**
      * Initialize configuration for AID's and CAPK's
      */
-    override fun setEmvConfig(aids: ArrayList<AidModel?>, capks: ArrayList<CAPublicKeyModel?>) {
+    override fun setEmvConfig(aids: ArrayList<AidModel>, capks: ArrayList<CAPublicKeyModel>) {
         super.setEmvConfig(aids, capks)
 
         try {
@@ -206,7 +208,7 @@ class WposReader(
             // The old KSN is reset and a default key package is injected before the IPEK. The KSN
             // is increased once after a successful IPEK injection, and only a 0 from that increase
             // reports success.
-            EmvService.deviceHelper.resetKsn()
+            DeviceManager.deviceHelper.resetKsn()
 
             val defCrypto = TransUtils.fillKeyPackageDefaults(KeyInfo(), nameKey)
 
@@ -218,7 +220,7 @@ class WposReader(
             LogTools.log( "addDukptKey| Input IPEK result [$result]")
 
             if (result == 0) {
-                val res = EmvService.deviceHelper.increaseKsn(nameKey)
+                val res = DeviceManager.deviceHelper.increaseKsn(nameKey)
                 LogTools.log( "addDukptKey| Increasing KSN for first time: IncreaseKSN result = $res")
 
                 when( res) {
@@ -240,7 +242,7 @@ class WposReader(
 
         if ( !just_update ) {
             LogTools.log( "addAIDConfig|delAllAID")
-            EmvService.cardService.deleteAllAids()
+            DeviceManager.cardService.deleteAllAids()
         } else {
             LogTools.log( "setAIDConfig|Just update aids")
         }
@@ -347,7 +349,7 @@ class WposReader(
         // processContactless depend on bankCard, reader, emvDone and emvEnabled.
         readInProgress = true
         this.availableInterfaces = availableInterfaces
-        availableAids = aidConfig;
+        aidList = aidConfig
         selectedApp = null
         emvDone = false
         emvEnabled = null
@@ -397,7 +399,7 @@ class WposReader(
                 // A pending reader command is broken off only on a fresh read, not when
                 // processContactless restarts a contactless or stop read.
                 if ( stopRequested == false && contactlessRequested == false) {
-                    EmvService.bankCard.breakOffCommand()
+                    DeviceManager.bankCard.breakOffCommand()
                 }
 
                 val outData = ByteArray(512)
@@ -420,9 +422,9 @@ class WposReader(
                     }
                 }
 
-                EmvService.bankCard.isMitec
+                DeviceManager.bankCard.isMitec()
 
-                val result = EmvService.bankCard.readCard(0,
+                val result = DeviceManager.bankCard.readCard(0,
                     TransUtils.getCardModeFlags(contactlessRequested, swipeRequested, chipRequested, stopRequested),
                         timeout, outData, outLen, wposReader.context.packageName)
 
@@ -520,7 +522,7 @@ class WposReader(
         var result = false
 
         try {
-            val model = EmvService.bankCard
+            val model = DeviceManager.bankCard
 
             // Only an iccDetect result of 1 counts as a card being present; an exception reports
             // false.
@@ -538,7 +540,7 @@ class WposReader(
     fun closeCardReader( ) {
         LogTools.log("closeCardReader")
         try {
-            EmvService.bankCard.openCloseCardReader(7, 2)
+            DeviceManager.bankCard.openCloseCardReader(7, 2)
         } catch (e: Exception) {
             LogTools.log(e)
         }
@@ -550,7 +552,7 @@ class WposReader(
 
         LogTools.log( "start doContactTransAsyncOnline")
         val result = TransProcess2.getInstance().doContactTransAsyncOnline( context as Activity,
-                        tInfo, PinPadSession(this@WposReader, bankCard!!, reader!!).processInterface
+                        tInfo, PinPadSession(this@WposReader, bankCard!!, reader!!).getProcessInterface()
                 )
 
         LogTools.log("finish doContactTransAsyncOnline\nWPOSReader.processInterface result: $result")
@@ -586,7 +588,7 @@ class WposReader(
 
         LogTools.log( "start doCLTransAsyncOnline")
         val result = TransProcess2.getInstance().doCLTransAsyncOnline( context as Activity,
-                        tInfo, PinPadSession(this@WposReader, bankCard!!, reader!!).processInterface
+                        tInfo, PinPadSession(this@WposReader, bankCard!!, reader!!).getProcessInterface()
                 )
         LogTools.log( "finish doCLTransAsyncOnline")
         LogTools.log("WPOSReader.processInterface result: $result")
@@ -690,7 +692,7 @@ class WposReader(
 
             // Each cleanup step has its own catch, so a failure in one still lets the rest run.
             try {
-                EmvService.bankCard.breakOffCommand()
+                DeviceManager.bankCard.breakOffCommand()
             } catch (err: Exception) {
             }
 
@@ -757,12 +759,12 @@ class WposReader(
         try {
             LogTools.log( "start getSecurityDataList");
 
-            ksnStr = ByteUtil.bytes2HexString(outData)
+            ksnStr = ByteUtils.bytesToHex(outData)
 
             LogTools.log( "Increase KSN for this transaction")
             // Each swipe advances the KSN before its track data is parsed. A nonzero result stops
             // processing with ER_0014.
-            val result = EmvService.deviceHelper.increaseKsn(context.packageName)
+            val result = DeviceManager.deviceHelper.increaseKsn(context.packageName)
             LogTools.log( "Increase KSN result: $result")
 
             if (result != 0) {
@@ -813,7 +815,7 @@ class WposReader(
             }
 
             TransUtils.launchStatusUpdate(TransStatus.SUCCESS, scope)
-            CardDataParser.fillContactData( bankCard!!, magneticTrackMap)
+            with(CardDataParser) { bankCard!!.fillContactData(magneticTrackMap) }
             handleBankCard( bankCard!!, reader!!, true)
         } else {
             TransUtils.launchStatusUpdate(TransStatus.ERROR, scope)
@@ -829,8 +831,8 @@ class WposReader(
         super.print(voucher, showResult)
 
         val builder = ReceiptBuilder( voucher)
-        val printerCommand = PrintRequest(builder)
-        val operation = PrinterOperation( PrinterCommand.PRINT_TICKET)
+        val printerCommand = RequestWrapper(builder)
+        val operation = ConfigHolder( PrinterCommand.PRINT_TICKET)
 
         try {
             PrinterService.getInstance().execute(printerCommand, operation, object : Callback<ResultResponse> {
@@ -849,7 +851,7 @@ class WposReader(
 
 
             if (showResult) {
-                when ( EmvService.printer.printPaper(0)) {
+                when ( DeviceManager.printer.printPaper(0)) {
                     138 -> {
                         onReturnPrintVoucherResult( ErrorModel().apply { internal = ErrorCode.ER_0023})
                     }

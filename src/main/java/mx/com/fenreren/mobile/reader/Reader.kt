@@ -18,7 +18,7 @@ import mx.com.fenreren.mobile.model.VoucherPrintable
 import mx.com.zalratec.A920Reader
 import mx.com.zalratec.BaseReader
 import mx.com.zalratec.P5Reader
-import mx.com.zalratec.WposCardReader
+import mx.com.zalratec.WposReader
 
 /**
  * All reader output arrives through callback, so none of these methods return a result.
@@ -40,7 +40,7 @@ class Reader(
   private val driver: BaseReader =
     when (readerModel) {
       ReaderModel.Model.WPOS -> {
-        WposCardReader(
+        WposReader(
           context,
           callback,
           phone,
@@ -142,7 +142,7 @@ class Reader(
   fun isCardPresent() {
     driver.apply {
       when (this) {
-        is WposCardReader -> detectCard()
+        is WposReader -> detectCard()
         is P5Reader -> detectCard()
         else -> {}
       }
@@ -159,7 +159,7 @@ class Reader(
   fun printVoucher(voucher: VoucherPrintable, showResult: Boolean) {
     driver.apply {
       when (this) {
-        is WposCardReader -> print(voucher, showResult)
+        is WposReader -> print(voucher, showResult)
         is P5Reader -> print(voucher, showResult)
         else -> {}
       }
@@ -172,7 +172,7 @@ class Reader(
   fun setBackgroundPin(colorHex: String) {
     driver.apply {
       when (this) {
-        is WposCardReader -> setBackgroundPin(colorHex)
+        is WposReader -> setBackgroundPin(colorHex)
         is P5Reader -> setBackgroundPin(colorHex)
         else -> {}
       }
