@@ -72,6 +72,9 @@ class TophServer(datos: File = File("stubs/toph/toph-data.json"), puerto: Int = 
     fun sesion(idSesion: String): JsonObject? = st.getAsJsonObject("sesiones").getAsJsonObject(idSesion)
     fun pagadoCuenta(idC: String): BigDecimal = pagosDeCuenta(idC).fold(BigDecimal.ZERO) { t, p -> t + p.get("monto").asBigDecimal }
 
+    /** The activation code of the terminal that holds [tkn]. */
+    fun terminalDeToken(tkn: String): String? = st.getAsJsonObject("tokens").get(tkn)?.asString
+
     fun pagadoCuentaReferencias(idC: String): List<String> = pagosDeCuenta(idC).map { it.get("referencia").asString }
 
     /** The account's payments that have not been refunded. */

@@ -8,6 +8,7 @@ import android.content.pm.PackageManager
 import android.os.Looper
 import android.provider.Settings
 import android.view.View
+import android.view.ViewGroup
 import android.widget.TextView
 import com.google.firebase.messaging.FirebaseMessagingService
 import org.robolectric.Robolectric
@@ -68,7 +69,20 @@ class Host {
     fun visible(idName: String): Boolean = view(idName).isShown
 
     fun type(idName: String, text: String) = apply { (view(idName) as TextView).text = text; settle() }
-    fun click(idName: String) = apply { view(idName).performClick(); settle() }
+    /**
+     * A tap on the [n]th view with that id (a list's rows repeat their ids): as a touch does, it
+     * goes to the view or, when that view takes no clicks, to the nearest parent that does.
+     */
+    fun click(idName: String, n: Int = 0) = apply {
+        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        val all = mutableListOf<View>()
+        fun walk(v: View) { if (v.id == id && v.isShown) all += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
+        walk(actual.window.decorView)
+        var v: View? = all.getOrNull(n) ?: error("no view #$idName ($n) on ${actual.javaClass.simpleName}")
+        while (v != null && !v.isClickable) v = v.parent as? View
+        (v ?: all[n]).performClick()
+        settle()
+    }
 
     /** Delivers a push with [data] to the app's messaging service, as FCM's host does. */
     fun push(data: Map<String, String>) = apply {

@@ -1,5 +1,6 @@
 package com.syredor.pay.show
 
+import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
@@ -25,15 +26,29 @@ import org.robolectric.shadows.ShadowToast
 import getnet.GetnetServer
 import mx.com.fennovo.ApiClient
 import rentetor.RentetorServer
+import com.google.gson.JsonObject
+import com.rentetor.bil_lib.pairQpos
+import com.syredor.pay.SmartHost
+import mx.com.quavito.smartpos.SmartPos
+import mx.com.quavito.smartpos.Store
+import mx.com.quavito.smartpos.Card as SmartCard
+import qpos.Card as QposCard
+import qpos.CardApp
+import qpos.QposReader
+import org.robolectric.shadows.ShadowDialog
 import toph.TophServer
 
 /**
  * Not a test (surefire's includes don't match the name): the program's start under Robolectric.
- * LauncherMain starts the Toph and getnet stand-ins on loopback, then this class starts
- * MainActivity as the launcher would and plays the person's steps (launcher.steps, one per line):
+ * It starts the stand-in servers on loopback and installs the device's stand-ins (the Netpay
+ * payment app, the paired Bluetooth reader), then starts MainActivity as the launcher would and
+ * plays the person's steps (launcher.steps, one per line):
  *   grant | deny                the next permission request
  *   type <view id> <text>       text into a view
- *   click <view id>             a click on a view
+ *   click <view id> [<n>]       a click on a view (the nth with that id: list rows)
+ *   card <pan> [<pin>]          a card held to the terminal's readers
+ *   push pago <id_c> <monto> <grat> | push devolucion <referencia> | push reimpresion <referencia>
+ *                               a session ordered from the back office's panel, pushed to the app
  *   wait <seconds>              let the app work
  * After each step it prints the screen (views with ids and texts) and draws it to run/screens/.
  * The device's storage (shared preferences) and granted permissions are kept in run/device between starts.
@@ -48,6 +63,16 @@ class Launcher {
 
     @Test
     fun start() {
+        val toph = TophServer(puerto = Integer.getInteger("toph.port", 8765), estado = File(run, "toph-state.json")).start()
+        println("Toph stand-in on ${toph.url()} (activation codes in stubs/toph/toph-data.json)")
+        val getnet = GetnetServer(puerto = Integer.getInteger("getnet.port", 8766), estado = File(run, "getnet-state.json")).start()
+        System.setProperty(ApiClient.SERVERS_PROPERTY, getnet.url())
+        val rentetor = RentetorServer(puerto = Integer.getInteger("rentetor.port", 8767), estado = File(run, "rentetor-state.json")).start()
+        println("Rentetor back-end stand-in on ${rentetor.url()} (user tokens and cards in stubs/rentetor/rentetor-data.json)")
+        try { start(toph, rentetor) } finally { toph.stop(); getnet.stop(); rentetor.stop() }
+    }
+
+    private fun start(toph: TophServer, rentetor: RentetorServer) {
         val host = Host()
         val prefs = File(host.app.dataDir, "shared_prefs")
         val kept = File(run, "device/shared_prefs")
@@ -60,10 +85,18 @@ class Launcher {
             granted.writeText(all!!.filter { host.app.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }.joinToString("\n"))
         }
         host.app.getSharedPreferences(Toph.nom_arch_config, Context.MODE_PRIVATE).edit()
-            .putString(Configurar.KEY_SERVICIO_CNF, System.getProperty("launcher.servicio_cnf")).commit()
+            .putString(Configurar.KEY_SERVICIO_CNF, toph.servicioConfiguracion()).commit()
         host.app.getSharedPreferences(RentetorEndpoints.PREFS, Context.MODE_PRIVATE).edit()
-            .putString(RentetorEndpoints.KEY_URL, System.getProperty("launcher.rentetor")).commit()
+            .putString(RentetorEndpoints.KEY_URL, rentetor.url()).commit()
         AndroidKeyStoreStandIn.install(File(run, "device/keystore"))
+        SmartHost.install()
+        host.deviceApps += SmartHost::answer
+        SmartPos.store = Store("4711", "Cocina del Centro", "Reforma 100", "CDMX", "7654321", "T001")
+        val qpos = QposReader()
+        var paired = false
+        // the reader is paired once the app may use Bluetooth
+        val pair = { if (!paired && host.app.checkSelfPermission(Manifest.permission.BLUETOOTH_CONNECT) == PackageManager.PERMISSION_GRANTED) { pairQpos(host.app, qpos); paired = true } }
+        pair()
         screens.deleteRecursively(); screens.mkdirs()
 
         host.start(MainActivity::class.java)
@@ -74,15 +107,31 @@ class Launcher {
             when (parts[0]) {
                 "grant", "deny" -> println(">>> ${parts[0]} ${host.answerPermission(parts[0] == "grant")}")
                 "type" -> host.type(parts[1], parts.getOrElse(2) { "" })
-                "click" -> host.click(parts[1])
+                "click" -> host.click(parts[1], parts.getOrNull(2)?.toInt() ?: 0)
+                "card" -> {
+                    val (pan, pin) = parts[1] to parts.getOrNull(2)
+                    SmartPos.card = SmartCard(pan, "C", "TARJETAHABIENTE", "BANCO", 10000.0, "3012")
+                    qpos.reader.present(QposCard(if (pin != null) "icc" else "nfc", listOf(CardApp("VISA", pan)), pin = pin))
+                }
+                "push" -> {
+                    val a = step.split(Regex("\\s+"))
+                    val codigo = toph.terminalDeToken(Toph(host.app).config.tkn) ?: error("the terminal is not activated")
+                    val datos = JsonObject().apply {
+                        if (a[1] == "pago") { addProperty("id_c", a[2]); addProperty("monto", a[3].toBigDecimal()); addProperty("grat", a[4].toBigDecimal()) }
+                        else addProperty("referencia", a[2])
+                    }
+                    host.push(mapOf("id_sesion" to toph.nuevaSesion(codigo, a[1], datos), "tipo_sesion" to a[1]))
+                }
                 "wait" -> host.settle((parts[1].toDouble() * 1000).toLong())
                 else -> error("unknown step: $step")
             }
             host.settle(2000)
+            pair()
             show(host, step)
             keep()
         }
         keep()
+        qpos.switchOff()
         host.finish()
     }
 
@@ -96,6 +145,7 @@ class Launcher {
             toasts = n
         }
         host.pendingPermission()?.let { println("  (permission dialog: $it)") }
+        ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.let { d -> println("  Dialog:"); dump(d.window!!.decorView, 2) }
         val png = File(screens, "%02d-%s.png".format(++shot, step.replace(Regex("[^A-Za-z0-9_-]+"), "_").take(40)))
         val bmp = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
         root.draw(Canvas(bmp))
@@ -117,22 +167,10 @@ object LauncherMain {
     @JvmStatic
     fun main(args: Array<String>) {
         System.setProperty("robolectric.usePreinstrumentedJars", "false")
-        val run = File(System.getProperty("launcher.dir", "run"))
         val steps = if (args.size == 2 && args[0] == "-f") File(args[1]).readText() else args.joinToString("\n")
         System.setProperty("launcher.steps", steps)
-        val server = TophServer(puerto = Integer.getInteger("toph.port", 8765), estado = File(run, "toph-state.json")).start()
-        System.setProperty("launcher.servicio_cnf", server.servicioConfiguracion())
-        println("Toph stand-in on ${server.url()} (activation codes in stubs/toph/toph-data.json)")
-        val getnet = GetnetServer(puerto = Integer.getInteger("getnet.port", 8766), estado = File(run, "getnet-state.json")).start()
-        System.setProperty(ApiClient.SERVERS_PROPERTY, getnet.url())
-        val rentetor = RentetorServer(puerto = Integer.getInteger("rentetor.port", 8767), estado = File(run, "rentetor-state.json")).start()
-        System.setProperty("launcher.rentetor", rentetor.url())
-        println("Rentetor back-end stand-in on ${rentetor.url()} (user tokens and cards in stubs/rentetor/rentetor-data.json)")
         val result = JUnitCore.runClasses(Launcher::class.java)
         result.failures.forEach { System.err.println(it.trace) }
-        server.stop()
-        getnet.stop()
-        rentetor.stop()
         // Robolectric leaves non-daemon threads behind: without exit the JVM never ends
         exitProcess(if (result.wasSuccessful()) 0 else 1)
     }
