@@ -77,7 +77,7 @@ internal class LoginFlow(
                 callback.onLoginResponse(null, ModelMapper.toMITErrorFromCode(ErrorModel.Code.ES_0014, context))
                 return
             }
-            session.loginCategoryVending = PosUtils.getProviderName(context, operationType)
+            session.appName = PosUtils.getProviderName(context, operationType)
             LogTools.log("operationType: $operationType - ${session.loginId}")
             stepRunner.login(this, session)
             return
@@ -175,15 +175,15 @@ internal class LoginFlow(
         }
     }
 
-    override fun onReaderInfoCallback(reader: ReaderModel?) {
+    override fun onReaderInfoCallback(reader: ReaderModel) {
         super<ReaderEvents>.onReaderInfoCallback(reader)
     }
 
-    override fun onBankCardCallback(bankCard: BankCardModel?, reader: ReaderModel?) {
+    override fun onBankCardCallback(bankCard: BankCardModel, reader: ReaderModel) {
         super<ReaderEvents>.onBankCardCallback(bankCard, reader)
     }
 
-    override fun onTransactionProgressCallback(progress: ProgressModel?) {
+    override fun onTransactionProgressCallback(progress: ProgressModel) {
         super<ReaderEvents>.onTransactionProgressCallback(progress)
     }
 
@@ -242,7 +242,7 @@ internal class LoginFlow(
     companion object {
         private fun loadLoginData(flow: LoginFlow) {
             val loginModel = try {
-                StorageRepository(flow.context).login
+                StorageRepository(flow.context).getLogin()
             } catch (ex: Exception) {
                 LogTools.log(ex)
                 null
@@ -348,7 +348,7 @@ internal class LoginFlow(
             // reported and no surcharge is requested.
             if (rowsAffected > 0) {
                 val data = SurTaxData()
-                data.setIdBusiness(loginModel.businessId)
+                data.idBusiness = loginModel.businessId
                 data.server = flow.session.server
                 data.environment = flow.session.environment
                 data.login = loginModel

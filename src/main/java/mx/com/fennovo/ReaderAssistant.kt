@@ -45,7 +45,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
         /**
          * Kept in the companion object, so one value is shared by every instance.
          */
-        var qpsModel: QPSModel? = null
+        var qps: QPSModel? = null
     }
 
     var emvRunning = false
@@ -70,14 +70,14 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
      */
     private var defaultAmount: String = "1500.00"
 
-    protected fun cancelReading() {
+    internal fun cancelReading() {
         state.addVerifier(ReaderValidator(reader))
         state.addVerifier(OnlineErrorSource(emvRunning))
 
         if (state.verify())
             reader!!.cancelReadCard(true)
         else
-            callback.onMITError(ModelMapper.toMITError(state.error, context4))
+            callback.onMITError(ModelMapper.toMITErrorFromCode(state.error, context4))
     }
 
     /**
@@ -109,7 +109,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
      * data.
      */
     override fun onError(error: ErrorModel?) {
-        reset(transactionData)
+        transactionData.reset()
         callback.onMITError(ModelMapper.toMITError(error, context4))
     }
 
@@ -123,7 +123,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
 
     override fun onReaderConnectCallback(reader: ReaderModel?, error: ErrorModel?) {
         if (reader != null) {
-            transactionData.readerModel = reader
+            transactionData.reader = reader
             callback.onConnectionResponse(ModelMapper.toMITReader(reader), null)
         } else {
             // Dropping the reader makes the next initReader build a new one.
@@ -148,7 +148,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
     }
 
     override fun onReturnStopReadingCard() {
-        reset(transactionData)
+        transactionData.reset()
         callback.onCancelReadingCard()
     }
 
@@ -163,7 +163,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
             LogTools.log("sin transacción que reversar despues del ciclo EMV")
     }
 
-    protected fun obtainMerchants() {
+    internal fun obtainMerchants() {
         state.addVerifier(BankCardValidator(transactionData.bankCard))
         state.addVerifier(
             ReaderServerValidator(
@@ -175,14 +175,14 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
 
         if (state.verify()) {
             LogTools.log("obtainMerchants.operationType : $operationType")
-            transactionData.request = PosUtils.getOperationLabel(operationType)
+            transactionData.appName = PosUtils.getOperationLabel(operationType)
             transactionType = PaymentClient.RequestType.MERCHANTS
             flow.getMerchants(this, transactionData)
         } else
             callback.onMerchantResponse(
                 null,
                 null,
-                ModelMapper.toMITError(state.error, context4)
+                ModelMapper.toMITErrorFromCode(state.error, context4)
             )
     }
 
@@ -190,7 +190,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
      * Returns null once verification passes. The work itself runs later: the color is stored first
      * and then applied, so a later initReader restores the same value.
      */
-    protected open fun setBackgroundPin(colorHex: String): MITError? {
+    internal open fun setBackgroundPin(colorHex: String): MITError? {
         state.addVerifier(ColorValidator(colorHex))
         state.addVerifier(ReaderServerValidator(SdkFunctionModel.SetBackgroundPin, readerModel, server))
 
@@ -208,7 +208,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
 
             return null
         } else
-            return ModelMapper.toMITError(state.error, context4)
+            return ModelMapper.toMITErrorFromCode(state.error, context4)
     }
 
     /**
@@ -224,7 +224,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
             transactionData.cvv = cvv
             callback.onCardInformationResponse(ModelMapper.toMITCard(transactionData.bankCard!!))
         } else
-            callback.onMITError(ModelMapper.toMITError(state.error, context4))
+            callback.onMITError(ModelMapper.toMITErrorFromCode(state.error, context4))
     }
 
     /**
@@ -234,7 +234,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
     internal fun initReader() {
 
         if (reader == null) {
-            val preferences = getLogin()?.preferences
+            val preferences = login?.preferences
             reader = Reader(
                 context4,
                 readerModel,
@@ -266,13 +266,13 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
             val transaction = ModelMapper.toMITTransaction(transactionData.transaction!!)
             // Both tickets are normalized only for INTELIPOS on P5.
             if (server == ServerModel.INTELIPOS && readerModel == ReaderModel.Model.P5) {
-                transaction.setCustomerTicket(
+                transaction.customerTicket = (
                     VoucherBuilder(
                         this.context4,
                         this.phone
                     ).normalizeTicket(transaction.customerTicket)
                 )
-                transaction.setCompanyTicket(
+                transaction.companyTicket = (
                     VoucherBuilder(
                         this.context4,
                         this.phone
@@ -281,14 +281,14 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
             }
             callback.onTransactionResponse(transaction)
         } else {
-            reset(transactionData)
+            transactionData.reset()
             LogTools.log("sin transacción que regresar despues del ciclo EMV")
         }
 
 
     }
 
-    protected open fun connect(bluetoothMac: String? = null) {
+    internal open fun connect(bluetoothMac: String? = null) {
         state.addVerifier(
             InputValidator(
                 bluetoothMac,
@@ -301,7 +301,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
             initReader()
             reader!!.connect(bluetoothMac)
         } else
-            callback.onConnectionResponse(null, ModelMapper.toMITError(state.error, context4))
+            callback.onConnectionResponse(null, ModelMapper.toMITErrorFromCode(state.error, context4))
     }
 
     protected fun applyReadingSettings(
@@ -318,9 +318,9 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
      * Cashback always reads by chip with PIN not disabled. The commission comes from the loaded
      * merchant whose id matches merchant.
      */
-    protected open fun requestCashBack(amountCashBack: String, merchant: String) {
+    internal open fun requestCashBack(amountCashBack: String, merchant: String) {
         state.addVerifier(FieldValidator(amountCashBack, FieldValidator.InputType.Amount))
-        state.addVerifier(LoginValidator(getLogin()))
+        state.addVerifier(LoginValidator(login))
         state.addVerifier(ReaderValidator(reader))
         state.addVerifier(ContextErrorCheck(context4))
         state.addVerifier(ReaderKeyValidator(readerModel, context = context4))
@@ -356,7 +356,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
                 false
             )
         } else
-            callback.onMITError(ModelMapper.toMITError(state.error, context4))
+            callback.onMITError(ModelMapper.toMITErrorFromCode(state.error, context4))
     }
 
     /**
@@ -419,8 +419,8 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
         var keys: ArrayList<AidModel>? = null
 
         // AID limits are sent only for P5 contactless reads when the login carries CVM limits.
-        if (availableInterfaces.contains(BankCardModel.Reading.CONTACTLESS) && getLogin()?.cvmLimitModel != null && readerModel == ReaderModel.Model.P5) {
-            keys = PosUtils.buildAidList(getLogin()?.cvmLimitModel!!, transactionData.currency!!)
+        if (availableInterfaces.contains(BankCardModel.Reading.CONTACTLESS) && login?.cvmLimitModel != null && readerModel == ReaderModel.Model.P5) {
+            keys = PosUtils.buildAidList(login?.cvmLimitModel!!, transactionData.currency!!)
         }
 
         LogTools.log("Param Lectura: ")
@@ -454,7 +454,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
             transactionData.application = application
             reader!!.setApplication(application)
         } else
-            callback.onMITError(ModelMapper.toMITError(state.error, context4))
+            callback.onMITError(ModelMapper.toMITErrorFromCode(state.error, context4))
     }
 
     /**
@@ -520,17 +520,17 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
                 server = server
             )
         )
-        state.addVerifier(LoginValidator(getLogin()))
+        state.addVerifier(LoginValidator(login))
         state.addVerifier(ReaderValidator(reader))
         state.addVerifier(ContextErrorCheck(context4))
 
         if (state.verify()) {
-            transactionData.request = PosUtils.getOperationLabel(operationType)
+            transactionData.appName = PosUtils.getOperationLabel(operationType)
             transactionData.paymentMode = paymentMode.toString()
             transactionType = PaymentClient.RequestType.MERCHANTS_INFO
             flow.getMerchantInfo(this, transactionData)
         } else
-            callback.onMITError(ModelMapper.toMITError(state.error, context4))
+            callback.onMITError(ModelMapper.toMITErrorFromCode(state.error, context4))
     }
 
     /**
@@ -547,7 +547,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
 
 
         state.addVerifier(ContextErrorCheck(context4))
-        state.addVerifier(LoginValidator(getLogin()))
+        state.addVerifier(LoginValidator(login))
         state.addVerifier(FieldValidator(amount, FieldValidator.InputType.Amount))
         state.addVerifier(
             ReaderServerValidator(
@@ -591,7 +591,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
                 }
             }
         } else
-            callback.onMITError(ModelMapper.toMITError(state.error, context4))
+            callback.onMITError(ModelMapper.toMITErrorFromCode(state.error, context4))
     }
 
     /**
@@ -632,9 +632,9 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
                     transactionData.bankCard?.nbData ?: "",
                     transactionData.bankCard?.ksn ?: "",
                     transactionData.bankCard?.tpDukpt ?: "",
-                    transactionData.readerModel?.firmwareVersion ?: "",
-                    transactionData.readerModel?.modelDevice ?: "",
-                    transactionData.readerModel?.serialNumber ?: "",
+                    transactionData.reader?.firmwareVersion ?: "",
+                    transactionData.reader?.modelDevice ?: "",
+                    transactionData.reader?.serialNumber ?: "",
                     transactionData.reference ?: ""
                 )
                 transactionData.internationalFlow = true
@@ -670,12 +670,12 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
                 currencyCode = transactionData.currency?.code,
                 currencySymbol = transactionData.currency?.symbol
             )
-        transactionData.dccForeignOption = if (merchant.dccInfo != null) toTransactionDcc(merchant.dccInfo!!) else null
+        transactionData.dccForeignOption = if (merchant.dccInfo != null) merchant.dccInfo!!.toTransactionDcc() else null
 
         LogTools.log("Regresa DCC: merchant=${merchant}, localAmount=${transactionData.dccLocalOption?.amount}, foreignAmount=${transactionData.dccForeignOption?.amount}")
         callback.onPaymentAskDcc(
             ModelMapper.toMITDccOption(transactionData.dccLocalOption, MITDccType.LOCAL),
-            ModelMapper.toMITDccOption(transactionData.dccForeignOption, toMITDccType(merchant.dccInfo?.dccType))
+            ModelMapper.toMITDccOption(transactionData.dccForeignOption, merchant.dccInfo?.dccType.toMITDccType())
         )
     }
 
@@ -685,7 +685,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
      */
     override fun onTransaction(transaction: TransactionModel?, error: ErrorModel?) {
         emvRunning = false
-        reset(transactionData)
+        transactionData.reset()
         transactionData.transaction = transaction
 
         if (transaction != null) {
@@ -696,7 +696,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
                 reader!!.closeEmv(
                     EMVTools.getUserScript(
                         transaction,
-                        transactionData.readerModel!!.modelReader,
+                        transactionData.reader!!.modelReader,
                         environment!!
                     ),
                     transaction.approved!!,
@@ -750,13 +750,13 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
                     val transactionMITModel = ModelMapper.toMITTransaction(transaction)
 
                     if (server == ServerModel.INTELIPOS && readerModel == ReaderModel.Model.P5) {
-                        transactionMITModel.setCustomerTicket(
+                        transactionMITModel.customerTicket = (
                             VoucherBuilder(
                                 this.context4,
                                 this.phone
                             ).normalizeTicket(transactionMITModel.customerTicket)
                         )
-                        transactionMITModel.setCompanyTicket(
+                        transactionMITModel.companyTicket = (
                             VoucherBuilder(
                                 this.context4,
                                 this.phone

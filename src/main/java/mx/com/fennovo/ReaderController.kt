@@ -47,27 +47,27 @@ class ReaderController(val context: Context,
      * and getEmvConfig receive later.
      */
     init {
-        terminalData.setEnvironment(ModelMapper.toEnvironmentModel(mitEnvironment))
-        terminalData.setServer(server)
-        terminalData.setPhone(phone)
-        terminalData.setLogin(login)
+        terminalData.environment = ModelMapper.toEnvironmentModel(mitEnvironment)
+        terminalData.server = server
+        terminalData.phone = phone
+        terminalData.login = login
     }
 
-    fun connectBluetooth(bluetoothMac: String){
+    fun connectBluetooth(bluetoothMac: String?){
         // A non-null result from checkPermissions is an error. It ends the call before the MAC is
         // checked or a reader is built.
         PosUtils.checkPermissions(context)?.let {
             callback.onConnectionResponse(null, ModelMapper.toMITError(it, context))
             return
         }
-        state.add(InputValidator(bluetoothMac, InputValidator.InputType.MacAddress, isSilent = true))
-        if(state.isValid){
+        state.addVerifier(InputValidator(bluetoothMac, InputValidator.InputType.MacAddress, true))
+        if(state.verify()){
             // createReader builds the Reader only when none exists, so repeated connects reuse it.
             // A failed connect clears it (see onReaderConnectCallback).
             createReader()
             reader!!.connect(bluetoothMac)
         }else{
-            callback.onConnectionResponse(null, ModelMapper.toMITError(state.error, context))
+            callback.onConnectionResponse(null, ModelMapper.toMITErrorFromCode(state.error, context))
         }
     }
 
@@ -78,11 +78,11 @@ class ReaderController(val context: Context,
             errorModel.internal = ErrorModel.Code.ES_0008
             callback.onResultBarCode(null, ModelMapper.toMITError(errorModel, context))
         }else{
-            state.add(ReaderValidator(reader))
-            if(state.isValid){
+            state.addVerifier(ReaderValidator(reader))
+            if(state.verify()){
                 reader!!.getBarCode()
             }else{
-                callback.onResultBarCode(null, ModelMapper.toMITError(state.error, context))
+                callback.onResultBarCode(null, ModelMapper.toMITErrorFromCode(state.error, context))
             }
 
         }
@@ -94,29 +94,29 @@ class ReaderController(val context: Context,
     }
 
     fun checkCardPresence(){
-        state.add(ReaderValidator(reader))
-        state.add(ReaderServerValidator(SdkFunctionModel.HasCard, readerModel))
-        if(state.isValid){
+        state.addVerifier(ReaderValidator(reader))
+        state.addVerifier(ReaderServerValidator(SdkFunctionModel.HasCard, readerModel))
+        if(state.verify()){
             reader!!.isCardPresent()
         }else{
-            callback.isCardPresent(false, ModelMapper.toMITError(state.error, context))
+            callback.isCardPresent(false, ModelMapper.toMITErrorFromCode(state.error, context))
         }
     }
 
     fun requestReaderInfo(){
-        state.add(ReaderValidator(reader))
-        if(state.isValid){
+        state.addVerifier(ReaderValidator(reader))
+        if(state.verify()){
             reader!!.getReaderInfo()
         }else{
-            callback.onConnectionResponse(null, ModelMapper.toMITError(state.error, context))
+            callback.onConnectionResponse(null, ModelMapper.toMITErrorFromCode(state.error, context))
         }
     }
 
     fun initTerminal(){
-        state.add(ReaderValidator(reader))
+        state.addVerifier(ReaderValidator(reader))
         // WPOS also needs the context check before starting the server key exchange.
-        if(readerModel == ReaderModel.Model.WPOS) state.add(ContextErrorCheck(context))
-        if(state.isValid){
+        if(readerModel == ReaderModel.Model.WPOS) state.addVerifier(ContextErrorCheck(context))
+        if(state.verify()){
             // IM30 initializes on the reader itself. Every other model starts with fetchIpek, and
             // the answer comes back through onKeyRequest and onIpekResponse.
             when(readerModel){
@@ -128,7 +128,7 @@ class ReaderController(val context: Context,
                 }
             }
         }else{
-            callback.onInitTerminalResponse(ModelMapper.toMITError(state.error, context))
+            callback.onInitTerminalResponse(ModelMapper.toMITErrorFromCode(state.error, context))
         }
     }
 
@@ -137,75 +137,75 @@ class ReaderController(val context: Context,
      */
     fun createReader(){
         if(reader == null){
-            reader = Reader(context, readerModel, phone!!, login?.preferences, environment!!, this, terminalData.getServer())
+            reader = Reader(context, readerModel, phone!!, login?.preferences, environment!!, this, terminalData.server)
         }
 
     }
 
     fun loadEmvConfig(){
-        state.add(ReaderValidator(reader))
-        state.add(ReaderServerValidator(SdkFunctionModel.SetEMVConfig, readerModel))
+        state.addVerifier(ReaderValidator(reader))
+        state.addVerifier(ReaderServerValidator(SdkFunctionModel.SetEMVConfig, readerModel))
         // WPOS and P5 also need the context check before the EMV config is fetched.
         if(readerModel == ReaderModel.Model.WPOS || readerModel == ReaderModel.Model.P5){
-            state.add(ContextErrorCheck(context))
+            state.addVerifier(ContextErrorCheck(context))
         }
-        if(state.isValid){
+        if(state.verify()){
             sessionController.getEmvConfig(this, terminalData)
         }else{
-            callback.onEmvConfigResponse(ModelMapper.toMITError(state.error, context))
+            callback.onEmvConfigResponse(ModelMapper.toMITErrorFromCode(state.error, context))
         }
     }
 
     fun printSaleVoucher(transactionModel: TransactionModel, voucherType: SaleVoucherType){
-        state.add(ReaderValidator(reader))
-        state.add(ReaderServerValidator(SdkFunctionModel.PrintVoucher, readerModel))
-        state.add(PrinterValidator(terminalData.getReaderModel()))
-        state.add(SaleVoucherValidator(transactionModel, voucherType))
+        state.addVerifier(ReaderValidator(reader))
+        state.addVerifier(ReaderServerValidator(SdkFunctionModel.PrintVoucher, readerModel))
+        state.addVerifier(PrinterValidator(terminalData.reader))
+        state.addVerifier(SaleVoucherValidator(transactionModel, voucherType))
         val builder = VoucherBuilder(context, phone)
         val voucher = builder.voucherFromTransaction(transactionModel, voucherType)
         // Tells onReturnPrintVoucherResult to answer through onPrintResult.
         pendingOperation = PaymentClient.RequestType.PRINT_VOUCHER
-        if(state.isValid){
+        if(state.verify()){
             reader!!.printVoucher(voucher, true)
         }else{
-            callback.onPrintResult(ModelMapper.toMITError(state.error, context))
+            callback.onPrintResult(ModelMapper.toMITErrorFromCode(state.error, context))
         }
     }
 
     fun printVoucher(voucher: VoucherPrintable){
-        state.add(ReaderValidator(reader))
-        state.add(ReaderServerValidator(SdkFunctionModel.PrintVoucher, readerModel))
-        state.add(PrinterValidator(terminalData.getReaderModel()))
-        state.add(createLinesCheck(voucher))
+        state.addVerifier(ReaderValidator(reader))
+        state.addVerifier(ReaderServerValidator(SdkFunctionModel.PrintVoucher, readerModel))
+        state.addVerifier(PrinterValidator(terminalData.reader))
+        state.addVerifier(voucher.createLinesCheck())
         pendingOperation = PaymentClient.RequestType.PRINT_VOUCHER
-        if(state.isValid){
+        if(state.verify()){
             reader!!.printVoucher(voucher, true)
         }else{
-            callback.onPrintResult(ModelMapper.toMITError(state.error, context))
+            callback.onPrintResult(ModelMapper.toMITErrorFromCode(state.error, context))
         }
     }
 
     fun rePrintVoucher(folio: String, auth: String, amount: String, transactionId: String?, voucherSaleType: MITVoucherType){
-        state.add(ReaderValidator(reader))
-        state.add(FolioValidator(folio, server))
-        state.add(InputValidator(auth, InputValidator.InputType.Auth))
-        state.add(PrinterValidator(terminalData.getReaderModel()))
-        state.add(ReaderServerValidator(SdkFunctionModel.RePrintVoucher, server = server))
-        state.add(LoginValidator(login))
-        state.add(ContextErrorCheck(context))
+        state.addVerifier(ReaderValidator(reader))
+        state.addVerifier(FolioValidator(folio, server))
+        state.addVerifier(InputValidator(auth, InputValidator.InputType.Auth))
+        state.addVerifier(PrinterValidator(terminalData.reader))
+        state.addVerifier(ReaderServerValidator(SdkFunctionModel.RePrintVoucher, server = server))
+        state.addVerifier(LoginValidator(login))
+        state.addVerifier(ContextErrorCheck(context))
         // INTELIPOS reprints are checked on the transaction id. Other servers are checked on the
         // amount instead.
         if(server == ServerModel.INTELIPOS){
-            state.add(DeviceIdValidation(transactionId, server))
+            state.addVerifier(DeviceIdValidation(transactionId, server))
         }else{
-            state.add(FieldValidator(amount, FieldValidator.FieldType.Amount, isRequired = true))
+            state.addVerifier(FieldValidator(amount, FieldValidator.InputType.Amount))
         }
-        if(state.isValid){
+        if(state.verify()){
             // Set only after validation passes, so the reader's print result is routed to
             // onRePrintVoucherResponse.
             pendingOperation = PaymentClient.RequestType.REPRINT_VOUCHER
             val reprintVoucherData = RePrintVoucherData()
-            reprintVoucherData.setServer(server)
+            reprintVoucherData.server = server
             reprintVoucherData.phone = phone
             reprintVoucherData.login = login
             reprintVoucherData.environment = environment
@@ -218,17 +218,17 @@ class ReaderController(val context: Context,
             sessionController.reprintVoucher(this, reprintVoucherData)
 
         }else{
-            callback.onRePrintVoucherResponse(ModelMapper.toMITError(state.error, context))
+            callback.onRePrintVoucherResponse(ModelMapper.toMITErrorFromCode(state.error, context))
         }
     }
 
     fun setButtonsVisible(visible: Boolean){
-        state.add(ReaderValidator(reader))
-        state.add(ReaderServerValidator(SdkFunctionModel.HideButtons, readerModel))
-        if(state.isValid){
+        state.addVerifier(ReaderValidator(reader))
+        state.addVerifier(ReaderServerValidator(SdkFunctionModel.HideButtons, readerModel))
+        if(state.verify()){
             reader!!.hideButtons(visible)
         }else{
-            callback.onConnectionResponse(null, ModelMapper.toMITError(state.error, context))
+            callback.onConnectionResponse(null, ModelMapper.toMITErrorFromCode(state.error, context))
         }
     }
 
@@ -325,12 +325,12 @@ class ReaderController(val context: Context,
             Thread {
                 val configuration = StorageRepository(context).getConfiguration()
                 LogTools.log("onKeyRequest ${configuration.confInitialized}")
-                terminalData.setToken(keyRequest?.transportKey)
-                terminalData.setKcv(keyRequest?.keyCheckValue)
-                terminalData.setBrandReader(terminalData.getReaderModel()?.markDevice)
-                terminalData.setSerialNumberReader(terminalData.getReaderModel()?.serialNumber)
-                terminalData.setModelReader(terminalData.getReaderModel()?.modelDevice)
-                terminalData.setFirmwareReader(terminalData.getReaderModel()?.firmwareVersion)
+                terminalData.token = keyRequest?.transportKey
+                terminalData.kcv = keyRequest?.keyCheckValue
+                terminalData.brandReader = terminalData.reader?.markDevice
+                terminalData.serialNumberReader = terminalData.reader?.serialNumber
+                terminalData.modelReader = terminalData.reader?.modelDevice
+                terminalData.firmwareReader = terminalData.reader?.firmwareVersion
                 Handler(Looper.getMainLooper()).post {
                     sessionController.fetchIpek(this, terminalData)
                 }
@@ -345,7 +345,7 @@ class ReaderController(val context: Context,
 
     override fun onReaderConnectCallback(reader: ReaderModel?, error: ErrorModel?) {
         if(reader != null) {
-            terminalData.setReader(reader)
+            terminalData.reader = reader
             callback.onConnectionResponse(ModelMapper.toMITReader(reader), null)
         }else{
             // Drops the reader after a failed connection, so the next connectBluetooth builds a
@@ -375,11 +375,11 @@ class ReaderController(val context: Context,
             val receiptText = if (rePrintVoucherModel?.voucherType== SaleVoucherType.CLIENT) rePrintVoucherModel.client!! else rePrintVoucherModel?.company!!
             val voucherBuilder = VoucherBuilder(context, phone)
             val voucher = voucherBuilder.voucherFromTicket(receiptText,rePrintVoucherModel!!.ccMark!!,rePrintVoucherModel.acquirer,rePrintVoucherModel.operationType!!)
-            if(state.isValid){
+            if(state.verify()){
                 LogTools.log("voucher: $voucher")
                 reader!!.printVoucher(voucher, true)
             }else{
-                callback.onRePrintVoucherResponse(ModelMapper.toMITError(state.error, context))
+                callback.onRePrintVoucherResponse(ModelMapper.toMITErrorFromCode(state.error, context))
             }
         }else{
             callback.onRePrintVoucherResponse(ModelMapper.toMITError(error, context))

@@ -48,7 +48,7 @@ interface ReaderEvents: ReaderCallback {
      * Solicitud de las llaves
      * Utilizada cuando el Reader No tiene configuradas las llaves para hacer una operación
      * */
-    fun onKeyRequest(success: Boolean, error: ErrorModel?, keyRequest: KeyRequestModel?){}
+    override fun onKeyRequest(success: Boolean, error: ErrorModel?, keyRequest: KeyRequestModel?){}
 
     /**
      * Se ejecuta cuando se cancela una transacción
@@ -58,10 +58,21 @@ interface ReaderEvents: ReaderCallback {
     /**
      * Error general cuando se detiene un proceso
      * */
-    fun onError(error: ErrorModel?){}
+    override fun onError(error: ErrorModel?){}
 
     /**
      * Se ejecuta cuando se cierra una conexión con el Reader.
      * */
     fun onClosed(){}
+
+    // The reader's own callbacks that an implementer passes on (super<ReaderEvents>) reach the
+    // events above.
+    override fun onReaderInfoCallback(reader: ReaderModel) = onReaderInfo(reader)
+    override fun onBankCardCallback(bankCard: BankCardModel, reader: ReaderModel) = onCardRead(bankCard, reader)
+    override fun onTransactionProgressCallback(progress: ProgressModel) = onProgress(progress)
+    override fun onCancelReadCardCallback() = onCancelled()
+    override fun onKeyInjection(error: ErrorModel?) {}
+    override fun onResultBarCode(content: String?, error: ErrorModel?) {}
+    override fun onEMVFinished() {}
+    override fun onTransactionReversed() {}
 }

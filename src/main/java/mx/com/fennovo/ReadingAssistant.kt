@@ -23,7 +23,7 @@ import mx.com.fenreren.mobile.tools.StringTools.formatAmount
  */
 internal class ReadingAssistant(
     private val context: Context,
-    private val readerModel: ReaderModel.Model,
+    readerModel: ReaderModel.Model,
     private val readingCallback: MITReadingCallback
 
 ) : ReaderAssistant(context, readerModel) {
@@ -80,22 +80,22 @@ internal class ReadingAssistant(
     ) : MITError? {
         LogTools.log("setReadingSettings_ra= $timeOutReading - $isQPS - $screeEMVClose")
 
-        validator.add(LoginValidator(login))
-        validator.add(ReaderValidator(reader))
-        validator.add(ContextErrorCheck(context))
-        validator.add(
+        state.addVerifier(LoginValidator(login))
+        state.addVerifier(ReaderValidator(reader))
+        state.addVerifier(ContextErrorCheck(context))
+        state.addVerifier(
             ReaderServerValidator(
                 SdkFunctionModel.SetReadingSettings,
                 readerModel,
                 server
             )
         )
-        validator.add(TimeoutValidator(timeOutReading))
+        state.addVerifier(TimeoutValidator(timeOutReading))
 
-        if (validator.isValid()) {
+        if (state.verify()) {
             applyReadingSettings(timeOutReading, isQPS, screeEMVClose)
         } else {
-            return ModelMapper.toMITError(validator.error, context)
+            return ModelMapper.toMITErrorFromCode(state.error, context)
         }
         return null
     }
@@ -106,19 +106,19 @@ internal class ReadingAssistant(
      * All remaining cases run the transaction directly.
      */
     fun selectMerchant(merchant: String) {
-        validator.add(MerchantValidator(merchant, server))
-        validator.add(BankCardValidator(transactionData.bankCard))
-        validator.add(LoginValidator(login))
-        validator.add(ReaderValidator(reader))
-        validator.add(ContextErrorCheck(context))
+        state.addVerifier(MerchantValidator(merchant, server))
+        state.addVerifier(BankCardValidator(transactionData.bankCard))
+        state.addVerifier(LoginValidator(login))
+        state.addVerifier(ReaderValidator(reader))
+        state.addVerifier(ContextErrorCheck(context))
 
-        if (validator.isValid()) {
+        if (state.verify()) {
             session.merchant = merchant
             session.tpOperation = PosUtils.getOperationCode(operationType)
             emvRunning = true
 
             if(transactionData.bankCard!!.reading == BankCardModel.Reading.CHIP
-                && transactionType != SdkException.FunctionName.DO_CASHBACK
+                && transactionType != PaymentClient.RequestType.DO_CASHBACK
                 && readerModel == ReaderModel.Model.P5
             ){
                 if (server == ServerModel.INTELIPOS) {
@@ -166,10 +166,10 @@ internal class ReadingAssistant(
                                     transactionData.internationalFlow
                                 )
                             } else {
-                                if(transactionType == SdkException.FunctionName.DO_CASHBACK && server == ServerModel.INTELIPOS){
-                                    flow.execute(SdkException.FunctionName.DO_CASHBACK, this, session)
+                                if(transactionType == PaymentClient.RequestType.DO_CASHBACK && server == ServerModel.INTELIPOS){
+                                    flow.sendTransaction(PaymentClient.RequestType.DO_CASHBACK, this, session)
                                 }else{
-                                    flow.execute(SdkException.FunctionName.DO_RETAIL, this, session)
+                                    flow.sendTransaction(PaymentClient.RequestType.DO_RETAIL, this, session)
                                 }
 
                             }
@@ -185,20 +185,20 @@ internal class ReadingAssistant(
                             if (position.isValidInt()) position.toInt() else 0
                         )
                     } else {
-                        flow.execute(SdkException.FunctionName.DO_RETAIL, this, session)
+                        flow.sendTransaction(PaymentClient.RequestType.DO_RETAIL, this, session)
                     }
                 }
 
             }else{
-                if(transactionType == SdkException.FunctionName.DO_CASHBACK && server == ServerModel.INTELIPOS){
-                    flow.execute(SdkException.FunctionName.DO_CASHBACK, this, session)
+                if(transactionType == PaymentClient.RequestType.DO_CASHBACK && server == ServerModel.INTELIPOS){
+                    flow.sendTransaction(PaymentClient.RequestType.DO_CASHBACK, this, session)
                 }else{
-                    flow.execute(SdkException.FunctionName.DO_RETAIL, this, session)
+                    flow.sendTransaction(PaymentClient.RequestType.DO_RETAIL, this, session)
                 }
             }
 
         } else {
-            readingCallback.onMITError(ModelMapper.toMITError(validator.error, context))
+            readingCallback.onMITError(ModelMapper.toMITErrorFromCode(state.error, context))
         }
     }
 
@@ -213,7 +213,7 @@ internal class ReadingAssistant(
         LogTools.log("transactionData.internationalFlow: ${ transactionData.internationalFlow }")
         // On a repeat read (cashback or DCC), the new card must be the same card. Digits are
         // compared with '*' removed, and a mismatch cancels the read and reports ER_0026.
-        if(transactionType == SdkException.FunctionName.DO_CASHBACK || transactionData.dccLocalOption != null || transactionData.dccForeignOption != null) {
+        if(transactionType == PaymentClient.RequestType.DO_CASHBACK || transactionData.dccLocalOption != null || transactionData.dccForeignOption != null) {
             if(!transactionData.bankCard?.maskedPan?.replace("*", "").equals(bankCard.maskedPan?.replace("*", ""))) {
                 LogTools.log("error de tarjetas: ${ transactionData.internationalFlow }")
                 this.reader!!.cancelReadCard(true)
@@ -227,7 +227,7 @@ internal class ReadingAssistant(
         LogTools.log("onBankCardCallback_ funtionName: ${ transactionType } - ${transactionData.merchant}")
 
         // Cashback with a merchant already chosen skips the card-information step.
-        if (transactionType == SdkException.FunctionName.DO_CASHBACK
+        if (transactionType == PaymentClient.RequestType.DO_CASHBACK
             && transactionData.merchant != null
         ) {
             selectMerchant(transactionData.merchant!!)
@@ -253,7 +253,7 @@ internal class ReadingAssistant(
 
     override fun onReadingUpdateChip(bankCard: BankCardModel) {
         transactionData.bankCard = bankCard
-        flow.execute(SdkException.FunctionName.DO_RETAIL, this, session)
+        flow.sendTransaction(PaymentClient.RequestType.DO_RETAIL, this, session)
     }
 
     /**
@@ -265,37 +265,37 @@ internal class ReadingAssistant(
         currency: MITCurrency,
         userTransaction: String?
     ) {
-        validator.add(InputValidator(amount, InputValidator.InputType.Amount))
-        validator.add(InputValidator(reference, InputValidator.InputType.Reference, true))
-        validator.add(InputValidator(transactionData.userTransaction, InputValidator.InputType.User))
-        validator.add(LoginValidator(login))
-        validator.add(ReaderValidator(reader))
-        validator.add(ContextErrorCheck(context))
-        validator.add(ReaderKeyValidator(readerModel, context))
-        validator.add(ApplicationCheck(readerModel, context))
-        validator.add(CurrencyServerValidator(ModelMapper.toCurrencyModel(currency), session.server))
+        state.addVerifier(FieldValidator(amount, FieldValidator.InputType.Amount))
+        state.addVerifier(InputValidator(reference, InputValidator.InputType.Reference, true))
+        state.addVerifier(InputValidator(transactionData.userTransaction, InputValidator.InputType.User))
+        state.addVerifier(LoginValidator(login))
+        state.addVerifier(ReaderValidator(reader))
+        state.addVerifier(ContextErrorCheck(context))
+        state.addVerifier(ReaderKeyValidator(readerModel, context))
+        state.addVerifier(ApplicationCheck(readerModel, context))
+        state.addVerifier(CurrencyServerValidator(ModelMapper.toCurrencyModel(currency), session.server))
 
         // Clears the previous transaction's card, DCC choices and merchant, so onBankCardCallback
         // does not compare against or branch on stale data.
-        if (validator.isValid()) {
+        if (state.verify()) {
             transactionData.bankCard = null
             transactionData.dccLocalOption = null
             transactionData.dccForeignOption = null
             transactionData.merchant = null
             transactionData.amountCashback = null
             transactionData.comissionCashback = null
-            LogTools.log("amount::: $amount - ${amount.formatAmount()}")
-            session.amount = amount.formatAmount()
+            LogTools.log("amount::: $amount - ${formatAmount(amount)}")
+            session.amount = formatAmount(amount)
             LogTools.log("data.amount::: ${session.amount}")
-            session.reference = reference.defaultReference()
+            session.reference = defaultReference(reference)
             session.currency = ModelMapper.toCurrencyModel(currency)
             session.userTransaction = userTransaction(userTransaction)
 
             // Set before reading so the card callback takes the retail path.
-            transactionType = SdkException.FunctionName.DO_RETAIL
+            transactionType = PaymentClient.RequestType.DO_RETAIL
             readCard()
         } else {
-            readingCallback.onMITError(ModelMapper.toMITError(validator.error, context))
+            readingCallback.onMITError(ModelMapper.toMITErrorFromCode(state.error, context))
         }
     }
 }

@@ -34,7 +34,7 @@ class MITDeviceManager(
      * Declared so that Java callers must handle NameNotFoundException.
      */
     @Throws(PackageManager.NameNotFoundException::class)
-    fun getVersionSDK(): String = readerController.getAppVersion()
+    fun getVersionSDK(): String? = readerController.getAppVersion()
     /**
      * The flag is passed as-is: true makes the buttons visible despite the method name.
      */

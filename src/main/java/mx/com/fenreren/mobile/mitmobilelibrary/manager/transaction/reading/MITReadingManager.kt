@@ -58,7 +58,7 @@ class MITReadingManager(context: Context, readerModel: MITReader.Model, callback
      * Sets the background color for the pin pad.
      * @param colorHex color for PPD.
      */
-    override fun setBackgroundPin(colorHex: String): MITError {
+    override fun setBackgroundPin(colorHex: String): MITError? {
         return readingEngine.setBackgroundPin(colorHex)
     }
 
@@ -90,7 +90,7 @@ class MITReadingManager(context: Context, readerModel: MITReader.Model, callback
      * @param screeEMVClose
      * @return [MITError] error if something fails
      */
-    fun setReadingSettings(timeOutReading: Int, isQPS: Boolean, screeEMVClose: Boolean): MITError {
+    fun setReadingSettings(timeOutReading: Int, isQPS: Boolean, screeEMVClose: Boolean): MITError? {
         // Failures come back as an MITError value rather than an exception, so callers must check
         // the result.
         return readingEngine.setReadingSettings(timeOutReading, isQPS, screeEMVClose)
@@ -109,8 +109,8 @@ class MITReadingManager(context: Context, readerModel: MITReader.Model, callback
     /**
      * Picks the merchant for the payment started by doRetail.
      */
-    override fun submitPayment(merchant: String) {
-        readingEngine.selectMerchant(merchant)
+    override fun submitPayment(merchant: String?) {
+        readingEngine.selectMerchant(merchant.orEmpty())
     }
 
 
