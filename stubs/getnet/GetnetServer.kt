@@ -3,7 +3,7 @@
 // through the setting ApiClient.SERVERS_PROPERTY (the original host becomes the first path
 // segment, then the service's "*-ws" segment). Branches, aggregated businesses, vending machines,
 // affiliations and the EMV configuration come from its data file (getnet-data.json); logins,
-// sales by folio (refunds, reversals, reports, reprints), signatures, vouchers sent, telemetry and
+// sales by folio and id (refunds, reversals, reports, reprints), signatures, vouchers sent, telemetry and
 // DEX files are kept from what it is sent. It holds the private key of the public key it hands
 // out, and reads the bodies encrypted for it.
 package getnet
@@ -41,11 +41,11 @@ class GetnetServer(datos: File = File("stubs/getnet/getnet-data.json"), puerto: 
     /** The public key (Base64 X.509) that the library encrypts its bodies for. */
     val publicKey: String
 
-    /** Folio -> the sale as the server holds it (amount, auth, approved, reversed, refunded, date...). */
+    /** Folio -> the sale as the server holds it (id, amount, auth, approved, reversed, refunded, date...). */
     val sales = ConcurrentHashMap<String, JsonObject>()
     /** What was sent to it, in order: "<route> <body>" per request with a body. */
     val received = CopyOnWriteArrayList<String>()
-    private var nextFolio = 1000
+    private var nextFolio = 1000001
 
     init {
         val saved = estado?.takeIf { it.exists() }?.let { JsonParser.parseString(it.readText()).asJsonObject }
@@ -178,7 +178,7 @@ class GetnetServer(datos: File = File("stubs/getnet/getnet-data.json"), puerto: 
             return error("51", "Fondos insuficientes").apply { addProperty("approved", false) }
         val folio = (nextFolio++).toString()
         val ahora = Date()
-        val venta = obj("folio" to folio, "auth" to (100000..999999).random().toString(), "amount" to "%.2f".format(Locale.ROOT, monto), "approved" to true,
+        val venta = obj("id" to hex(12).lowercase(), "folio" to folio, "auth" to (100000..999999).random().toString(), "amount" to "%.2f".format(Locale.ROOT, monto), "approved" to true,
             "reference" to cuerpo.get("reference")?.asString, "ruta" to ruta,
             "date" to SimpleDateFormat("dd/MM/yy", Locale.ROOT).format(ahora), "time" to SimpleDateFormat("HH:mm:ss", Locale.ROOT).format(ahora),
             "millis" to ahora.time)
@@ -231,7 +231,7 @@ class GetnetServer(datos: File = File("stubs/getnet/getnet-data.json"), puerto: 
     }
 
     private fun conVenta(folio: JsonElement?, hacer: (JsonObject) -> JsonObject): JsonObject =
-        sales[folio?.asString ?: ""]?.let(hacer) ?: error("14", "Transacción no encontrada").apply { addProperty("success", false) }
+        (sales[folio?.asString ?: ""] ?: sales.values.firstOrNull { it.get("id")?.asString == folio?.asString })?.let(hacer) ?: error("14", "Transacción no encontrada").apply { addProperty("success", false) }
 
     /** {"jsonConfiguration": "data:application/json;base64,..."} holding the aids or the capkData. */
     private fun configuracionEmv(aids: Boolean): JsonObject {

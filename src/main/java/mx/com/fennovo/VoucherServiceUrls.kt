@@ -37,9 +37,8 @@ internal class VoucherServiceUrls (val data: DefaultHandler) : ApiClient(data) {
 
     override fun getServiceVersion(): String {
         return when (data.server!!) {
-            ServerModel.VMSERVICES -> "${getBaseUrl()}mobilePayment/getVoucher"
+            ServerModel.VMSERVICES, ServerModel.AGGREGATION -> "${getBaseUrl()}mobilePayment/getVoucher"
             ServerModel.INTELIPOS -> TODO()
-            ServerModel.AGGREGATION -> TODO()
         }
     }
 

@@ -4,9 +4,11 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
-import android.os.Looper
 import com.google.gson.Gson
 import getnet.GetnetServer
+import mx.com.fennovo.GetnetHost.await
+import mx.com.fennovo.GetnetHost.forgetSingletons
+import mx.com.fennovo.GetnetHost.offMain
 import mx.com.fenreren.mobile.mitmobilelibrary.R
 import mx.com.fenreren.mobile.mitmobilelibrary.storage.StorageDB
 import mx.com.fenreren.mobile.model.BankCardModel
@@ -48,45 +50,13 @@ class GetnetFoundationTest {
     private val app: Context = RuntimeEnvironment.getApplication()
     private val client = PaymentClient()
 
-    /** The library's singletons keep the first context (as in a process); each test has a new application. */
-    private fun forgetSingletons() {
-        for ((c, f) in listOf(StorageDB::class.java to "database", PreferencesManager::class.java to "instance"))
-            c.getDeclaredField(f).apply { isAccessible = true }.set(null, null)
-    }
-
     @Before
     fun setUp() {
-        forgetSingletons()
-        getnet = GetnetServer().start()
-        System.setProperty(ApiClient.SERVERS_PROPERTY, getnet.url())
+        getnet = GetnetHost.start()
     }
 
     @After
-    fun tearDown() {
-        getnet.stop()
-        System.clearProperty(ApiClient.SERVERS_PROPERTY)
-    }
-
-    /** Starts a request and runs the main looper (where replies arrive) until its callback answers. */
-    private fun <T> await(start: ((T) -> Unit) -> Unit): T {
-        val box = arrayOfNulls<Any>(1)
-        var done = false
-        start { box[0] = it; done = true }
-        val end = System.currentTimeMillis() + 15_000
-        while (!done && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(10)
-        }
-        assertTrue("no answer", done)
-        @Suppress("UNCHECKED_CAST") return box[0] as T
-    }
-
-    /** Room refuses the main thread, as the library's sessions know: storage work runs on another. */
-    private fun <T> offMain(block: () -> T): T {
-        val box = arrayOfNulls<Any>(1)
-        Thread { box[0] = block() }.apply { start(); join() }
-        @Suppress("UNCHECKED_CAST") return box[0] as T
-    }
+    fun tearDown() = GetnetHost.stop(getnet)
 
     private fun results(cb: (Pair<Any?, ErrorModel?>) -> Unit) = object : ResultCallback {
         override fun onTransaction(transaction: TransactionModel?, error: ErrorModel?) = cb(transaction to error)
