@@ -190,7 +190,7 @@ internal class DexSender(private val context: Context, private val callback:MITD
      * Full success and partial success both loop back to checkTelemetryAndSend. The DEX is sent
      * only once no pending telemetry remains.
      */
-    override fun onTelemetryResponse(error: ErrorModel?, savedOk: ArrayList<String>?) {
+    override fun onTelemetry(error: ErrorModel?, savedOk: ArrayList<String>?) {
         LogTools.log("DEX:::::>>> Check_onResponseTelemetry= $error - $savedOk")
         if (error == null) {
             GlobalScope.launch(Dispatchers.Main) {

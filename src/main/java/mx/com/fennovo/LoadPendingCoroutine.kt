@@ -8,7 +8,7 @@ class LoadPendingCoroutine(session: VendingPaymentSession){
      */
     var session:VendingPaymentSession = session
         private set
-    suspend fun run():List<StorageTelemetryCustos>{
+    suspend fun run():List<StorageTelemetryCustos>?{
         val storageRepository = StorageRepository(session.context)
         val list = storageRepository.getTelemetryCustos()
         return list

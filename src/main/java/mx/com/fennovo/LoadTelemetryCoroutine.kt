@@ -6,7 +6,7 @@ class LoadTelemetryCoroutine(val session: VendingPaymentSession){
      /**
       * LoadAndSendCoroutine calls this on Dispatchers.IO.
       */
-     suspend fun run():List<StorageTelemetryCustos>{
+     suspend fun run():List<StorageTelemetryCustos>?{
         val storageRepository = StorageRepository(session.context)
         val list = storageRepository.getTelemetryCustos()
          return list

@@ -92,6 +92,7 @@ internal object ModelMapper {
     @JvmName("toTransactionModelOf") fun toTransactionModel(t: MITTransaction) = t.toTransactionModel()
     @JvmName("toSaleVoucherTypeOf") fun toSaleVoucherType(t: MITTransaction.TicketType) = t.toSaleVoucherType()
     @JvmName("toVoucherPrintableOf") fun toVoucherPrintable(v: MITVoucher) = v.toVoucherPrintable()
+    @JvmName("toMITVendingProductOf") fun toMITVendingProduct(p: ProductVendingModel?) = p.toMITVendingProduct()
 
     /**
      * The when has no else branch. Adding a MITEnvironment value fails to compile until it is

@@ -405,6 +405,10 @@ object PosUtils {
         return list
     }
 
+    // Callers write it as PosUtils.toTelemetryData(list, machineId, partnerId).
+    @JvmName("toTelemetryDataOf")
+    fun toTelemetryData(list: List<StorageTelemetryCustos>, machineId: String, partnerId: String) = list.toTelemetryData(machineId, partnerId)
+
     /**
      * Inverse of buildTelemetryCustos. An unknown peripheral falls back to DA, and any status code
      * not listed, including "4", falls back to DISPENSE_FAIL. transactionType must be an integer

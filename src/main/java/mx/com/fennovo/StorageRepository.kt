@@ -151,7 +151,7 @@ class StorageRepository(val context: Context) {
         }
     }
 
-    fun getTelemetryCustos(): List<StorageTelemetryCustos?>? {
+    fun getTelemetryCustos(): List<StorageTelemetryCustos>? {
         return try {
             storage!!.telemetryCustosDao().getAll()
         }catch (ex: Exception){

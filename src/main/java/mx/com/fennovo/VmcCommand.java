@@ -9,6 +9,12 @@ public class VmcCommand {
      */
     public int index = -1;
     public int mode = 0;
+    /** What the reader asks of the machine (a StatusVendingMachineModel value), with its parameter. */
+    public String action;
+    public int param;
+    /** The funds of the session (enable_reader) and the amount to vend, in cents. */
+    public int credit;
+    public int amount;
 
     public String getText() {
         return this.text;
@@ -24,6 +30,10 @@ public class VmcCommand {
 
     public int getIndex() {
         return this.index;
+    }
+
+    public void setCredit(int credit) {
+        this.credit = credit;
     }
 
     public void setMode(int mode) {

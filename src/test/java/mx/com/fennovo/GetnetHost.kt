@@ -44,6 +44,16 @@ object GetnetHost {
         @Suppress("UNCHECKED_CAST") return box[0] as T
     }
 
+    /** Runs the main looper (where replies arrive) until the condition holds, for at most 10 s. */
+    fun until(condition: () -> Boolean) {
+        val end = System.currentTimeMillis() + 10_000
+        while (!condition() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(10)
+        }
+        assertTrue("never came", condition())
+    }
+
     /** Room refuses the main thread, as the library's sessions know: storage work runs on another. */
     fun <T> offMain(block: () -> T): T {
         val box = arrayOfNulls<Any>(1)

@@ -62,7 +62,7 @@ class MITVendingManager(context: Context, readerModel: MITReader.Model, callback
         vendingEngine.setCredit(credit)
     }
 
-    fun setReadingSettings(timeOutReading: Int, isQPS: Boolean, screeEMVClose: Boolean): MITError {
+    fun setReadingSettings(timeOutReading: Int, isQPS: Boolean, screeEMVClose: Boolean): MITError? {
         return vendingEngine.setReadingSettings(timeOutReading, isQPS, screeEMVClose)
 
     }
