@@ -2,10 +2,12 @@
 // loopback that answers the endpoints the library's request builders call. The library reaches it
 // through the setting ApiClient.SERVERS_PROPERTY (the original host becomes the first path
 // segment, then the service's "*-ws" segment). Branches, aggregated businesses, vending machines,
-// affiliations and the EMV configuration come from its data file (getnet-data.json); logins,
-// sales by folio and id (refunds, reversals, reports, reprints), signatures, vouchers sent, telemetry and
-// DEX files are kept from what it is sent. It holds the private key of the public key it hands
-// out, and reads the bodies encrypted for it.
+// affiliations (with cash back, and DCC for the BINs of foreign cards) and the EMV configuration
+// come from its data file (getnet-data.json); logins, sales by folio and id (refunds, reversals,
+// reports, reprints), signatures, vouchers sent, telemetry and DEX files are kept from what it is
+// sent. It holds the private key of the public key it hands out, and reads the bodies encrypted
+// for it; the readers' session keys come encrypted for it too (setting ApiClient.KEY_PROPERTY),
+// and their IPEK goes back encrypted under them.
 package getnet
 
 import com.google.gson.Gson
@@ -40,6 +42,8 @@ class GetnetServer(datos: File = File("stubs/getnet/getnet-data.json"), puerto: 
     private val privateKey: java.security.PrivateKey
     /** The public key (Base64 X.509) that the library encrypts its bodies for. */
     val publicKey: String
+    /** The same key as hex DER, as the library's setting ApiClient.KEY_PROPERTY takes it. */
+    val publicKeyHex get() = hexDe(Base64.getDecoder().decode(publicKey))
 
     /** Folio -> the sale as the server holds it (id, amount, auth, approved, reversed, refunded, date...). */
     val sales = ConcurrentHashMap<String, JsonObject>()
@@ -102,12 +106,10 @@ class GetnetServer(datos: File = File("stubs/getnet/getnet-data.json"), puerto: 
             ruta == "app/activation" -> activar(cuerpo) ?: return responder(ex, 404, error("404", "Código de activación no encontrado"))
             ruta == "mobilePayment/praga/login" -> praga(cuerpo) ?: return responder(ex, 404, error("404", "Comercio no encontrado"))
             ruta == "functions/tmtr/login" -> maquina(cuerpo) ?: return responder(ex, 404, error("404", "Máquina no encontrada"))
-            ruta == "transaction/getMerchants" -> data.getAsJsonObject("afiliaciones").let {
-                obj("aplicaCashback" to "0", "nacional" to "1", "contado" to obj("af" to it.get("contado")), "msi" to obj("af" to it.get("msi")))
-            }
+            ruta == "transaction/getMerchants" -> afiliaciones(cuerpo)
             ruta == "mobilePayment/checkmsi" -> obj("paymentType" to data.get("pagoMsi").asString)
             ruta == "mobilePayment/merchant/getInfo" -> obj("merchant" to obj("merchant" to "1234567", "membershipNumber" to "7654321",
-                "mcc" to "5812", "optBlue" to "0", "currency" to "MXN", "qps" to "1", "international" to "0"), "code" to "00")
+                "mcc" to "5812", "optBlue" to "0", "currency" to "MXN", "qps" to true, "international" to false), "code" to "00")
             ruta in setOf("transaction/sale", "mobilePayment/sale", "mobilePayment/saleWithDongle") -> vender(cuerpo, ruta)
             ruta in setOf("transaction/reversal", "mobilePayment/reversal") -> anular(cuerpo, "reversed")
             ruta in setOf("transaction/cancel", "mobilePayment/refound") -> anular(cuerpo, "cancel")
@@ -120,7 +122,10 @@ class GetnetServer(datos: File = File("stubs/getnet/getnet-data.json"), puerto: 
             ruta in setOf("notification/sendEmail", "notification/sendSms", "mobilePayment/sendVoucherByEmail") -> obj("success" to true)
             ruta in setOf("app/downloadAid", "app/downloadCapk") -> configuracionEmv(ruta.endsWith("Aid"))
             ruta in setOf("publicKey/getDUKPTKey", "mobilePayment/getKey") -> hex(16).let { ipek ->
-                obj("cdEstatus" to "1", "nbKsn" to "FFFF9876543210E00000", "nbIpek" to ipek, "nbKcv" to kcv(ipek))
+                val terminal = cuerpo?.getAsJsonObject("terminal") ?: cuerpo
+                val sesion = llaveDeSesion(terminal?.get("nbTk") ?: terminal?.get("tk"), terminal?.get("nbKcv") ?: terminal?.get("kcv"))
+                val enviada = sesion?.let { hexDe(tdes(it, bytesDe(ipek), Cipher.ENCRYPT_MODE)) } ?: ipek
+                obj("cdEstatus" to "1", "nbKsn" to "FFFF9876543210E00000", "nbIpek" to enviada, "nbKcv" to kcv(ipek))
             }
             ruta.startsWith("administration/product/getSurTax/") -> (negocio ?: JsonObject()).let {
                 obj("businessId" to it.get("businessId")?.asString, "produtId" to "1", "surTax" to it.get("surTax")?.asString)
@@ -171,6 +176,26 @@ class GetnetServer(datos: File = File("stubs/getnet/getnet-data.json"), puerto: 
             "partnerId" to m.get("partnerId").asString, "ak" to m.get("ak").asString, "ek" to publicKey, "telemetry" to m.get("telemetry"))
     }
 
+    /**
+     * INTELIPOS: the branch's affiliations for the card. A card whose BIN is among the data's
+     * foreign ones is not national; asked again with its DCC data, each affiliation offers the
+     * sale in the card's currency at the data's rate.
+     */
+    private fun afiliaciones(cuerpo: JsonObject?): JsonObject {
+        val af = data.getAsJsonObject("afiliaciones")
+        val bin = cuerpo?.get("ccnumber")?.asString.orEmpty()
+        val extranjera = data.getAsJsonArray("extranjeras").any { bin.startsWith(it.asString) }
+        val contado = af.getAsJsonArray("contado").deepCopy()
+        val dcc = data.getAsJsonObject("dcc")
+        if (extranjera && cuerpo?.has("nbData") == true) contado.forEach {
+            val monto = cuerpo.get("importe").asString.toDouble() / dcc.get("rate").asDouble
+            it.asJsonObject.add("dccInfo", obj("dcc_amount" to "%.2f".format(Locale.ROOT, monto), "cd_currency_dcc" to dcc.get("code"),
+                "nb_curr_code" to dcc.get("currency"), "rate" to dcc.get("rate"), "markup" to dcc.get("markup")))
+        }
+        return obj("aplicaCashback" to data.get("aplicaCashback"), "nacional" to if (extranjera) "0" else "1",
+            "contado" to obj("af" to contado), "msi" to obj("af" to af.get("msi")))
+    }
+
     /** Approved up to limiteAprobacion; a sale over it is declined (51) and not kept. */
     private fun vender(cuerpo: JsonObject?, ruta: String): JsonObject {
         val monto = cuerpo?.get("amount")?.asString?.toDoubleOrNull() ?: return error("12", "Monto inválido").apply { addProperty("approved", false) }
@@ -180,6 +205,7 @@ class GetnetServer(datos: File = File("stubs/getnet/getnet-data.json"), puerto: 
         val ahora = Date()
         val venta = obj("id" to hex(12).lowercase(), "folio" to folio, "auth" to (100000..999999).random().toString(), "amount" to "%.2f".format(Locale.ROOT, monto), "approved" to true,
             "reference" to cuerpo.get("reference")?.asString, "ruta" to ruta,
+            "cashback" to cuerpo.get("amountCashback")?.asString, "commission" to cuerpo.get("comissionCashback")?.asString,
             "date" to SimpleDateFormat("dd/MM/yy", Locale.ROOT).format(ahora), "time" to SimpleDateFormat("HH:mm:ss", Locale.ROOT).format(ahora),
             "millis" to ahora.time)
         sales[folio] = venta
@@ -241,13 +267,26 @@ class GetnetServer(datos: File = File("stubs/getnet/getnet-data.json"), puerto: 
     }
 
     /** The key's check value: zeros encrypted under it (TDES), first 3 bytes. */
-    private fun kcv(keyHex: String): String {
-        val key = keyHex.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
-        val cipher = Cipher.getInstance("DESede/ECB/NoPadding").apply { init(Cipher.ENCRYPT_MODE, SecretKeySpec(key + key.copyOf(8), "DESede")) }
-        return cipher.doFinal(ByteArray(8)).take(3).joinToString("") { "%02X".format(it) }
+    private fun kcv(keyHex: String) = hexDe(tdes(bytesDe(keyHex), ByteArray(8), Cipher.ENCRYPT_MODE)).take(6)
+
+    private fun tdes(key: ByteArray, data: ByteArray, mode: Int) =
+        Cipher.getInstance("DESede/ECB/NoPadding").apply { init(mode, SecretKeySpec(key + key.copyOf(8), "DESede")) }.doFinal(data)
+
+    /**
+     * The session key that a reader sent encrypted for this server's key (tk) with its check value;
+     * null for a reader's own transport key (the IM30 gets its IPEK as it is).
+     */
+    private fun llaveDeSesion(tk: JsonElement?, kcv: JsonElement?): ByteArray? = try {
+        val rsaCipher = Cipher.getInstance("RSA/ECB/PKCS1Padding").apply { init(Cipher.DECRYPT_MODE, privateKey) }
+        rsaCipher.doFinal(bytesDe(tk!!.asString)).takeIf { kcv(hexDe(it)) == kcv?.asString }
+    } catch (e: Exception) {
+        null
     }
 
-    private fun hex(bytes: Int) = (1..bytes).joinToString("") { "%02X".format((0..255).random()) }
+    private fun bytesDe(h: String) = h.chunked(2).map { it.toInt(16).toByte() }.toByteArray()
+    private fun hexDe(b: ByteArray) = b.joinToString("") { "%02X".format(it) }
+
+    private fun hex(bytes: Int) = hexDe(ByteArray(bytes) { (0..255).random().toByte() })
 
     private fun obj(vararg campos: Pair<String, Any?>) = JsonObject().apply {
         campos.forEach { (k, v) -> add(k, if (v is JsonElement) v else gson.toJsonTree(v)) }

@@ -35,6 +35,12 @@ abstract class ApiClient(private val requestData: BaseData) {
          */
         const val SERVERS_PROPERTY = "getnet.servers"
 
+        /**
+         * The setting that gives the key servers' RSA public key (hex DER) when the servers are
+         * pointed elsewhere: the readers' session keys are sent encrypted for it.
+         */
+        const val KEY_PROPERTY = "getnet.key"
+
         fun pointed(url: String): String {
             val base = System.getProperty(SERVERS_PROPERTY)
             if (!ExtensionTools.isValid(base)) return url

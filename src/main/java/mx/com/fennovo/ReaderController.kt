@@ -124,6 +124,8 @@ class ReaderController(val context: Context,
                     reader!!.initTerminal()
                 }
                 else -> {
+                    // A new session key each time: fetchIpek makes one only when no token is kept.
+                    terminalData.token = null
                     sessionController.fetchIpek(this, terminalData)
                 }
             }

@@ -398,8 +398,10 @@ class P5Reader(
 
     /** The chip card's PIN was entered before it was reported: the QPS decision sends it on to authorization. */
     override fun evaluateQps(qps: QPSModel?) {
+        // read before the decision frees a card that waits for it, which then goes online itself
+        val pinFirst = online
         super.evaluateQps(qps)
-        if (online && !emvDone && bankCard?.isChipAndPin == true) onReadingUpdateChip(bankCard!!)
+        if (pinFirst && !emvDone && bankCard?.isChipAndPin == true) onReadingUpdateChip(bankCard!!)
     }
 
     /** The issuer's answer (8A, 91, scripts) goes to the card's second GENERATE AC. */

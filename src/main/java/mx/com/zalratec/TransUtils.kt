@@ -261,12 +261,12 @@ object TransUtils {
     fun buildOutcomeMessage(outcome: OutComeData) =
         "DF8129=${outcome.outcome8129Value} DF8115=${outcome.outcome8115Value} DF8116=${outcome.outcome8116Value}"
 
-    /** The PIN pad's keys, on the colour that setBackgroundPin gave (hex RGB, without '#'). */
+    /** The PIN pad's keys, on the colour that setBackgroundPin gave (hex RGB, with or without '#'). */
     fun createStyledKeypad(binding: PinPadBinding, reader: WposReader): KeypadViews {
         val color = reader.getColorHexValue()
         if (color.isNotEmpty()) {
             try {
-                binding.root.setBackgroundColor(Color.parseColor("#$color"))
+                binding.root.setBackgroundColor(Color.parseColor("#" + color.removePrefix("#")))
             } catch (e: IllegalArgumentException) {
                 LogTools.log(e)
             }

@@ -22,12 +22,16 @@ object GetnetHost {
         forgetSingletons()
         RuntimeEnvironment.getApplication().sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
             .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
-        return GetnetServer().start().also { System.setProperty(ApiClient.SERVERS_PROPERTY, it.url()) }
+        return GetnetServer().start().also {
+            System.setProperty(ApiClient.SERVERS_PROPERTY, it.url())
+            System.setProperty(ApiClient.KEY_PROPERTY, it.publicKeyHex)
+        }
     }
 
     fun stop(server: GetnetServer) {
         server.stop()
         System.clearProperty(ApiClient.SERVERS_PROPERTY)
+        System.clearProperty(ApiClient.KEY_PROPERTY)
     }
 
     /** Starts a request and runs the main looper (where replies arrive) until its callback answers. */

@@ -125,6 +125,7 @@ object LauncherMain {
         println("Toph stand-in on ${server.url()} (activation codes in stubs/toph/toph-data.json)")
         val getnet = GetnetServer(puerto = Integer.getInteger("getnet.port", 8766), estado = File(run, "getnet-state.json")).start()
         System.setProperty(ApiClient.SERVERS_PROPERTY, getnet.url())
+        System.setProperty(ApiClient.KEY_PROPERTY, getnet.publicKeyHex)
         val rentetor = RentetorServer(puerto = Integer.getInteger("rentetor.port", 8767), estado = File(run, "rentetor-state.json")).start()
         System.setProperty("launcher.rentetor", rentetor.url())
         println("Rentetor back-end stand-in on ${rentetor.url()} (user tokens and cards in stubs/rentetor/rentetor-data.json)")
