@@ -196,7 +196,7 @@ class GetnetServer(datos: File = File("stubs/getnet/getnet-data.json"), puerto: 
             "contado" to obj("af" to contado), "msi" to obj("af" to af.get("msi")))
     }
 
-    /** Approved up to limiteAprobacion; a sale over it is declined (51) and not kept. */
+    /** Approved up to limiteAprobacion (a chip's with its ARPC); a sale over it is declined (51) and not kept. */
     private fun vender(cuerpo: JsonObject?, ruta: String): JsonObject {
         val monto = cuerpo?.get("amount")?.asString?.toDoubleOrNull() ?: return error("12", "Monto inválido").apply { addProperty("approved", false) }
         if (monto > data.get("limiteAprobacion").asDouble)
@@ -206,11 +206,16 @@ class GetnetServer(datos: File = File("stubs/getnet/getnet-data.json"), puerto: 
         val venta = obj("id" to hex(12).lowercase(), "folio" to folio, "auth" to (100000..999999).random().toString(), "amount" to "%.2f".format(Locale.ROOT, monto), "approved" to true,
             "reference" to cuerpo.get("reference")?.asString, "ruta" to ruta,
             "cashback" to cuerpo.get("amountCashback")?.asString, "commission" to cuerpo.get("comissionCashback")?.asString,
+            "iccArpc" to cuerpo.get("arqc")?.asString?.takeIf { it.matches(Regex("[0-9A-Fa-f]{16}")) }?.let { arpc(it) },
             "date" to SimpleDateFormat("dd/MM/yy", Locale.ROOT).format(ahora), "time" to SimpleDateFormat("HH:mm:ss", Locale.ROOT).format(ahora),
             "millis" to ahora.time)
         sales[folio] = venta
         return transaccion(venta, ruta.startsWith("transaction/"))
     }
+
+    /** The issuer's answer to a chip's cryptogram (ARQC): its response cryptogram for an approval ("00"). */
+    private fun arpc(arqc: String) =
+        hexDe(java.security.MessageDigest.getInstance("SHA-256").digest(bytesDe(arqc) + "00".toByteArray())).take(16)
 
     /** A reversal or refund of a held sale by folio, with its authorisation. */
     private fun anular(cuerpo: JsonObject?, marca: String): JsonObject {

@@ -118,7 +118,7 @@ object PaymentHelper {
         }
     }
 
-    // DER-encoded RSA public key (hex) for the reader, chosen by environment
+    // DER-encoded RSA public key (hex) for the reader: the setting ApiClient.KEY_PROPERTY, else chosen by environment
     fun getReaderPublicKey(device: ReaderModel, environment: EnvironmentModel) = System.getProperty(ApiClient.KEY_PROPERTY) ?: when {
         // PROD has its own key and every other environment shares the second one; the inner when
         // has only an else branch, so the reader model never changes the result.

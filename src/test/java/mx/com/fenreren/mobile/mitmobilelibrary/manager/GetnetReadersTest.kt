@@ -189,7 +189,9 @@ class GetnetReadersTest {
         assertEquals(listOf(MITCard.ReadingType.CHIP, MITCard.Brand.VISA, "PRUEBA/VISA"), listOf(card.reading, card.ccBrand, card.cardHolderName))
         val sale = reading.sell()
         assertEquals(listOf(true, "150.00"), listOf(sale.approved, getnet.sales[sale.folio]!!.get("amount").asString))
-        assertEquals("0", Im30Terminal.received.last { it.first == "C54" }.second[0])
+        // the chip gets the issuer's approval and its ARPC (tag 91)
+        val close = Im30Terminal.received.last { it.first == "C54" }.second
+        assertEquals(listOf("0", "00", "9108" + getnet.sales[sale.folio]!!.get("iccArpc").asString), listOf(close[0], close[2], close[3]))
         refund(sale)
 
         // the issuer declines: the chip closes with its decline
