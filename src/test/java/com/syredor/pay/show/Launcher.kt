@@ -67,6 +67,7 @@ class Launcher {
         println("Toph stand-in on ${toph.url()} (activation codes in stubs/toph/toph-data.json)")
         val getnet = GetnetServer(puerto = Integer.getInteger("getnet.port", 8766), estado = File(run, "getnet-state.json")).start()
         System.setProperty(ApiClient.SERVERS_PROPERTY, getnet.url())
+        System.setProperty(ApiClient.KEY_PROPERTY, getnet.publicKeyHex)
         val rentetor = RentetorServer(puerto = Integer.getInteger("rentetor.port", 8767), estado = File(run, "rentetor-state.json")).start()
         println("Rentetor back-end stand-in on ${rentetor.url()} (user tokens and cards in stubs/rentetor/rentetor-data.json)")
         try { start(toph, rentetor) } finally { toph.stop(); getnet.stop(); rentetor.stop() }
