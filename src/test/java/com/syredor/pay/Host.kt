@@ -12,6 +12,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.google.firebase.messaging.FirebaseMessagingService
 import org.robolectric.Robolectric
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
@@ -60,10 +61,19 @@ class Host {
 
     fun pendingPermission(): String? = permissionRequest?.getStringArrayExtra(EXTRA_NAMES)?.joinToString()
 
-    fun view(idName: String): View {
-        val id = app.resources.getIdentifier(idName, "id", app.packageName)
-        return actual.findViewById(id) ?: error("no view #$idName on ${actual.javaClass.simpleName}")
-    }
+    fun dialogShowing(): Boolean = ShadowDialog.getLatestDialog()?.isShowing == true
+
+    /** What the person sees: a dialog in front, else the current activity. */
+    private fun screens(): List<View> =
+        listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, actual.window.decorView)
+
+    /** An id of the app, or of the framework as "android:name" (a dialog's buttons: android:button1 to 3). */
+    private fun idOf(idName: String) =
+        if (idName.startsWith("android:")) app.resources.getIdentifier(idName.removePrefix("android:"), "id", "android")
+        else app.resources.getIdentifier(idName, "id", app.packageName)
+
+    fun view(idName: String): View =
+        screens().firstNotNullOfOrNull { it.findViewById<View>(idOf(idName)) } ?: error("no view #$idName on ${actual.javaClass.simpleName}")
 
     fun text(idName: String): String = (view(idName) as TextView).text.toString()
     fun visible(idName: String): Boolean = view(idName).isShown
@@ -74,10 +84,10 @@ class Host {
      * goes to the view or, when that view takes no clicks, to the nearest parent that does.
      */
     fun click(idName: String, n: Int = 0) = apply {
-        val id = app.resources.getIdentifier(idName, "id", app.packageName)
+        val id = idOf(idName)
         val all = mutableListOf<View>()
         fun walk(v: View) { if (v.id == id && v.isShown) all += v; if (v is ViewGroup) for (i in 0 until v.childCount) walk(v.getChildAt(i)) }
-        walk(actual.window.decorView)
+        screens().firstOrNull { walk(it); all.isNotEmpty() }
         var v: View? = all.getOrNull(n) ?: error("no view #$idName ($n) on ${actual.javaClass.simpleName}")
         while (v != null && !v.isClickable) v = v.parent as? View
         (v ?: all[n]).performClick()

@@ -5,7 +5,6 @@ import mx.com.quavito.smartpos.Card
 import mx.com.quavito.smartpos.SmartPos
 import mx.com.quavito.smartpos.Store
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -71,22 +70,5 @@ class TransaccionNetpayTest : AppTest() {
         val dev = pushed("ACT-1001", "devolucion", "referencia" to ref)
         assertTrue(transactionEnded() && host.waitFor { estado(dev) == "devuelta" })
         assertEquals(BigDecimal.ZERO, server.pagadoCuenta("C-502"))
-    }
-
-    @Test
-    fun a7_busyTerminalCancelAndUnknownPushes() {
-        startConfigured("ACT-1001")
-        assertTrue(host.waitFor { host.visible("btn_buscar") })
-        host.push(mapOf("id_sesion" to "S-0", "tipo_sesion" to "otra"))
-        assertFalse(host.actual is ActivityIntencionTransaccion)
-        // the payment app stays open waiting for the card while another push arrives
-        host.deviceApps.clear()
-        val first = pushed("ACT-1001", "pago", "id_c" to "C-502", "monto" to 50, "grat" to 0)
-        val second = pushed("ACT-1001", "pago", "id_c" to "C-502", "monto" to 60, "grat" to 0)
-        assertTrue(host.waitFor { estado(second) == "fallida" })
-        assertEquals("El dispositivo se encuentra ocupado", server.sesion(second)!!.get("msg_error").asString)
-        host.click("btn_cancelar")
-        assertTrue(host.waitFor { estado(first) == "fallida" && host.actual is MainActivity })
-        assertEquals("Operación cancelada", server.sesion(first)!!.get("msg_error").asString)
     }
 }

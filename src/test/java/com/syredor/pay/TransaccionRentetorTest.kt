@@ -7,6 +7,7 @@ import com.rentetor.bil_lib.pairQpos
 import java.math.BigDecimal
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -68,6 +69,23 @@ class TransaccionRentetorTest : AppTest() {
         assertTrue(transactionEnded())
         assertTrue(status(), status().startsWith("Operación Cancelada"))
         assertTrue(host.waitFor { estado(pago) == "fallida" })
+    }
+
+    @Test
+    fun a7_busyTerminalCancelAndUnknownPushes() {
+        startConfigured("ACT-3003")
+        assertTrue(host.waitFor { host.visible("btn_buscar") })
+        host.push(mapOf("id_sesion" to "S-0", "tipo_sesion" to "otra"))
+        assertFalse(host.actual is ActivityIntencionTransaccion)
+        // no card yet: the reader waits while another push arrives
+        val first = pushed("ACT-3003", "pago", "id_c" to "C-502", "monto" to 50, "grat" to 0)
+        assertTrue(host.waitFor { host.actual is ActivityIntencionTransaccion && host.visible("btn_cancelar") })
+        val second = pushed("ACT-3003", "pago", "id_c" to "C-502", "monto" to 60, "grat" to 0)
+        assertTrue(host.waitFor { estado(second) == "fallida" })
+        assertEquals("El dispositivo se encuentra ocupado", server.sesion(second)!!.get("msg_error").asString)
+        host.click("btn_cancelar")
+        assertTrue(host.waitFor { estado(first) == "fallida" && host.actual is MainActivity })
+        assertEquals("Operación cancelada", server.sesion(first)!!.get("msg_error").asString)
     }
 
     private fun pushedAfterStart(): String {

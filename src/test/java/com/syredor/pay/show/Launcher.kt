@@ -2,6 +2,9 @@ package com.syredor.pay.show
 
 import android.Manifest
 import android.content.Context
+import android.content.Intent
+import android.os.BatteryManager
+import im30.Im30Terminal
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -90,6 +93,9 @@ class Launcher {
         host.app.getSharedPreferences(RentetorEndpoints.PREFS, Context.MODE_PRIVATE).edit()
             .putString(RentetorEndpoints.KEY_URL, rentetor.url()).commit()
         AndroidKeyStoreStandIn.install(File(run, "device/keystore"))
+        // the battery state that the getnet sessions read, as the system keeps it
+        host.app.sendStickyBroadcast(Intent(Intent.ACTION_BATTERY_CHANGED)
+            .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
         SmartHost.install()
         host.deviceApps += SmartHost::answer
         SmartPos.store = Store("4711", "Cocina del Centro", "Reforma 100", "CDMX", "7654321", "T001")
@@ -113,6 +119,8 @@ class Launcher {
                     val (pan, pin) = parts[1] to parts.getOrNull(2)
                     SmartPos.card = SmartCard(pan, "C", "TARJETAHABIENTE", "BANCO", 10000.0, "3012")
                     qpos.reader.present(QposCard(if (pin != null) "icc" else "nfc", listOf(CardApp("VISA", pan)), pin = pin))
+                    Im30Terminal.present(Im30Terminal.Card("05", pan, "TARJETAHABIENTE", "${pan}D22122011143804400000",
+                        mapOf("84" to "A0000000031010", "5F24" to "221231", "82" to "1C00", "9F34" to "1E0300"), pin = pin != null))
                 }
                 "push" -> {
                     val a = step.split(Regex("\\s+"))

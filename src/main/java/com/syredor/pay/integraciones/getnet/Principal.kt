@@ -1,11 +1,14 @@
 package com.syredor.pay.integraciones.getnet
 
+import android.Manifest
 import android.content.Context
+import android.content.pm.PackageManager
 import android.os.Build
 import android.util.Log
 import android.view.View
 import android.widget.AdapterView
 import android.widget.ArrayAdapter
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.appcompat.app.AlertDialog
 import com.google.gson.Gson
 import com.syredor.pay.ActivityIntencionTransaccion
@@ -69,6 +72,14 @@ class Principal(private val actividad: ActivityIntencionTransaccion) :
     private var reimprimir: MITTransaction? = null
 
     init {
+        // The library reads the terminal's phone state: asked for here, where it is first needed.
+        if (actividad.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) iniciarSesion()
+        else actividad.activityResultRegistry.register("PermisoTelefono", ActivityResultContracts.RequestPermission()) { concedido ->
+            if (concedido) iniciarSesion() else actividad.mensajeFinalError("Se requiere el permiso de estado del teléfono")
+        }.launch(Manifest.permission.READ_PHONE_STATE)
+    }
+
+    private fun iniciarSesion() {
         actividad.mensajeStatus("Iniciando sesión")
         MITLoginManager(actividad, this, ambiente).findSession()
     }
@@ -123,21 +134,18 @@ class Principal(private val actividad: ActivityIntencionTransaccion) :
             }
             conectandoLectura -> cobrar()
             else -> {
+                // The EMV configuration is loaded before the keys: loading it clears them.
                 actividad.mensajeStatus("Preparando lector")
-                dispositivo.initTerminal()
+                if (modelo == MITReader.Model.IM30) dispositivo.initTerminal() else dispositivo.setEmvConfig()
             }
         }
     }
 
-    override fun onInitTerminalResponse(error: MITError?) = ui {
-        when {
-            error != null -> actividad.mensajeFinalError(texto(error))
-            modelo == MITReader.Model.IM30 -> conectarLectura()
-            else -> dispositivo.setEmvConfig()
-        }
+    override fun onEmvConfigResponse(error: MITError?) = ui {
+        if (error != null) actividad.mensajeFinalError(texto(error)) else dispositivo.initTerminal()
     }
 
-    override fun onEmvConfigResponse(error: MITError?) = ui {
+    override fun onInitTerminalResponse(error: MITError?) = ui {
         if (error != null) actividad.mensajeFinalError(texto(error)) else conectarLectura()
     }
 
