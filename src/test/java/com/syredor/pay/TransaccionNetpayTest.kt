@@ -70,5 +70,7 @@ class TransaccionNetpayTest : AppTest() {
         val dev = pushed("ACT-1001", "devolucion", "referencia" to ref)
         assertTrue(transactionEnded() && host.waitFor { estado(dev) == "devuelta" })
         assertEquals(BigDecimal.ZERO, server.pagadoCuenta("C-502"))
+        // the receipts' print results ended nothing: no session was reported failed
+        assertEquals(listOf("pagada", "reimpresa", "devuelta"), listOf(estado(pago), estado(reimp), estado(dev)))
     }
 }
