@@ -29,7 +29,9 @@ import org.robolectric.shadows.ShadowToast
 import getnet.GetnetServer
 import mx.com.fennovo.ApiClient
 import rentetor.RentetorServer
+import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 import com.rentetor.bil_lib.pairQpos
 import com.syredor.pay.SmartHost
 import mx.com.quavito.smartpos.SmartPos
@@ -54,7 +56,7 @@ import toph.TophServer
  *                               a session ordered from the back office's panel, pushed to the app
  *   wait <seconds>              let the app work
  * After each step it prints the screen (views with ids and texts) and draws it to run/screens/.
- * The device's storage (shared preferences) and granted permissions are kept in run/device between starts.
+ * The device's storage (shared preferences, the Netpay payment app's journal) and granted permissions are kept in run/device between starts.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -83,8 +85,13 @@ class Launcher {
         if (kept.isDirectory) kept.copyRecursively(prefs, overwrite = true)
         val granted = File(run, "device/permissions")
         if (granted.exists()) shadowOf(host.app).grantPermissions(*granted.readLines().toTypedArray())
+        // the Netpay payment app's journal and batch, kept as its own storage would keep them
+        val smart = File(run, "device/smartpos.json")
         val keep = {
             kept.deleteRecursively(); prefs.copyRecursively(kept, overwrite = true)
+            smart.writeText(JsonObject().apply {
+                add("journal", JsonArray().apply { SmartPos.journal.forEach(::add) }); addProperty("batch", SmartPos.batch)
+            }.toString())
             val all = host.app.packageManager.getPackageInfo(host.app.packageName, PackageManager.GET_PERMISSIONS).requestedPermissions
             granted.writeText(all!!.filter { host.app.checkSelfPermission(it) == PackageManager.PERMISSION_GRANTED }.joinToString("\n"))
         }
@@ -98,6 +105,9 @@ class Launcher {
             .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100))
         SmartHost.install()
         host.deviceApps += SmartHost::answer
+        if (smart.exists()) JsonParser.parseString(smart.readText()).asJsonObject.let { j ->
+            j.getAsJsonArray("journal").forEach { SmartPos.journal += it.asJsonObject }; SmartPos.batch = j["batch"].asInt
+        }
         SmartPos.store = Store("4711", "Cocina del Centro", "Reforma 100", "CDMX", "7654321", "T001")
         val qpos = QposReader()
         var paired = false
