@@ -493,6 +493,7 @@ internal object ModelMapper {
             amount = this@toMITCard.amount
             currency = this@toMITCard.currency.toMITCurrency()
             cardHolderName = this@toMITCard.cardHolderName
+            maskedPan = this@toMITCard.maskedPan
             ccType = this@toMITCard.ccType.toMITCardType()
             ccBrand = this@toMITCard.ccBrand.toMITCardBrand()
             reading = this@toMITCard.reading.toMITCardReadingType()

@@ -261,7 +261,7 @@ class GetnetReadersTest {
         assertEquals(listOf("VISA CREDITO", "VISA ELECTRON"), expect<ArrayList<MITCardApplication>>("apps").map { it.name })
         reading.setCardApplication(1)
         Terminal.type("1234E")
-        assertEquals(MITCard.ReadingType.CHIP, expect<MITCard>("card").reading)
+        expect<MITCard>("card").let { assertEquals(MITCard.ReadingType.CHIP to "476173******0119", it.reading to it.maskedPan) }
         val pad = ShadowDialog.getLatestDialog().findViewById<View>(R.id.pin_message).parent as View
         assertEquals(Color.parseColor("#1A237E"), (pad.background as ColorDrawable).color)
         val sale = reading.sell()
