@@ -31,6 +31,7 @@ import com.rentetor.bil_lib.crypto.SecurityUtilsRentetor
 import com.rentetor.bil_lib.domain.ReaderManagerBT
 import com.rentetor.bil_lib.domain.SunmiHelper
 import com.rentetor.bil_lib.models.RentetorDao
+import com.rentetor.bil_lib.models.UtilsSdk
 import com.rentetor.bil_lib.models.entities.DataReader
 import com.rentetor.bil_lib.models.entities.DataSuccessfulTransaction
 import com.rentetor.bil_lib.models.entities.RefundPaymentData
@@ -181,6 +182,11 @@ class RentetorSdkTest {
 
     @Test
     fun r1_unknownTokenIsRefused() {
+        // a new process: nothing of the SDK started yet
+        UtilsSdk.isLogedUser = false
+        UtilsSdk::class.java.getDeclaredField("networkType").apply { isAccessible = true }.set(null, null)
+        sell("115.00", Card("nfc", listOf(CardApp("VISA CREDITO", CREDIT))))
+        assertEquals("El SDK no se ha iniciado", events.take<ReaderTransactionResult.Error>("start").exception.message)
         assertEquals("Token de usuario no válido", (start("USR-NADIE") as InitSDKResult.Error).exception.message)
         sell("115.00", Card("nfc", listOf(CardApp("VISA CREDITO", CREDIT))))
         assertEquals("El SDK no se ha iniciado", events.take<ReaderTransactionResult.Error>("start").exception.message)

@@ -60,7 +60,6 @@ object BluetoothReaderTransaction {
                 data.description = description
                 data.location = location
                 data.launchTime = System.currentTimeMillis().toString()
-                data.networkType = UtilsSdk.networkType
                 data.identifier = UUID.randomUUID().toString()
                 sell(context.applicationContext, BaseTransactionManager(data), callbackTransaction)
             } catch (e: CancellationException) {
@@ -108,6 +107,7 @@ object BluetoothReaderTransaction {
         val refusal = if (!UtilsSdk.isLogedUser) "El SDK no se ha iniciado" else if (!reader.isConnected()) "No hay un lector conectado" else null
         if (refusal != null) return listener.resultStartTransaction(ReaderTransactionResult.Error(Exception(refusal)))
         listener.resultStartTransaction(ReaderTransactionResult.Success("Transacción iniciada"))
+        data.networkType = UtilsSdk.networkType
 
         listener.onReaderWaitingForCard("Inserte, deslice o acerque la tarjeta")
         val card = reader.exchange(command("sale", "amount" to total.toPlainString()))
