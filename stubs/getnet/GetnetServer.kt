@@ -103,9 +103,10 @@ class GetnetServer(datos: File = File("stubs/getnet/getnet-data.json"), puerto: 
             return responder(ex, 401, error("UNAUTHORIZED", "API key desconocida"))
         val respuesta: JsonElement = when {
             ruta == "publicKey/getEncryptionKey" -> obj("publicKey" to publicKey)
-            ruta == "app/activation" -> activar(cuerpo) ?: return responder(ex, 404, error("404", "Código de activación no encontrado"))
-            ruta == "mobilePayment/praga/login" -> praga(cuerpo) ?: return responder(ex, 404, error("404", "Comercio no encontrado"))
-            ruta == "functions/tmtr/login" -> maquina(cuerpo) ?: return responder(ex, 404, error("404", "Máquina no encontrada"))
+            // an unknown code, business or machine is refused with the server's own code and text
+            ruta == "app/activation" -> activar(cuerpo) ?: return responder(ex, 400, error("400", "Código de activación no encontrado"))
+            ruta == "mobilePayment/praga/login" -> praga(cuerpo) ?: return responder(ex, 400, error("400", "Comercio no encontrado"))
+            ruta == "functions/tmtr/login" -> maquina(cuerpo) ?: return responder(ex, 400, error("400", "Máquina no encontrada"))
             ruta == "transaction/getMerchants" -> afiliaciones(cuerpo)
             ruta == "mobilePayment/checkmsi" -> obj("paymentType" to data.get("pagoMsi").asString)
             ruta == "mobilePayment/merchant/getInfo" -> obj("merchant" to obj("merchant" to "1234567", "membershipNumber" to "7654321",

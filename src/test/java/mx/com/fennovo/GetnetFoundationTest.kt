@@ -137,18 +137,13 @@ class GetnetFoundationTest {
         // a second refund is refused by the server with its own code and text
         refund().second!!.let { assertEquals("94", it.error); assertEquals("Transacción ya aplicada", it.description) }
 
-        // a declined sale is an answer, not an error; a server's 404 is EC_0002
+        // a declined sale is an answer, not an error
         val declined = await<Pair<Any?, ErrorModel?>> { cb ->
             client.sendTransaction(PaymentClient.RequestType.DO_RETAIL, results(cb), ProductItem().apply {
                 server = ServerModel.INTELIPOS; amount = "20000.00"; this.login = login; phone = PhoneModel(); reader = ReaderModel(); bankCard = BankCardModel()
             })
         }.first as TransactionModel
         assertEquals(listOf(false, "51"), listOf(declined.approved, declined.errorCode))
-        val unknown = await<Pair<LoginModel?, ErrorModel?>> { cb ->
-            client.doLogin(object : LoginCallback { override fun onLoginResult(login: LoginModel?, error: ErrorModel?) = cb(login to error) },
-                LoginData().apply { server = ServerModel.INTELIPOS; loginId = "qr=NADA"; loginEncryptionKey = getnet.publicKey })
-        }
-        assertEquals(ErrorModel.Code.EC_0002.name, unknown.second!!.error)
     }
 
     @Test

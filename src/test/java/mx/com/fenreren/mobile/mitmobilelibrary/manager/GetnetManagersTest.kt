@@ -190,7 +190,7 @@ class GetnetManagersTest {
         // no login
         assertEquals(ErrorModel.Code.ES_0004.name, refusal<MITReport> { getTransactions(MITReport.Type.GENERAL, today, today) })
         assertEquals(ErrorModel.Code.ED_0004.name, login("QR1001").second!!.error)
-        assertEquals(ErrorModel.Code.EC_0002.name, login("qr=NADA").second!!.error)
+        assertEquals("400" to "Código de activación no encontrado", login("qr=NADA").second!!.let { it.error to it.description })
         ShadowBuild.setModel("WPOS-1")
         assertEquals(ErrorModel.Code.ES_0014.name, login("qr=QR1001").second!!.error)
         ShadowBuild.setModel("robolectric")
