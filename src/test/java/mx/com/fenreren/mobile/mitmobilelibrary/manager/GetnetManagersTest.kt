@@ -6,6 +6,7 @@ import java.text.SimpleDateFormat
 import java.util.Base64
 import java.util.Date
 import java.util.Locale
+import java.util.TimeZone
 import mx.com.fennovo.GetnetHost
 import mx.com.fennovo.GetnetHost.await
 import mx.com.fennovo.GetnetHost.offMain
@@ -32,6 +33,7 @@ import mx.com.fenreren.mobile.model.MerchantModel
 import mx.com.fenreren.mobile.model.PhoneModel
 import mx.com.fenreren.mobile.model.ReaderModel
 import mx.com.fenreren.mobile.model.ServerModel
+import mx.com.fenreren.mobile.model.TimeZoneModel
 import mx.com.fenreren.mobile.model.TransactionModel
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -49,7 +51,8 @@ import org.robolectric.shadows.ShadowBuild
 class GetnetManagersTest {
     private lateinit var getnet: GetnetServer
     private val app: Context = RuntimeEnvironment.getApplication()
-    private val today = SimpleDateFormat("dd/MM/yyyy", Locale.ROOT).format(Date())
+    /** The library reads report dates as Mexico City's days. */
+    private val today = SimpleDateFormat("dd/MM/yyyy", Locale.ROOT).apply { timeZone = TimeZone.getTimeZone(TimeZoneModel.Mexico.zone) }.format(Date())
 
     @Before
     fun setUp() {
