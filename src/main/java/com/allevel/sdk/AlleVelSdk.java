@@ -73,7 +73,7 @@ public class AlleVelSdk {
 
         // Both fields are static, so the last call wins for every caller. They are stored before
         // the null check, so a null context also clears the stored one and stops later rebinds.
-        this.context = context;
+        this.context = context == null ? null : context.getApplicationContext();
         this.initDeviceSdkListener = initDeviceSdkListener;
         if (context == null) {
             if (initDeviceSdkListener != null) {
@@ -83,6 +83,12 @@ public class AlleVelSdk {
         }
         Intent intent = new Intent(USDK_SERVICE);
         Intent explicitIntent = getExplicitIntent(context, intent);
+        if (explicitIntent == null) {
+            if (initDeviceSdkListener != null) {
+                initDeviceSdkListener.onInitPosFail(ErrorCode.ERR_SDK_SERVICE_NOT_CONNECTED);
+            }
+            return;
+        }
         // The application context is used so the binding is held by the application rather than by
         // the component passed in.
         context.getApplicationContext().bindService(explicitIntent, serviceConnection,
