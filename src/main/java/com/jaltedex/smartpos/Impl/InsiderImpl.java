@@ -79,10 +79,10 @@ public class InsiderImpl implements Insider{
 
     @Override
     public int printData(String machineId, byte[] datas) {
-        // Starts at 0, unlike the -1 used by enableLog and getLog, so if the remote call throws,
-        // this method returns 0 rather than -1. readFlash, writeFlash and testAllSpGpio also start
-        // at 0.
-        int ret = 0;
+        // Starts at -1, like enableLog and getLog, so if the remote call throws,
+        // this method returns -1. readFlash, writeFlash and testAllSpGpio also start
+        // at -1.
+        int ret = -1;
         try {
             IServiceManager serviceManager = JalteDexSdk.getServiceManager();
             if(serviceManager == null){
@@ -101,7 +101,7 @@ public class InsiderImpl implements Insider{
 
     @Override
     public int readFlash(String machineId, int offset, byte[] datas, int len) {
-        int ret = 0;
+        int ret = -1;
         try {
             IServiceManager serviceManager = JalteDexSdk.getServiceManager();
             if(serviceManager == null){
@@ -120,7 +120,7 @@ public class InsiderImpl implements Insider{
 
     @Override
     public int writeFlash(String machineId, int offset, byte[] datas, int len) {
-        int ret = 0;
+        int ret = -1;
         try {
             IServiceManager serviceManager = JalteDexSdk.getServiceManager();
             if(serviceManager == null){
@@ -160,7 +160,7 @@ public class InsiderImpl implements Insider{
 
     @Override
     public int testAllSpGpio(String machineId) {
-        int ret = 0;
+        int ret = -1;
         try {
             IServiceManager serviceManager = JalteDexSdk.getServiceManager();
             if(serviceManager == null){
