@@ -159,7 +159,7 @@ public class KeyManagerImpl implements KeyManager {
 
         } catch (RemoteException e) {
             e.printStackTrace();
-            return null;
+            throw new JalteDexException(7102);
         }
     }
 
@@ -314,7 +314,7 @@ public class KeyManagerImpl implements KeyManager {
 
         } catch (RemoteException e) {
             e.printStackTrace();
-            return null;
+            throw new JalteDexException(7102);
         }
     }
 
@@ -361,7 +361,7 @@ public class KeyManagerImpl implements KeyManager {
             return macData;
         } catch (RemoteException e) {
             e.printStackTrace();
-            return null;
+            throw new JalteDexException(7102);
         }
     }
 
@@ -812,6 +812,7 @@ public class KeyManagerImpl implements KeyManager {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new JalteDexException(7102);
         }
     }
 
