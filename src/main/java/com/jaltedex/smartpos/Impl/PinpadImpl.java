@@ -147,6 +147,7 @@ public class PinpadImpl implements Pinpad {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new JalteDexException(7102);
         }
     }
 
