@@ -21,7 +21,8 @@ import java.util.Map;
 /**
  * Each operation looks up the printer binder through the service manager on every call, so no
  * binder is held between calls. Void operations throw JalteDexException carrying the service's
- * nonzero result. On a RemoteException they print the stack trace and return normally.
+ * nonzero result. On a RemoteException they print the stack trace and return normally, except
+ * startPrinting, which then throws JalteDexException with 7102.
  */
 public class PrinterImpl implements Printer {
 
@@ -361,8 +362,8 @@ public class PrinterImpl implements Printer {
                 throw new JalteDexException(7102);
             }
             // The service calls back through this stub on a binder thread, not the caller's
-            // thread. No result code is checked here, so completion and errors arrive only through
-            // the listener.
+            // thread. No result code is checked here, so once the call is accepted, completion and
+            // errors arrive only through the listener.
             iPrinter.startPrinting(params, new IPrinterListener.Stub() {
                 @Override
                 public void onError(int error) throws RemoteException {
@@ -381,6 +382,7 @@ public class PrinterImpl implements Printer {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new JalteDexException(7102);
         }
     }
 }
