@@ -17,10 +17,10 @@ import com.jaltedex.smartpos.transaction.TransProcessListener;
 import java.util.List;
 
 /**
- * Two access styles coexist. continueTransaction uses the static manager and binder captured by
- * getInstance and the constructor. Every other method fetches a fresh manager and binder per call,
+ * Two access styles coexist. continueTransaction refreshes the static manager and binder on each
+ * call. Every other method fetches a fresh manager and binder per call,
  * into locals that shadow those fields. Void methods throw JalteDexException when the service is
- * unavailable or returns a nonzero result. Int methods return 7102 when it is unavailable, -1
+ * unavailable, returns a nonzero result or fails remotely (7102). Int methods return 7102 when it is unavailable, -1
  * after a RemoteException, and otherwise the service's own code.
  */
 public class TransProcessImpl implements TransProcess {
@@ -38,7 +38,9 @@ public class TransProcessImpl implements TransProcess {
      */
     public TransProcessImpl() {
         try {
-            iTransProcess = ITransProcess.Stub.asInterface(iServiceManager.getTransProcess());
+            if (iServiceManager != null) {
+                iTransProcess = ITransProcess.Stub.asInterface(iServiceManager.getTransProcess());
+            }
         } catch (RemoteException e) {
             e.printStackTrace();
         }
@@ -47,8 +49,8 @@ public class TransProcessImpl implements TransProcess {
     public static TransProcessImpl getInstance() {
         synchronized (TransProcessImpl.class) {
             // Must run before the constructor below, because the constructor reads this field. It
-            // is refreshed on every call, but iTransProcess is set only once, when the instance is
-            // first created.
+            // is refreshed on every call, but getInstance sets iTransProcess only when the instance
+            // is first created.
             iServiceManager = JalteDexSdk.getServiceManager();
             if (instance == null) {
                 instance = new TransProcessImpl();
@@ -78,9 +80,11 @@ public class TransProcessImpl implements TransProcess {
     @Override
     public void continueTransaction(String extraData, final TransProcessListener listener) throws JalteDexException {
         try {
+            iServiceManager = JalteDexSdk.getServiceManager();
             if (iServiceManager == null) {
                 throw new JalteDexException(7102);
             }
+            iTransProcess = ITransProcess.Stub.asInterface(iServiceManager.getTransProcess());
             if (iTransProcess == null) {
                 throw new JalteDexException(7102);
             }
@@ -129,6 +133,7 @@ public class TransProcessImpl implements TransProcess {
 
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new JalteDexException(7102);
         }
     }
 
@@ -185,6 +190,7 @@ public class TransProcessImpl implements TransProcess {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new JalteDexException(7102);
         }
     }
 
@@ -285,6 +291,7 @@ public class TransProcessImpl implements TransProcess {
 
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new JalteDexException(7102);
         }
     }
 
@@ -387,6 +394,7 @@ public class TransProcessImpl implements TransProcess {
             }
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new JalteDexException(7102);
         }
     }
 
