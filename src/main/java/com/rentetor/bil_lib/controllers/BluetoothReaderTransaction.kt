@@ -155,9 +155,15 @@ object BluetoothReaderTransaction {
 
         val approved = manager.getDataForApproved(ctx, params, mapOf("statusInfo" to result.statusInfo.orEmpty(), "cvm" to (result.cvm ?: CVM_NONE)), result)
         if (result.cvm == CVM_SIGNATURE) {
-            val png = ask<ByteArray?> { listener.getSignature(Intent(ctx, SignatureActivity::class.java)) } ?: throw Exception("Falta la firma")
-            RentetorEndpoints.body(RentetorEndpoints.doStoreSignature(StoreSignatureParams(UtilsSdk.idDevice,
-                result.result?.transaccionId.orEmpty(), Base64.encodeToString(png, Base64.NO_WRAP))))
+            try {
+                val png = ask<ByteArray?> { listener.getSignature(Intent(ctx, SignatureActivity::class.java)) } ?: throw Exception("Falta la firma")
+                RentetorEndpoints.body(RentetorEndpoints.doStoreSignature(StoreSignatureParams(UtilsSdk.idDevice,
+                    result.result?.transaccionId.orEmpty(), Base64.encodeToString(png, Base64.NO_WRAP))))
+            } catch (e: CancellationException) {
+                throw e
+            } catch (e: Exception) {
+                listener.onLogEvenListener(e.message ?: "La firma no se guardó")
+            }
         }
         listener.onTransactionSuccessful(result.statusInfo ?: "Transacción aprobada", approved)
     }
