@@ -81,6 +81,8 @@ object RentetorPrinter {
     fun printTicketImage(ticket: Bitmap, context: Context, listener: EventListenerPrinter) {
         val handler = CoroutineExceptionHandler { _, exception ->
             exception.printStackTrace()
+            Log.d("Error", "Ocurrió un Error inesperado")
+            listener.onResult(PrintResult.Error("Ocurrió un Error inesperado"))
         }
 
         if (!SunmiHelper.isSunmi()) {
