@@ -170,7 +170,7 @@ public class SecurityUtilsRentetor
     /**
      * Generate a random AES key encrypted with the keystore public key
      *
-     * @return the encrypted key, the raw key if encryption fails, or null for an invalid size
+     * @return the encrypted key, or null if encryption fails or the size is invalid
      */
     private byte[] generateSecretAESKey(Context context, int keySize)
     {
@@ -189,7 +189,7 @@ public class SecurityUtilsRentetor
         }
         catch (GeneralSecurityException e)
         {
-            return aesKey;
+            return null;
         }
         return aesKey;
     }
