@@ -42,7 +42,7 @@ object ReaderManagerBT : IreaderManager {
         socket?.let { old -> socket = null; runCatching { old.inputStream.close(); old.close() } }
         val bluetooth = context.getSystemService(BluetoothManager::class.java).adapter
         val s = bluetooth.getRemoteDevice(address).createRfcommSocketToServiceRecord(SERIAL_PORT)
-        s.connect()
+        try { s.connect() } catch (e: Exception) { runCatching { s.close() }; throw e }
         val queue = LinkedBlockingQueue<String>()
         socket = s; replies = queue; connected = true
         thread(isDaemon = true, name = "qpos-read") {
