@@ -44,7 +44,7 @@ class RentetorDao {
             // The anonymous TypeToken subclass keeps the generic element type at runtime, so Gson
             // builds Q6Descriptor objects rather than generic maps.
             val type: Type = object : TypeToken<List<Q6Descriptor?>?>() {}.type
-            listM = Gson().fromJson(strGson, type)
+            listM = Gson().fromJson<MutableList<Q6Descriptor>?>(strGson, type) ?: mutableListOf()
         }
         return listM
     }
