@@ -37,6 +37,7 @@ class TransactionData() : Parcelable {
         this.networkType = ""
         this.transactionTries = 0
         this.msiSelected = 0
+        this.msiSize = 0
     }
 
     /**
