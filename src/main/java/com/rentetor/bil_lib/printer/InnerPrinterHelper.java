@@ -243,7 +243,7 @@ public class InnerPrinterHelper {
         // -" before the interior number, e.g. street 20 + 3 + "12" + "4" = 26 fits and prints "12
         // -4".
         if (commercialAddress.length() + 1 + exterior.length() <= 30) {
-            if (interior != null && commercialAddress.length() + 3 + exterior.length() + interior.length() <= 30) {
+            if (!TextUtils.isEmpty(interior) && commercialAddress.length() + 3 + exterior.length() + interior.length() <= 30) {
                 exterior = exterior + " -" + interior;
             }
         } else {
@@ -282,7 +282,7 @@ public class InnerPrinterHelper {
 
 
         if (commercialAddress.length() + 1 + exterior.length() <= 30) {
-            if (interior != null && commercialAddress.length() + 3 + exterior.length() + interior.length() <= 30) {
+            if (!TextUtils.isEmpty(interior) && commercialAddress.length() + 3 + exterior.length() + interior.length() <= 30) {
                 exterior = exterior + " -" + interior;
             }
         } else {
@@ -385,7 +385,7 @@ public class InnerPrinterHelper {
         try {
             // Drops a decimal tail, e.g. "12345.0" prints as "12345". Text that cannot be parsed
             // is printed as received.
-            trnId = String.valueOf((int) Double.parseDouble(trnId));
+            trnId = String.valueOf((long) Double.parseDouble(trnId));
         } catch (Exception e) {
             e.printStackTrace();
         }
