@@ -13,7 +13,7 @@ public class HarmfulApp {
         HarmfulApp harmfulApp = new HarmfulApp();
         harmfulApp.apkCategory = harmfulAppsData.apkCategory;
         harmfulApp.apkPackageName = harmfulAppsData.apkPackageName;
-        harmfulApp.apkSha256 = Base64.encodeToString(harmfulAppsData.apkSha256, Base64.DEFAULT);
+        harmfulApp.apkSha256 = Base64.encodeToString(harmfulAppsData.apkSha256, Base64.NO_WRAP);
 
         return harmfulApp;
     }
