@@ -248,8 +248,10 @@ class ActivityIntencionTransaccion: AppCompatActivity() {
             binding.txtvStatus.setBackgroundResource(R.color.fondolabelok)
             mensajeFinal(msg, R.drawable.ic_ok)
             // The Timer thread calls finish about 10 seconds after a success.
-            Timer().schedule(object: TimerTask() {
+            val timer = Timer()
+            timer.schedule(object: TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     this@ActivityIntencionTransaccion.finish()
                 }
             }, 10000)
@@ -260,8 +262,10 @@ class ActivityIntencionTransaccion: AppCompatActivity() {
         if (this === actividad) {
             mensajeFinal(msg, R.drawable.ic_error)
             // Errors stay on screen for 20 seconds before finishing.
-            Timer().schedule(object: TimerTask() {
+            val timer = Timer()
+            timer.schedule(object: TimerTask() {
                 override fun run() {
+                    timer.cancel()
                     this@ActivityIntencionTransaccion.finish()
                 }
             }, 20000)
@@ -299,6 +303,7 @@ class ActivityIntencionTransaccion: AppCompatActivity() {
             Thread.sleep(200)
             toneG.startTone(93, 150)
             Thread.sleep(750)
+            toneG.release()
         }.start()
     }
 
