@@ -442,10 +442,10 @@ public class Core extends BaseBinder {
             Button btn4, Button btn5, Button btn6, Button btn7, Button btn8, Button btn9,
             Button btn10, Button btn11, Button btn12, Button btnBack, int rotation) {
         // prepareData layout: byte 0 is set to 0, then one 8-byte rectangle per key at 1 + 8*i.
-        // btn0..btn12 fill bytes 1..104, which is why 105 is the minimum length. Returns -1
+        // btn0..btn12 fill bytes 1..104, which is why 105 is the minimum length, 113 with btnBack. Returns -1
         // without writing anything if the array is short or any of the thirteen keys is null.
         // btnBack alone may be null.
-        if (prepareData != null && prepareData.length >= 105 && btn9 != null && btn0 != null && btn1 != null && btn2 != null
+        if (prepareData != null && prepareData.length >= (btnBack != null ? 113 : 105) && btn9 != null && btn0 != null && btn1 != null && btn2 != null
                 && btn3 != null && btn4 != null && btn5 != null && btn6 != null && btn7 != null
                 && btn8 != null && btn10 != null && btn11 != null && btn12 != null) {
             prepareData[0] = 0;
@@ -498,7 +498,7 @@ public class Core extends BaseBinder {
             Button btn10, Button btn11, Button btn12, Button btnBack, Context mcontext, int rotation) {
         // Same layout and length rules as generatePINPrepareData. Positions come from
         // getButtonPosition_HS, which reads real display metrics from mcontext.
-        if (prepareData != null && prepareData.length >= 105 && btn9 != null && btn0 != null && btn1 != null && btn2 != null
+        if (prepareData != null && prepareData.length >= (btnBack != null ? 113 : 105) && btn9 != null && btn0 != null && btn1 != null && btn2 != null
                 && btn3 != null && btn4 != null && btn5 != null && btn6 != null && btn7 != null
                 && btn8 != null && btn10 != null && btn11 != null && btn12 != null) {
             prepareData[0] = 0;
@@ -547,7 +547,7 @@ public class Core extends BaseBinder {
             View btnBack, Context mcontext, int rotation) {
         // Same layout and length rules as the Button variants, for any View. Each key goes through
         // the View overload of getButtonPosition_HS, which uses getMetrics.
-        if (prepareData != null && prepareData.length >= 105 && btn9 != null && btn0 != null && btn1 != null && btn2 != null
+        if (prepareData != null && prepareData.length >= (btnBack != null ? 113 : 105) && btn9 != null && btn0 != null && btn1 != null && btn2 != null
                 && btn3 != null && btn4 != null && btn5 != null && btn6 != null && btn7 != null && btn8 != null
                 && btn10 != null && btn11 != null && btn12 != null) {
             prepareData[0] = 0;
