@@ -924,8 +924,10 @@ public class Printer extends BaseBinder
 		// Every font is written to the same /sdcard/FontType.TTF. FileOutputStream truncates it,
 		// so an earlier copy is overwritten.
 		InputStream is = context.getAssets().open(new File(fontType).getPath());
+		try {
 		File file = new File("/sdcard/FontType.TTF");
 		OutputStream os = new FileOutputStream(file);
+		try {
 		byte[] buffer = new byte[1024];
 		int read = 0;
 		while((read=is.read(buffer))!=-1){
@@ -941,7 +943,12 @@ public class Printer extends BaseBinder
 		}
 		// The stream is closed before flag 1 is sent, so the file is complete when setCustomFont
 		// runs. Any IOException during the copy skips that call.
-		os.close();
+		} finally {
+			os.close();
+		}
+		} finally {
+			is.close();
+		}
 		
 		flag[0] = 1;
 		mService.setCustomFont(flag);
