@@ -97,9 +97,9 @@ public class CryptoUtils3 {
             String substring = hexString.substring(0, 6);
             String upperCase = substring.toUpperCase();
             return upperCase;
-        } catch (Exception e) {
+        } catch (GeneralSecurityException e) {
             e.printStackTrace();
-            return "";
+            throw e;
         }
     }
 }
