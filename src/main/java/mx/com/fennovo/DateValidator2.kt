@@ -37,7 +37,7 @@ class DateValidator2(
 
     /**
      * Returns null when the date is acceptable. Parsing uses the device locale, and
-     * SimpleDateFormat is lenient by default, so out-of-range fields roll over instead of failing.
+     * parsing is strict, so out-of-range fields fail instead of rolling over.
      */
     override fun getErrorCode(): ErrorModel.Code? {
         return try {
@@ -47,6 +47,7 @@ class DateValidator2(
                     DateFormatKind.DATETIME -> SimpleDateFormat("dd/MM/yyyy HH:mm:ss", Locale.getDefault())
                     DateFormatKind.TIME -> SimpleDateFormat("HH:mm:ss", Locale.getDefault())
                 }
+                sdf.isLenient = false
                 val parsed = sdf.parse(date!!)
                 // A null result, or a time at or before the epoch, counts as invalid.
                 if (parsed != null && parsed.time > 0L) {
