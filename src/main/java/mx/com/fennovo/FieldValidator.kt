@@ -3,6 +3,7 @@ package mx.com.fennovo
 import mx.com.fenreren.mobile.model.ErrorModel
 import mx.com.fenreren.mobile.tools.ExtensionTools
 import mx.com.fenreren.mobile.tools.LogTools
+import java.math.BigDecimal
 
 internal class FieldValidator(private val value: String?, private val type: InputType, private val maxLength: Int? = null, private val allowNegative: Boolean = false) : ErrorCodeProvider {
 
@@ -28,7 +29,7 @@ internal class FieldValidator(private val value: String?, private val type: Inpu
                             getErrorCode3()
                         } else {
                             LogTools.log("ldDouble_verify: $ldDouble")
-                            val strAmount: String = ldDouble.toString()
+                            val strAmount: String = BigDecimal.valueOf(ldDouble).let { if (it.scale() < 1) it.setScale(1) else it }.toPlainString()
                             LogTools.log("strAmount: $strAmount -- ${strAmount.split(".")[1]}")
                             // Decimal places come from Double.toString: 12.5 passes, and 1.005
                             // fails with three places.
