@@ -87,9 +87,9 @@ class HttpRequestSender(
                             osw.flush()
                             statusCode = connection.getResponseCode()
                             br =
-                                BufferedReader(InputStreamReader(if (statusCode == 200) connection.getInputStream() else connection.errorStream))
+                                (if (statusCode == 200) connection.getInputStream() else connection.errorStream)?.let { BufferedReader(InputStreamReader(it)) }
                             var line: String?
-                            while (br.readLine().also { line = it } != null) {
+                            while (br?.readLine().also { line = it } != null) {
                                 // Lines are joined with no separator.
                                 stringJson += line
                             }
@@ -101,9 +101,9 @@ class HttpRequestSender(
                             statusCode = connection.responseCode
                             connection.connect()
                             br =
-                                BufferedReader(InputStreamReader(if (statusCode == 200) connection.getInputStream() else connection.errorStream))
-                            // GET keeps only the first line of the body.
-                            stringJson = br.readLine() ?: ""
+                                (if (statusCode == 200) connection.getInputStream() else connection.errorStream)?.let { BufferedReader(InputStreamReader(it)) }
+                            // Lines are joined with no separator.
+                            stringJson = br?.readLines()?.joinToString("") ?: ""
                         }
                     }
                 } catch (errorTimeOut: SocketTimeoutException) {
