@@ -34,7 +34,7 @@ class KeepAliveRequest(private val requestData: DexData) : ApiClient(requestData
                 ServerModel.VMSERVICES -> {
                     val entity = gson.fromJson(response, DexVMServiceResponse::class.java).also { LogTools.log("entity_keep_alive = $it") }
 
-                    // With a code and a description both present, they are copied into the error.
+                    // With a code other than "00" and a description both present, they are copied into the error.
                     // Otherwise EK_0001 is set only when the code is not "00", and a blank code
                     // counts as not "00".
                     if (entity.responseCode.isNullOrBlank() || entity.errorFriendlyDescription.isNullOrBlank()) {
@@ -43,7 +43,7 @@ class KeepAliveRequest(private val requestData: DexData) : ApiClient(requestData
                                 internal = ErrorModel.Code.EK_0001
                             }
                         }
-                    } else {
+                    } else if (entity.responseCode != "00") {
                         this.error = ErrorModel().apply {
                             error = entity.responseCode
                             description = entity.errorFriendlyDescription
