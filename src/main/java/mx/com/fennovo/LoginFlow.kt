@@ -280,7 +280,7 @@ internal class LoginFlow(
             // The server is stamped after any switch, so the saved login records the effective
             // server.
             loginModel.server = flow.server
-            val insertLogin = StorageRepository(flow.context).saveLogin(loginModel)
+            val insertLogin = if (flow.keysLogin && loginByAggregationWithCreditCard) 0 else StorageRepository(flow.context).saveLogin(loginModel)
 
             flow.login = loginModel
             // VMSERVICES needs the saved row count to decide whether to request the surcharge, and
@@ -324,6 +324,7 @@ internal class LoginFlow(
                     flow.loginId != pragaModel.id)
             ) {
                 Handler(Looper.getMainLooper()).post {
+                    flow.login = null
                     flow.callback.onLoginResponse(
                         null,
                         ModelMapper.toMITErrorFromCode(ErrorModel.Code.ED_0035, flow.context)
