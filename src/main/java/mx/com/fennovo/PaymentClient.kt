@@ -139,7 +139,7 @@ class PaymentClient {
                         data.loginEncryptionKey = key
                         doLogin(callback, data)
                     } else {
-                        callback.onLoginResult(null, error)
+                        callback.onLoginResult(null, error ?: ErrorModel().apply { internal = ErrorModel.Code.EC_0001 })
                     }
                 }
             })
