@@ -22,6 +22,7 @@ import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
+import java.io.InputStream
 import java.nio.charset.StandardCharsets
 import java.text.DecimalFormat
 import java.util.Base64
@@ -59,8 +60,9 @@ object PosUtils {
         assetFiles.forEach {
             LogTools.log("1file = $it")
             var os: FileOutputStream? = null
+            var inputStream: InputStream? = null
             try {
-                val inputStream = context.assets.open("settings_mdb/$it")
+                inputStream = context.assets.open("settings_mdb/$it")
                 var absolutePath = "${Environment.getExternalStorageDirectory().absolutePath}/$it"
                 if (typeVending == MITTypeVending.OPERATIVE_2 && it == "cashless_config_cafetera.json") {
                     absolutePath = "${Environment.getExternalStorageDirectory().absolutePath}/${"cashless_config.json"}"
@@ -76,17 +78,24 @@ object PosUtils {
                 os = FileOutputStream(fout)
                 val buffer = ByteArray(1024)
                 var read: Int
-                while (inputStream.read(buffer).also { read = it } != -1) {
+                while (inputStream!!.read(buffer).also { read = it } != -1) {
                     os!!.write(buffer, 0, read)
                 }
                 os!!.flush()
-                inputStream.close()
+                inputStream!!.close()
                 os!!.close()
             } catch (e: Exception) {
                 e.printStackTrace()
             } finally {
-                // Reached after an exception left the stream open. On the normal path the stream
-                // is already closed, and closing it again has no effect.
+                // Reached after an exception or a skipped asset left a stream open. On the normal
+                // path the streams are already closed, and closing them again has no effect.
+                if (inputStream != null) {
+                    try {
+                        inputStream!!.close()
+                    } catch (e: IOException) {
+                        e.printStackTrace()
+                    }
+                }
                 if (os != null) {
                     try {
                         os!!.close()
