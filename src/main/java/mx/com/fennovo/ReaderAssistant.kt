@@ -6,6 +6,8 @@ import android.os.Looper
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 import mx.com.fenreren.mobile.mitmobilelibrary.manager.transaction.MITBaseCallback
 import mx.com.fenreren.mobile.mitmobilelibrary.model.MITDccType
@@ -69,6 +71,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
      * Used as nfcAmount on every read, whatever the charge amount is.
      */
     private var defaultAmount: String = "1500.00"
+    private val pinBackgroundLock = Mutex()
 
     internal fun cancelReading() {
         state.addVerifier(ReaderValidator(reader))
@@ -197,13 +200,14 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
         if (state.verify()) {
             initReader()
             GlobalScope.launch {
+                pinBackgroundLock.withLock {
+                    withContext(Dispatchers.Default) {
+                        PreferencesManager.getInstance(context4)
+                            .putString2("keyBackgroundPin", colorHex)
+                    }
 
-                withContext(Dispatchers.Default) {
-                    PreferencesManager.getInstance(context4)
-                        .putString2("keyBackgroundPin", colorHex)
+                    reader!!.setBackgroundPin(colorHex)
                 }
-
-                reader!!.setBackgroundPin(colorHex)
             }
 
             return null
@@ -248,13 +252,15 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
 
         // Restores the stored PIN pad background color on the reader
         GlobalScope.launch {
-            val result = withContext(Dispatchers.Default) {
-                PreferencesManager.getInstance(context4)
-                    .getString2("keyBackgroundPin")
-            }
+            pinBackgroundLock.withLock {
+                val result = withContext(Dispatchers.Default) {
+                    PreferencesManager.getInstance(context4)
+                        .getString2("keyBackgroundPin")
+                }
 
-            LogTools.log("Result_bkg_pin: $result")
-            reader!!.setBackgroundPin(result)
+                LogTools.log("Result_bkg_pin: $result")
+                reader!!.setBackgroundPin(result)
+            }
         }
 
     }
