@@ -267,7 +267,7 @@ internal class ReadingAssistant(
     ) {
         state.addVerifier(FieldValidator(amount, FieldValidator.InputType.Amount))
         state.addVerifier(InputValidator(reference, InputValidator.InputType.Reference, true))
-        state.addVerifier(InputValidator(transactionData.userTransaction, InputValidator.InputType.User))
+        state.addVerifier(InputValidator(userTransaction, InputValidator.InputType.User))
         state.addVerifier(LoginValidator(login))
         state.addVerifier(ReaderValidator(reader))
         state.addVerifier(ContextErrorCheck(context))
