@@ -173,7 +173,7 @@ class ServiceRequestBuilder(val data: ProductItem) : ApiClient(data) {
             request.dukptData = data.bankCard!!.nbData
             request.ksn = data.bankCard!!.ksn
             request.chip = if (data.bankCard!!.reading == BankCardModel.Reading.CHIP) 1 else 0
-            request.chipName = data.bankCard!!.cardHolderName
+            request.chipName = data.bankCard!!.chipName
             request.arqc = data.bankCard!!.arqc
             request.appId = data.bankCard!!.appID
             request.appIdLabel = data.bankCard!!.appIDLabel
