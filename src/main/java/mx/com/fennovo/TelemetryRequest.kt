@@ -102,11 +102,13 @@ class TelemetryRequest(private val data: TelemetryData) : ApiClient(data) {
                         // savedOk is copied unconditionally, so the model can carry both savedOk
                         // and an error.
                         clientModel.savedOk = telemetryResponse.savedOk
-                        // The server's own code and text are used only when both are non-blank.
+                        // The server's own code and text are used only when both are non-blank
+                        // and the code is not "00".
                         // Otherwise any code but "00", including a null one, becomes EM_0003. For
                         // example, "05" with a blank description gives EM_0003, while "00" gives
                         // no error.
                         if (!telemetryResponse.responseCode.isNullOrBlank()
+                            && telemetryResponse.responseCode != "00"
                             && !telemetryResponse.errorDescription.isNullOrBlank()
                         ) {
                             val error = ErrorModel()
