@@ -10,6 +10,6 @@ class User {
     @SerializedName("active")
     var active: Boolean? = null
     override fun toString(): String {
-        return "Users(active=$active, name=$name, pin=$pin)"
+        return "Users(active=$active, name=$name, pin=${pin?.let { "****" }})"
     }
 }
