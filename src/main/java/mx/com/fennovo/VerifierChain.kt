@@ -5,7 +5,7 @@ import mx.com.fenreren.mobile.model.ErrorModel
 class VerifierChain {
     var verifiers: ArrayList<ErrorCodeProvider> = arrayListOf()
     var error: ErrorModel.Code? = null
-        get() = field!!
+        get() = field
     fun addVerifier(verifier : ErrorCodeProvider){
         verifiers.add(verifier)
     }
