@@ -57,7 +57,9 @@ class VmcConnection private constructor() {
     }
 
     fun close() {
+        if (io.isShutdown) return
         io.execute { socket?.close() }
+        io.shutdown()
     }
 
     private fun listen(s: Socket) {
