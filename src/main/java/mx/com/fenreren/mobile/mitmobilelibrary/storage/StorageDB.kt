@@ -21,6 +21,7 @@ import mx.com.fennovo.TelemetryDao
 abstract class StorageDB : RoomDatabase() {
 
     companion object {
+        @Volatile
         private var database: StorageDB? = null
         /**
          * Returns the shared instance and builds it on the first call against the database file
@@ -33,7 +34,7 @@ abstract class StorageDB : RoomDatabase() {
                 synchronized(StorageDB::class) {
                     // applicationContext keeps the long-lived instance from holding an Activity
                     // context.
-                    database = Room.databaseBuilder(
+                    if (database == null) database = Room.databaseBuilder(
                         context.applicationContext,
                         StorageDB::class.java,
                         "storageInt001"
