@@ -276,9 +276,9 @@ object StringTools {
 
     fun toHex(arg: String): String {
         return try {
-            // The output is zero-padded to at least 40 hex digits. An empty input makes BigInteger
-            // throw, and the exception message is returned instead.
-            String.format("%040x", BigInteger(arg.toByteArray(charset = Charsets.UTF_8)))
+            // The output is zero-padded to at least 40 hex digits. An empty input gives all zeros;
+            // if formatting throws, the exception message is returned instead.
+            String.format("%040x", BigInteger(1, arg.toByteArray(charset = Charsets.UTF_8)))
         } catch (ex: Exception) {
             LogTools.log(ex)
             ex.message ?: ""
@@ -339,9 +339,9 @@ object StringTools {
                 val arrUrl = nexUrl.split("&")
                 //Mapping values
                 for (s in arrUrl) {
-                    // Spaces are ignored only for matching. The first pair containing "tag=" wins,
+                    // Spaces are ignored only for matching. The first pair starting with "tag=" wins,
                     // and its value is taken after the first '='.
-                    if (s.replace(" ", "").contains("$tag=")) {
+                    if (s.replace(" ", "").startsWith("$tag=")) {
                         param = s.substring(s.indexOf("=") + 1)
                         param = "$tag=$param"
                         break
