@@ -224,6 +224,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
 
             SALE_WEB -> {
                 val resultSale = Gson().fromJson(Gson().toJson(incomingMessage?.data), SaleResponse::class.java)
+                    ?: return SaleResponse(false, "Ocurrió un error al procesar la transacción.")
                 resultSale.success = isSuccessful
                 resultSale.sdkVersion = "1.1.9"
                 returnObject = resultSale
@@ -283,6 +284,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
             READ_NFC_REQUEST -> {
                 // The NFC read result is taken from the dataColect extra, not from "data".
                 val resultReadNFCRequest = Gson().fromJson(dataColect, ReadResponse::class.java)
+                    ?: return ReadResponse(message = "Ocurrió un error al procesar la transacción.")
                 resultReadNFCRequest.message = "Completado"
                 return resultReadNFCRequest
             }
@@ -300,7 +302,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
      */
     private fun IncomingMessage?.returnBaseResponse(): BaseResponse {
         val json: String? = Gson().toJson(this?.data)
-        if (json != null) {
+        if (this?.data != null) {
             val myObject = JSONObject(json)
             val message = myObject.optString("message")
             val success = myObject.getInt("code") == 0
@@ -411,8 +413,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
         val json = Gson().toJson(message)
 
         intent.putExtra("INCOMING_MESSAGE", json)
-        // The payments app is opened in a new task that replaces any existing one.
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_ACTIVITY_CLEAR_TASK)
+        // The payments app is opened in the caller's task so its result can come back.
 
         activity.startActivityForResult(intent, READ_MAGNETIC_REQUEST)
         activity.overridePendingTransition(0, 0)
