@@ -46,11 +46,13 @@ object Message {
                 )
                 // Each read queries the provider and returns an empty string when the cursor is
                 // null or has no rows.
-                return if (result != null && result.moveToFirst()) {
-                    result.getString(1)
-                } else {
-                    ""
-                }
+                return result?.use {
+                    if (it.moveToFirst()) {
+                        it.getString(1)
+                    } else {
+                        ""
+                    }
+                } ?: ""
             }
             set(value) {
                 field = value
