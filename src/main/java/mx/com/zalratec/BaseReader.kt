@@ -192,9 +192,7 @@ abstract class BaseReader : ReaderCallback {
   override fun onReadingUpdateChip(bankCard: BankCardModel) {
     // Results arriving after the read has ended are logged and dropped, not delivered.
     if(readInProgress) {
-      (context as Activity).runOnUiThread{
-        onTransactionProgressCallback(ProgressModel.PR_0014) // En progreso autorización
-      }
+      onTransactionProgressCallback(ProgressModel.PR_0014) // En progreso autorización
       Handler(Looper.getMainLooper()).post {
         callback.onReadingUpdateChip(bankCard)
       }
