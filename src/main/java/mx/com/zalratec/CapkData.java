@@ -51,8 +51,8 @@ public class CapkData {
         // DeviceManager.context must be set before this is called.
         CapkServiceClient capkServiceClient = new CapkServiceClient(DeviceManager.context);
         try {
-            // Status codes are ignored. A RemoteException stops the remaining setters, but the
-            // partly filled client is still returned.
+            // Status codes are ignored. A RemoteException stops the remaining setters and is
+            // rethrown, so a partly filled client is never returned.
             capkServiceClient.setRid(getRid());
             capkServiceClient.setKeyIndex(getKeyIndex());
             capkServiceClient.setHashAlgorithm(getHashAlgorithm());
@@ -64,6 +64,7 @@ public class CapkData {
             capkServiceClient.setCheckValue(getCheckValue());
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new IllegalStateException("CAPK service client could not be filled", e);
         }
         return capkServiceClient;
     }
