@@ -40,7 +40,7 @@ object CardDataParser {
 
 			var tlvSize = if (tagTLVDataLen != null) {
 				if (tagTLVDataLen[0] > tagTLVData.size) {
-					tagTLVDataLen.size
+					tagTLVData.size
 				} else {
 					tagTLVDataLen[0]
 				}
