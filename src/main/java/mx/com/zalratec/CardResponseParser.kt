@@ -100,6 +100,8 @@ class CardResponseParser(
                     val hourFormat: SimpleDateFormat =
                         SimpleDateFormat("HHmmss", Locale.getDefault())
                     val tz: TimeZone = TimeZone.getTimeZone(TimeZoneModel.Mexico.zone)
+                    dateFormat.timeZone = tz
+                    hourFormat.timeZone = tz
                     val cal: Calendar = Calendar.getInstance(tz)
                     val date: String = dateFormat.format(cal.getTime())
                     val hour: String = hourFormat.format(cal.getTime())
