@@ -127,7 +127,7 @@ class ComPortClient(private val context: Context, private val callback: RS232Cal
      * Disconnects the device from the RS232 port
      */
     fun disconnectComPort() {
-        paramsSet = true
+        paramsSet = false
         LogTools.log("disconnectComPort")
         comLibrary.stop()
     }
