@@ -51,6 +51,14 @@ public class EmvBinderPool {
     if (binderProxy == null) {
       synchronized (EmvBinderPool.class) {
         if (binderProxy == null) {
+          if (instance != null) {
+            try {
+              instance.context.unbindService(instance.serviceConnection);
+            } catch (IllegalArgumentException e) {
+              // Already unbound, e.g. the activity that bound it was destroyed.
+            }
+            instance.connectLatch.countDown();
+          }
           instance = new EmvBinderPool(context);
         }
       }
@@ -71,7 +79,7 @@ public class EmvBinderPool {
   }
 
   /**
-   * This blocks the caller until onServiceConnected releases the latch. Android delivers that
+   * If the bind is accepted, this blocks the caller until onServiceConnected releases the latch. Android delivers that
    * callback on the main thread, so this must not run there. If the wait is interrupted, it
    * returns with binderProxy possibly still null.
    */
@@ -81,7 +89,9 @@ public class EmvBinderPool {
     connectLatch = new CountDownLatch(1);
     Intent service = new Intent("jalrarix.sdk4.emv.service.BinderPoolService");
     service.setPackage("jalrarix.sdk4.emv");
-    context.bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+    if (!context.bindService(service, serviceConnection, Context.BIND_AUTO_CREATE)) {
+      return;
+    }
     Log.e("sdk4.emv.EmvBinder", "mBinderPoolConnection connectBinderPoolService start 1 --->>>");
     try {
       Log.e("sdk4.emv.EmvBinder", "mBinderPoolConnection connectBinderPoolService start 2 --->>>");
@@ -89,6 +99,7 @@ public class EmvBinderPool {
       Log.e("sdk4.emv.EmvBinder", "mBinderPoolConnection connectBinderPoolService start 3 --->>>");
     } catch (InterruptedException e) {
       e.printStackTrace();
+      Thread.currentThread().interrupt();
     }
   }
 
