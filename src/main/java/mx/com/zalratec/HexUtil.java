@@ -11,6 +11,7 @@ public class HexUtil {
    * example, ("ABC", 3) becomes "0ABC" and then {0x0A, 0xBC}.
    */
   public static byte[] hexToBytesPadded(String s, int n) {
+    n = Math.max(n, s.length());
     if (n % 2 != 0) {
       n += 1;
     }
