@@ -286,7 +286,7 @@ public class KeyManager2 {
             try {
                 ret = DeviceManager.core
                         .startPinInputForIPEK(iTimeOutSec, azPinPadmode, azFlag,
-                                iMinLen, iMaxLen, iEncryptMode, ipekBuffValue, pinPadTitle.length(),
+                                iMinLen, iMaxLen, iEncryptMode, ipekBuffValue, pinPadTitle.getBytes().length,
                                 pinPadTitle.getBytes(), cbListener);
             } catch (RemoteException e) {
                 // se devuelve -1
@@ -298,7 +298,7 @@ public class KeyManager2 {
                         "Acquirer -->configEMVPINSetting startPinInput ");
                 ret = DeviceManager.core
                         .startPinInput(iTimeOutSec, azPinPadmode, azFlag, iMinLen, iMaxLen,
-                                iEncryptMode, ipekBuffValue, pinPadTitle.length(),
+                                iEncryptMode, ipekBuffValue, pinPadTitle.getBytes().length,
                                 pinPadTitle.getBytes(), cbListener);
             } catch (RemoteException e) {
                 // se devuelve -1
