@@ -36,10 +36,19 @@ public class KeyManagerBinderPool {
 
   public static KeyManagerBinderPool getInstance(Context context) {
     VersionLogger.logPackageName(context);
-    // A new pool and bind are made whenever binderProxy is null, not only on first use.
+    // A new pool and bind are made whenever binderProxy is null, not only on first use. The
+    // previous pool's binding is released first.
     if (binderProxy == null) {
       synchronized (KeyManagerBinderPool.class) {
         if (binderProxy == null) {
+          if (instance != null) {
+            try {
+              instance.context.unbindService(instance.serviceConnection);
+            } catch (IllegalArgumentException e) {
+              // Already unbound, e.g. the activity that bound it was destroyed.
+            }
+            instance.connectLatch.countDown();
+          }
           instance = new KeyManagerBinderPool(context);
         }
       }
@@ -61,13 +70,16 @@ public class KeyManagerBinderPool {
 
   /**
    * This blocks until onServiceConnected counts down, so it must not be called on the main thread.
-   * An interrupt returns early without a connection.
+   * An interrupt or a failed bind returns early without a connection.
    */
   public final synchronized void connectService() {
     connectLatch = new CountDownLatch(1);
     Intent service = new Intent("jalrarix.sdk4.keymanager.service.BinderPoolService");
     service.setPackage("jalrarix.sdk4.keymanager");
-    context.bindService(service, serviceConnection, Context.BIND_AUTO_CREATE);
+    if (!context.bindService(service, serviceConnection, Context.BIND_AUTO_CREATE)) {
+      Log.e("BaseBinder", "mBinderPoolConnection bindService failed --->>>");
+      return;
+    }
     Log.e("BaseBinder", "mBinderPoolConnection connectBinderPoolService start 1 --->>>");
     try {
       Log.e("BaseBinder", "mBinderPoolConnection connectBinderPoolService start 2 --->>>");
@@ -75,6 +87,7 @@ public class KeyManagerBinderPool {
       Log.e("BaseBinder", "mBinderPoolConnection connectBinderPoolService start 3 --->>>");
     } catch (InterruptedException e) {
       e.printStackTrace();
+      Thread.currentThread().interrupt();
     }
   }
 
