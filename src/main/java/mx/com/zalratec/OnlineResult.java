@@ -116,9 +116,9 @@ public class OnlineResult {
             tmpData[(tmpLen++)] = 0;
         } else if (this.issuerData.length() > 32) {
             issuerDatas = HEX.hexToBytes(this.issuerData);
-            tmpData[(tmpLen++)] = 22;
-            System.arraycopy(issuerDatas, 0, tmpData, tmpLen, 22);
-            tmpLen += 22;
+            tmpData[(tmpLen++)] = 16;
+            System.arraycopy(issuerDatas, 0, tmpData, tmpLen, 16);
+            tmpLen += 16;
         } else {
             issuerDatas = HEX.hexToBytes(this.issuerData);
             int issuerDataLen = issuerDatas.length;
