@@ -284,12 +284,13 @@ internal class PinEntryDialog(activity: Activity, intent: Intent?, listener: Res
             keyboardLayout, btnConfirm, btnClean, btnCancel
         )
         // startPinInput runs on a worker thread, and results come back through pinInputListener. A
-        // JalteDexException is only printed, and no result is posted for it.
+        // JalteDexException is printed and posts result -1.
         Thread {
             try {
                 pinpad!!.startPinInput(pinType, pinOption, pinpadRegion, pinInputListener)
             } catch (e: JalteDexException) {
                 e.printStackTrace()
+                postResult(-1, 0)
             }
         }.start()
     }
@@ -329,6 +330,7 @@ internal class PinEntryDialog(activity: Activity, intent: Intent?, listener: Res
                 pinpad!!.startPinInput(pinType, pinOption, pinpadRegion, pinInputListener)
             } catch (e: JalteDexException) {
                 e.printStackTrace()
+                postResult(-1, 0)
             }
         }).start()
     }
