@@ -134,13 +134,13 @@ class PinPadSession(
             )
             var pinString = ""
             // Only pinType 2 gets a message. It is "blocked" at 0 tries left and "last chance" at
-            // 1 left. The incorrect-try text appears only when the total is 1; otherwise the
-            // message is blank.
+            // 1 left. The incorrect-try text appears only when fewer tries remain than the total;
+            // otherwise the message is blank.
             if (pinType == 2) {
                 pinString = when (offlinePinRemainTryTime) {
                     0    -> wposReader.context.getString(R.string.pin_blocked)
                     1    -> wposReader.context.getString(R.string.pin_last_chance)
-                    else -> if (offlinePinTotalTryTime == 1) {
+                    else -> if (offlinePinRemainTryTime < offlinePinTotalTryTime) {
                         wposReader.context.getString(R.string.pin_incorrect_try)
                     } else {
                         ""
