@@ -52,8 +52,8 @@ public class PrinterManager {
 	}
 
 	/**
-	 * status is a one-slot out-parameter. If the query throws RemoteException, status[0] keeps its
-	 * initial 0, and that 0 is still reported through onSuccess. Any other exception, such as
+	 * status is a one-slot out-parameter. If the query throws RemoteException, it is reported
+	 * through onError. Any other exception, such as
 	 * printer still being null, goes to onError.
 	 */
 	public void getPrinterStatus(Callback<ResultResponse> callback) {
@@ -61,7 +61,9 @@ public class PrinterManager {
 			int[] status = new int[1];
 			try {
 				printer.getPrinterStatus(status);
-			} catch (RemoteException ignored) {
+			} catch (RemoteException re) {
+				callback.onError(new model.Error(re.getMessage(), re));
+				return;
 			}
 			callback.onSuccess(new ResultResponse(status[0]));
 		} catch (Exception e) {
