@@ -84,8 +84,9 @@ class ReceiptBuilder(val voucher: VoucherPrintable) : ResultProvider {
 
                 val size = imageFile.length().toInt()
                 val bytes = ByteArray(size)
-                val buf = BufferedInputStream(FileInputStream(imageFile))
-                buf.read(bytes, 0, bytes.size)
+                BufferedInputStream(FileInputStream(imageFile)).use { buf ->
+                    buf.read(bytes, 0, bytes.size)
+                }
 
                 val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                 items.add(ImageResult(bitmap, bitmap.width, toAlignCode(lineAux.align)))
@@ -115,7 +116,7 @@ class ReceiptBuilder(val voucher: VoucherPrintable) : ResultProvider {
                 lineLength += ((18 - lineAux.size) * 1.6f).toInt()
             }
 
-            maxLineLength = lineLength
+            maxLineLength = lineLength.coerceAtLeast(1)
 
             // This uses the same word-break rule as VoucherPrinter: back off to the last space in
             // the chunk, otherwise cut hard at the width.
