@@ -19,6 +19,7 @@ public class TerminalInit {
             // failed. 0 means every step succeeded.
             return android.R.attr.label;
         } else {
+            int failCode = android.R.attr.icon;
             try {
                 // The device clock is set before the card service is initialised.
                 int result = DeviceManager.core.setDateTime(dateTime.getBytes("UTF-8"));
@@ -27,6 +28,7 @@ public class TerminalInit {
                     return android.R.attr.icon;
                 }
 
+                failCode = android.R.attr.name;
                 int initResult = DeviceManager.cardService.init();
                 if (initResult != 0) {
                     Logger.logInfo("EmvCore init failed result = " + initResult);
@@ -35,6 +37,7 @@ public class TerminalInit {
 
             } catch (RemoteException e) {
                 e.printStackTrace();
+                return failCode;
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
