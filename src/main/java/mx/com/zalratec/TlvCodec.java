@@ -23,11 +23,11 @@ public class TlvCodec {
    * @throws IOException IOException
    */
   public static Map<String, String> parseTlv(byte[] data) throws IOException {
-    // The full input in hex and every parsed tag and value are logged at info level.
-    Logger.logInfo("data = " + ByteUtils.bytesToHex(data));
+    // The input length and every parsed tag name are logged at info level.
+    Logger.logInfo("data length = " + (data == null ? 0 : data.length));
     Map<String, String> resultMap = new TlvItem().parseTlv(data);
     for (Map.Entry<String, String> entry : resultMap.entrySet()) {
-      Logger.logInfo("TAG[" + entry.getKey() + "] -- " + "VALUE[" + entry.getValue() + "]");
+      Logger.logInfo("TAG[" + entry.getKey() + "]");
     }
     return resultMap;
   }
