@@ -151,6 +151,9 @@ public class TlvParser {
 
     public static String removeTag(String tlv, String delTag){
         List<TLVModel> list = parseTlvHex(tlv);
+        if (list == null) {
+            return "";
+        }
         String newTlv = "";
         for(int i =0; i<list.size(); i++ ){
             TLVModel tlvModel = (TLVModel)list.get(i);
