@@ -149,7 +149,7 @@ public class TransProcess2 {
                             returnBytesLen[0] = 1;
                         }
                         if (callbackData[0] == 3) {
-                            Logger.logInfo("doContactTransAsyncOnline|PIN_CMD_QUIT:" + HEX.bytesToHex(callbackData));
+                            Logger.logInfo("doContactTransAsyncOnline|PIN_CMD_QUIT status:" + callbackData[1]);
                             byte pinStatus = callbackData[1];
                             byte pinPinLen = 0;
                             byte pinTimeOut = 0;
@@ -556,16 +556,16 @@ public class TransProcess2 {
                             int[] tagTLV9F6BLen = new int[1];
                             DeviceManager.cardService.readChunk(0x0056, tagTLV56Buff, tagTLV56Len);
                             byte[] tagTLV56Data = Arrays.copyOf(tagTLV56Buff, tagTLV56Len[0]);
-                            Logger.logInfo("TransProcess|getTLV|TAG56_0: " + HEX.bytesToHex(tagTLV56Data));
-                            Logger.logInfo("TransProcess|getTLV|TAG56_0: " + new String(tagTLV56Data));
+                            Logger.logInfo("TransProcess|getTLV|TAG56_0 length: " + tagTLV56Data.length);
+                            Logger.logInfo("TransProcess|getTLV|TAG56_0 present: " + (tagTLV56Data.length > 0));
 
                             DeviceManager.cardService.readChunk(0x0057, tagTLV57Buff, tagTLV57Len);
                             byte[] tagTLV57Data = Arrays.copyOf(tagTLV57Buff, tagTLV57Len[0]);
-                            Logger.logInfo("TransProcess|getTLV|TAG57_0: " + HEX.bytesToHex(tagTLV57Data));
+                            Logger.logInfo("TransProcess|getTLV|TAG57_0 length: " + tagTLV57Data.length);
 
                             DeviceManager.cardService.readChunk(0x9F6B, tagTLV9F6BBuff, tagTLV9F6BLen);
                             byte[] tagTLV9F6BData = Arrays.copyOf(tagTLV9F6BBuff, tagTLV9F6BLen[0]);
-                            Logger.logInfo("TransProcess|getTLV|TAG9F6B_0: " + HEX.bytesToHex(tagTLV9F6BData));
+                            Logger.logInfo("TransProcess|getTLV|TAG9F6B_0 length: " + tagTLV9F6BData.length);
 
                             // On kernel path 5, fetched blocks replace tags 56 and 57. Block 1 is
                             // written as fetched, while block 2 is hex text decoded with
@@ -575,10 +575,10 @@ public class TransProcess2 {
                                 int[] tLVlen = new int[1];
                                 if (DeviceManager.cardService.fetchBlock(1, tLVData, tLVlen) == 0) {
                                     DeviceManager.cardService.readChunk(0x0056, tagTLV56Data, tagTLV56Len);
-                                    Logger.logInfo("TransProcess|getTLV|TAG56_1: " + HEX.bytesToHex(Arrays.copyOf(tagTLV56Data, tagTLV56Len[0])));
+                                    Logger.logInfo("TransProcess|getTLV|TAG56_1 length: " + tagTLV56Len[0]);
 
                                     byte[] tLVDataNew = Arrays.copyOf(tLVData, tLVlen[0]);
-                                    Logger.logInfo("Process.PATH_MAG|tagTLV56Data : " + HEX.bytesToHex(tLVDataNew));
+                                    Logger.logInfo("Process.PATH_MAG|tagTLV56Data length : " + tLVDataNew.length);
 
                                     Logger.logInfo("TransProcess| resSetTag56 : " + DeviceManager.cardService.writeChunk(0x0056, tLVDataNew));
                                 }
@@ -587,11 +587,11 @@ public class TransProcess2 {
                                 if (DeviceManager.cardService.fetchBlock(2, tLVData, tLVlen) == 0) {
 
                                     DeviceManager.cardService.readChunk(0x0057, tagTLV57Data, tagTLV57Len);
-                                    Logger.logInfo("TransProcess|getTLV|TAG57_1: " + HEX.bytesToHex(Arrays.copyOf(tagTLV57Data, tagTLV57Len[0])));
+                                    Logger.logInfo("TransProcess|getTLV|TAG57_1 length: " + tagTLV57Len[0]);
 
                                     byte[] tLVDataNew = Arrays.copyOf(tLVData, tLVlen[0]);
                                     String tLVDataNewHex = new String(tLVDataNew);
-                                    Logger.logInfo("Process.PATH_MAG|tagTLV57Data : " + HEX.bytesToHex(tLVDataNew));
+                                    Logger.logInfo("Process.PATH_MAG|tagTLV57Data length : " + tLVDataNew.length);
                                     Logger.logInfo("TransProcess| resSetTag57 : " + DeviceManager.cardService.writeChunk(0x0057, HEX.hexToBytes(tLVDataNewHex)));
                                 }
                             }
@@ -601,13 +601,13 @@ public class TransProcess2 {
                             tagTLV56Len = new int[1];
                             DeviceManager.cardService.readChunk(0x0056, tagTLV56Buff, tagTLV56Len);
                             byte[] tagTLV56Data_2 = Arrays.copyOf(tagTLV56Buff, tagTLV56Len[0]);
-                            Logger.logInfo("TransProcess|getTLV|TAG56_2: " + HEX.bytesToHex(tagTLV56Data_2));
+                            Logger.logInfo("TransProcess|getTLV|TAG56_2 length: " + tagTLV56Data_2.length);
 
                             tagTLV57Buff = new byte[100];
                             tagTLV57Len = new int[1];
                             DeviceManager.cardService.readChunk(0x0057, tagTLV57Buff, tagTLV57Len);
                             byte[] tagTLV57Data_2 = Arrays.copyOf(tagTLV57Buff, tagTLV57Len[0]);
-                            Logger.logInfo("TransProcess|getTLV|TAG57_2: " + HEX.bytesToHex(tagTLV57Data_2));
+                            Logger.logInfo("TransProcess|getTLV|TAG57_2 length: " + tagTLV57Data_2.length);
 
 
                             OnlineResult onlineResult = cardResponse.getCardInfo();
@@ -849,9 +849,9 @@ public class TransProcess2 {
 
                     int clResult = DeviceManager.cardService.procContactlessTransNoBlock(emvCallback);
                     Logger.logInfo("TransProcess|procContactlessTransNoBlock:" + clResult);
-                    // getTransType9C must be non-null when path 1 runs transaction type 9. In that
-                    // case, a 9F27 value of 0x00 with 9F2A 0x03 sends the online result at once.
-                    if (kernelPath == 1 && request.getTransType() == 9 && request.getTransType9C().equals("20")) {
+                    // When path 1 runs transaction type 9 with 9C value "20", a 9F27 value of 0x00
+                    // with 9F2A 0x03 sends the online result at once.
+                    if (kernelPath == 1 && request.getTransType() == 9 && "20".equals(request.getTransType9C())) {
                         byte[] RmtData = new byte[100];
                         int[] RmtDataLen = new int[1];
                         DeviceManager.cardService.readChunk(0x9F27, RmtData, RmtDataLen);
@@ -860,7 +860,7 @@ public class TransProcess2 {
                         int[] RspDataLen = new int[1];
                         DeviceManager.cardService.readChunk(0x9F2A, RspData, RspDataLen);
                         byte[] RspData2 = Arrays.copyOf(RspData, RspDataLen[0]);
-                        if (RmtData2[0] == 0x00 && RspData2[0] == 0x03) {
+                        if (RmtData2.length > 0 && RspData2.length > 0 && RmtData2[0] == 0x00 && RspData2[0] == 0x03) {
                             OnlineResult onlineResult = cardResponse.getCardInfo();
                             Logger.logInfo("Process.CALLBACK_ONLINE|processOnline : " + ByteUtils.bytesToHex(onlineResult.toBytes()));
                             CardData dataForOnlineProcess = new CardData();
