@@ -86,8 +86,9 @@ class VoucherPrinter(val context: Context, val voucher: VoucherPrintable, val li
 
                                 val size = imageFile.length().toInt()
                                 val bytes = ByteArray(size)
-                                val buf = BufferedInputStream(FileInputStream(imageFile))
-                                buf.read(bytes, 0, bytes.size)
+                                BufferedInputStream(FileInputStream(imageFile)).use { buf ->
+                                    buf.read(bytes, 0, bytes.size)
+                                }
 
                                 val bitmap = BitmapFactory.decodeByteArray(bytes, 0, bytes.size)
                                 printer.addPicture(toSdkAlign(lineAux.align), bitmap)
