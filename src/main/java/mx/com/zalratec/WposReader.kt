@@ -811,6 +811,8 @@ class WposReader(
                 TransUtils.launchStatusUpdate(TransStatus.ERROR, scope)
 
                 onError( ErrorModel().apply { internal = ErrorCode.ER_0015})
+                closeCardReader()
+                readInProgress = false
                 return
             }
 
