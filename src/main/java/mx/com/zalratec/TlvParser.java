@@ -160,7 +160,7 @@ public class TlvParser {
 
 
             if(tlvModel.getTag().equalsIgnoreCase(delTag)) {
-                LogTools.INSTANCE.log("delete.tlv = " + tlvModel.getTag() + " -len= " + tlvModel.getLength() + " -value= " + tlvModel.getValue(), LogTools.Level.VERBOSE);
+                LogTools.INSTANCE.log("delete.tlv = " + tlvModel.getTag() + " -len= " + tlvModel.getLength(), LogTools.Level.VERBOSE);
             }
             else
                 newTlv = newTlv + tlvModel.getTag() + tlvModel.getLength() + tlvModel.getValue();
