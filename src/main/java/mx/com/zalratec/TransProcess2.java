@@ -99,7 +99,7 @@ public class TransProcess2 {
         EmvCallbackListener emvCoreCallback = new EmvCallbackListener.EmvCallbackBase() {
             @Override
             public int process(int command, byte[] callbackData, byte[] returnBytes, int[] returnBytesLen) throws RemoteException {
-                Logger.logInfo("doContactTransAsyncOnline|emvCoreCallback inData:" + HEX.bytesToHex(callbackData));
+                Logger.logInfo("doContactTransAsyncOnline|emvCoreCallback inData:" + (command == 2818 ? "len=" + callbackData.length : HEX.bytesToHex(callbackData)));
                 Logger.logInfo("doContactTransAsyncOnline| start command:0x" + ByteUtils.shortToHex(command));
                 Logger.logInfo("doContactTransAsyncOnline|emvCoreCallback command:" + command);
                 switch (command) {
@@ -119,11 +119,11 @@ public class TransProcess2 {
                         // Byte 0 selects the PIN step: 1 prepare, 2 status update, 3 quit. Any
                         // other value leaves the reply buffers unwritten.
                         if (callbackData[0] == 1) {
-                            Logger.logInfo("doContactTransAsyncOnline|PIN_CMD_PREPARE:" + HEX.bytesToHex(callbackData));
+                            Logger.logInfo("doContactTransAsyncOnline|PIN_CMD_PREPARE pinType:" + callbackData[1]);
                             closeDialogs(activity);
                             cardResponse.cancel();
                             KeypadViews keypadViews = cardResponse.getReader();
-                            Logger.logInfo("doContactTransAsyncOnline|PIN_CMD_PREPARE inData:" + HEX.bytesToHex(callbackData));
+                            Logger.logInfo("doContactTransAsyncOnline|PIN_CMD_PREPARE inData pinType:" + callbackData[1]);
                             // The prepare layout is byte 1 PIN type, byte 2 maximum length, byte 3
                             // timeout, and bytes 4 to 13 the card number, decoded with the
                             // platform default charset. copyOfRange pads missing card-number bytes
@@ -231,7 +231,7 @@ public class TransProcess2 {
                                         closeDialogs(activity);
                                         cardResponse.cancel();
                                         KeypadViews keypadViews = cardResponse.getReader();
-                                        Logger.logInfo("doContactTransAsyncOnline|CALLBACK_PINN|PIN_CMD_PREPARE inData:" + HEX.bytesToHex(callbackData));
+                                        Logger.logInfo("doContactTransAsyncOnline|CALLBACK_PINN|PIN_CMD_PREPARE inData pinType:" + callbackData[1]);
                                         byte pinType = callbackData[1];
                                         byte maxLen = callbackData[2];
                                         byte timeOut = callbackData[3];
@@ -262,7 +262,7 @@ public class TransProcess2 {
                                                 pin = Arrays.copyOfRange(callbackData, 4, pinTimeOut + 4);
                                             }
                                         }
-                                        Logger.logInfo("doContactTransAsyncOnline|CALLBACK_PINN|PIN_CMD_QUIT inData:" + HEX.bytesToHex(callbackData));
+                                        Logger.logInfo("doContactTransAsyncOnline|CALLBACK_PINN|PIN_CMD_QUIT status:" + callbackData[1]);
                                         cardResponse.close();
                                         cardResponse.onDataBytes(pinStatus, pinPinLen, pinTimeOut, pin);
                                         returnData[0] = 0x00;
@@ -479,7 +479,7 @@ public class TransProcess2 {
                     int[] pinResult = {0};
                     Logger.logInfo("doCLTransAsyncOnline start command " + command);
                     Logger.logInfo("doCLTransAsyncOnline start command:0x" + ByteUtils.shortToHex(command));
-                    Logger.logInfo("doCLTransAsyncOnline inData = " + ByteUtils.bytesToHex(callbackData));
+                    Logger.logInfo("doCLTransAsyncOnline inData = " + (command == 2818 ? "len=" + callbackData.length : ByteUtils.bytesToHex(callbackData)));
                     switch (command) {
                         //notify callback command:2817
                         case 2817: {
@@ -494,7 +494,7 @@ public class TransProcess2 {
                                 closeDialogs(activity);
                                 cardResponse.cancel();
                                 KeypadViews keypadViews = cardResponse.getReader();
-                                Logger.logInfo("PIN_CMD_PREPARE inData:" + HEX.bytesToHex(callbackData));
+                                Logger.logInfo("PIN_CMD_PREPARE inData pinType:" + callbackData[1]);
                                 byte pinType = callbackData[1];
                                 byte maxLen = callbackData[2];
                                 byte timeOut = callbackData[3];
@@ -647,7 +647,7 @@ public class TransProcess2 {
                                         closeDialogs(activity);
                                         cardResponse.cancel();
                                         KeypadViews keypadViews = cardResponse.getReader();
-                                        Logger.logInfo("PIN_CMD_PREPARE inData:" + HEX.bytesToHex(callbackData));
+                                        Logger.logInfo("PIN_CMD_PREPARE inData pinType:" + callbackData[1]);
                                         byte pinType = callbackData[1];
                                         byte maxLen = callbackData[2];
                                         byte timeOut = callbackData[3];
