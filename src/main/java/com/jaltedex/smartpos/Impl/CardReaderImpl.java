@@ -152,6 +152,7 @@ public class CardReaderImpl implements CardReader {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new JalteDexException(7102);
         }
     }
 
@@ -211,6 +212,7 @@ public class CardReaderImpl implements CardReader {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new JalteDexException(7102);
         }
     }
 

@@ -420,12 +420,12 @@ public class KeyManagerImpl implements KeyManager {
             if (result != 0) {
                 throw new JalteDexException(result);
             }
-            // A reported length of 0 yields an empty string, not null. Null is returned only when
-            // the remote call throws.
+            // A reported length of 0 yields an empty string, not null.
             hexKsn = byte2HexStr(ksnStr, ksnStrLen[0]);
 
         } catch (RemoteException e) {
             e.printStackTrace();
+            throw new JalteDexException(7102);
         }
         return hexKsn;
     }
@@ -481,7 +481,7 @@ public class KeyManagerImpl implements KeyManager {
 
         } catch (RemoteException e) {
             e.printStackTrace();
-            return null;
+            throw new JalteDexException(7102);
         }
     }
 
@@ -535,7 +535,7 @@ public class KeyManagerImpl implements KeyManager {
 
         } catch (RemoteException e) {
             e.printStackTrace();
-            return null;
+            throw new JalteDexException(7102);
         }
     }
 
@@ -583,7 +583,7 @@ public class KeyManagerImpl implements KeyManager {
             return macData;
         } catch (RemoteException e) {
             e.printStackTrace();
-            return null;
+            throw new JalteDexException(7102);
         }
     }
 
@@ -628,7 +628,7 @@ public class KeyManagerImpl implements KeyManager {
             return macData;
         } catch (RemoteException e) {
             e.printStackTrace();
-            return null;
+            throw new JalteDexException(7102);
         }
     }
 

@@ -197,7 +197,7 @@ public class TransProcessImpl implements TransProcess {
     /**
      * Unavailability is reported by calling onError(7102) synchronously on the caller's thread
      * instead of throwing. Later results and errors come from the service through the stub. After
-     * a RemoteException, the stack trace is printed and neither listener method is called.
+     * a RemoteException, the stack trace is printed and onError(7102) is called.
      */
     @Override
     public void getEmvCardLog(int logDepth, final EmvCardLogListener emvCardLogListener) {
@@ -227,6 +227,7 @@ public class TransProcessImpl implements TransProcess {
             });
         } catch (RemoteException e) {
             e.printStackTrace();
+            emvCardLogListener.onError(7102);
         }
     }
 
