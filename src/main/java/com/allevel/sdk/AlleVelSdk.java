@@ -148,6 +148,9 @@ public class AlleVelSdk {
 
         Intent intent = new Intent(USDK_SERVICE);
         Intent explicitIntent = getExplicitIntent(context, intent);
+        if (explicitIntent == null) {
+            return;
+        }
         context.getApplicationContext().bindService(explicitIntent, serviceConnection,
                 Context.BIND_AUTO_CREATE);
     }

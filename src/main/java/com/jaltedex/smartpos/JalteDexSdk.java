@@ -62,7 +62,7 @@ public class JalteDexSdk {
      * terminal has no such service.
      */
     public void initDeviceSdk(Context context, IInitDeviceSdkListener listener) {
-        JalteDexSdk.context = context;
+        JalteDexSdk.context = context == null ? null : context.getApplicationContext();
         initDeviceSdkListener = listener;
         int error = context == null ? ErrorCode.ERR_SDK_INVALID_PARAMETER
                 : bindPosServer() ? ErrorCode.ERR_SUCCESS : ErrorCode.ERR_SDK_SERVICE_NOT_CONNECTED;
