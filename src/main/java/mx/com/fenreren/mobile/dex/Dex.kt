@@ -16,7 +16,10 @@ class Dex(context: Context, private val callback: DexCallback) {
 
     fun sendAuditInformation() {
         val link = VmcConnection.create()
-        if (!link.isConnected()) return callback.onDexError(ErrorModel().apply { internal = ErrorModel.Code.EM_0001 })
+        if (!link.isConnected()) {
+            link.close()
+            return callback.onDexError(ErrorModel().apply { internal = ErrorModel.Code.EM_0001 })
+        }
         val audit = StatusVendingMachineModel.REPORT_AUDIT_INFO.value
         link.setListener { state, detail ->
             if (state == audit) {
