@@ -11,7 +11,7 @@ class UserModel : Serializable {
     var pin: String? = null
 
     override fun toString(): String {
-        return "UsersModel(name=$name, pin=$pin)"
+        return "UsersModel(name=$name, pin=${pin?.let { "****" }})"
     }
 
 }
