@@ -79,9 +79,9 @@ class DexRequest(
                 val entity = gson.fromJson(response, DexVMServiceResponse::class.java).also {
                     LogTools.log("entity = $it")
                 }
-                // A non-blank code with a friendly description is passed through as the error and
-                // returns early.
-                if (!entity.responseCode.isNullOrBlank() && !entity.errorFriendlyDescription.isNullOrBlank()) {
+                // A non-blank code other than "00" with a friendly description is passed through as
+                // the error and returns early.
+                if (!entity.responseCode.isNullOrBlank() && entity.responseCode != "00" && !entity.errorFriendlyDescription.isNullOrBlank()) {
                     model.error = ErrorModel().also {
                         it.error = entity.responseCode
                         it.description = entity.errorFriendlyDescription
