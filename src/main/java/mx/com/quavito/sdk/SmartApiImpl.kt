@@ -233,6 +233,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
             // end.
             CANCEL_SALE_WEB -> {
                 val resultSale = Gson().fromJson(Gson().toJson(incomingMessage?.data), CancelResponse::class.java)
+                    ?: return CancelResponse(false, "Ocurrió un error al procesar la transacción.")
                 resultSale.success = isSuccessful
                 resultSale.sdkVersion = "1.1.9"
                 return resultSale
@@ -244,6 +245,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
 
             REPRINT_SALE_WEB -> {
                 val resultSale = Gson().fromJson(Gson().toJson(incomingMessage?.data), ReprintResponse::class.java)
+                    ?: return ReprintResponse(false, "Ocurrió un error al procesar la transacción.")
                 resultSale.success = isSuccessful
                 resultSale.sdkVersion = "1.1.9"
                 return resultSale
@@ -255,6 +257,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
             }
             CHECK_STATUS -> {
                 val magneticCard = Gson().fromJson(Gson().toJson(incomingMessage?.data), ReprintResponse::class.java)
+                    ?: return ReprintResponse(false, "Ocurrió un error al procesar la transacción.")
                 magneticCard.success = isSuccessful
                 return magneticCard
             }
@@ -265,10 +268,12 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
                 // The magnetic read is parsed from the raw "data" extra itself, not from the
                 // IncomingMessage wrapper.
                 val read: ReadResponse = Gson().fromJson(responseData, ReadResponse::class.java)
+                    ?: return ReadResponse(message = "Ocurrió un error al procesar la transacción.")
                 return read
             }
             GET_STORE_ID -> {
                 val store = Gson().fromJson(Gson().toJson(incomingMessage?.data), StoreResponse::class.java)
+                    ?: return StoreResponse(false, "Ocurrió un error al procesar la transacción.", "")
                 // An empty storeId is reported as a failure asking the user to log in, whatever
                 // the result code says.
                 return if(store.storeId == ""){
