@@ -43,6 +43,14 @@ public class BaseBinder {
 		if (mBinderPool == null) {
 			synchronized (BaseBinder.class) {
 				if (mBinderPool == null) {
+					if (mInstance != null) {
+						try {
+							mInstance.mContext.unbindService(mInstance.mBinderPoolConnection);
+						} catch (IllegalArgumentException e) {
+							// Already unbound, e.g. the activity that bound it was destroyed.
+						}
+						mInstance.mCountDownLatch.countDown();
+					}
 					mInstance = new BaseBinder(ctx);
 				}
 			}
@@ -117,13 +125,15 @@ public class BaseBinder {
 	/**
 	 * A fresh latch is created on every call; synchronized keeps two reconnects from replacing
 	 * each other's latch. await has no timeout, so the caller waits until the connection callback
-	 * runs or the thread is interrupted.
+	 * runs or the thread is interrupted. A refused bind returns at once.
 	 */
 	private synchronized void connectBinderPoolService() {
 		mCountDownLatch = new CountDownLatch(1);
 		Intent service = new Intent("jalrarix.sdk4.base.service.BinderPoolService");
 		service.setPackage("jalrarix.sdk4.base");
-		mContext.bindService(service, mBinderPoolConnection, Context.BIND_AUTO_CREATE);
+		if (!mContext.bindService(service, mBinderPoolConnection, Context.BIND_AUTO_CREATE)) {
+			return;
+		}
 		Log.e(TAG, "mBinderPoolConnection connectBinderPoolService start 1 --->>>");
 		try {
 			Log.e(TAG, "mBinderPoolConnection connectBinderPoolService start 2 --->>>");
@@ -131,6 +141,7 @@ public class BaseBinder {
 			Log.e(TAG, "mBinderPoolConnection connectBinderPoolService start 3 --->>>");
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 	}
 
