@@ -95,6 +95,7 @@ class DeviceSdkTest {
     @Test
     fun terminalWithoutTheDeviceServiceFailsTheInit() {
         assertEquals(ErrorCode.ERR_SDK_SERVICE_NOT_CONNECTED, init { JalteDexSdk.getInstance().initDeviceSdk(app, it) })
+        assertEquals(ErrorCode.ERR_SDK_SERVICE_NOT_CONNECTED, init { AlleVelSdk.getInstance().initDeviceSdk(app, it) })
     }
 
     @Test

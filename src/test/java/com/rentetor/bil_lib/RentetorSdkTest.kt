@@ -228,6 +228,19 @@ class RentetorSdkTest {
     }
 
     @Test
+    fun r2_chargedSaleWithoutItsSignatureIsStillReported() {
+        startWithReader()
+        sell("115.00", Card("msc", listOf(CardApp("MASTERCARD", MASTERCARD)), signature = true))
+        events.take<Int>("swiped")
+        BluetoothReaderTransaction.onContinueTransactionWithMagneticCard()
+        events.take<Intent>("signature")
+        BluetoothReaderTransaction.continueTransactionWithSignature(Intent())
+
+        events.take<DataSuccessfulTransaction>("approved")
+        assertEquals("135.00", server.balance(MASTERCARD).toPlainString())
+    }
+
+    @Test
     fun r2_saleOverTheCardsBalanceIsDeclined() {
         startWithReader()
         sell("280", Card("nfc", listOf(CardApp("MASTERCARD", MASTERCARD))))

@@ -2,17 +2,21 @@ package com.syredor.pay
 
 import jalrarix.sdk4.Terminal
 import jalrarix.sdk4.libbasebinder.BankCard
+import jalrarix.sdk4.libbasebinder.BaseBinder
 import jalrarix.sdk4.libbasebinder.Core
 import jalrarix.sdk4.libbasebinder.HEX
 import jalrarix.sdk4.libbasebinder.Printer
+import mx.com.zalratec.EmvBinderPool
 import mx.com.zalratec.KeyManagerBinderPool
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** The device SDK over the WPOS terminal's services: what the reader jobs' error branches rest on. */
 @RunWith(RobolectricTestRunner::class)
@@ -56,5 +60,14 @@ class WposSdkTest {
     fun withoutTheTerminalsServicesTheSdkFailsToComeUp() {
         Wpos.install(app, services = false)
         assertThrows(NullPointerException::class.java) { Core(app) }
+    }
+
+    @Test
+    fun aRefusedBindReturnsInsteadOfWaiting() {
+        Wpos.install(app, services = false)
+        for (pkg in listOf("base", "emv", "keymanager")) shadowOf(app).declareActionUnbindable("jalrarix.sdk4.$pkg.service.BinderPoolService")
+        val binding = Thread { BaseBinder.getInstance(app); EmvBinderPool.getInstance(app); KeyManagerBinderPool.getInstance(app) }
+        binding.apply { isDaemon = true; start(); join(5000) }
+        assertFalse(binding.isAlive)
     }
 }

@@ -185,6 +185,7 @@ class GetnetFoundationTest {
         assertEquals(ErrorModel.Code.ED_0016, refusal(LoginValidator(LoginModel()), FolioValidator("ab12345", ServerModel.INTELIPOS)))
         assertEquals(ErrorModel.Code.ES_0009, refusal(ReaderServerValidator(SdkFunctionModel.SaveSignature, server = ServerModel.VMSERVICES)))
         assertEquals(ErrorModel.Code.ED_0009, refusal(CvvValidator("12")))
+        assertNull(refusal(FieldValidator("10000000.00", FieldValidator.InputType.Amount)))
         // the DUKPT key gate opens once a configuration with keys is stored
         assertEquals(ErrorModel.Code.ER_0007, refusal(ReaderKeyValidator(ReaderModel.Model.WPOS, app)))
         offMain { StorageRepository(app).saveConfiguration(ConfigurationModel().apply { confInitialized = true }) }

@@ -92,9 +92,9 @@ class WposReaderTest {
     }
 
     /** The host approves, with its ARPC, once the driver waits for its answer. */
-    private fun approveOnline() {
+    private fun approveOnline(issuerData: String = "0A1B2C3D4E5F60718000") {
         until("the issuer's answer awaited") { reader.readLatch?.count == 1L }
-        reader.closeEmv("", true, "0A1B2C3D4E5F60718000", null, null, "123456")
+        reader.closeEmv("", true, issuerData, null, null, "123456")
     }
 
     private fun aid(aid: String) = AidModel(aid = aid, floorLimit = "0", CL_CVMLimit = "40000", CL_TransLimit = "500000")
@@ -181,6 +181,16 @@ class WposReaderTest {
         assertEquals(VISA_ELECTRON, card.appID)
         assertTrue(card.isChipAndPin)
         approveOnline()
+        await("onEMVFinished")
+    }
+
+    @Test
+    fun issuerDataOverSixteenBytesIsCutAndTheSaleFinishes() {
+        connectConfigured()
+        Terminal.card = card(5, VISA to "VISA")
+        read(Reading.CHIP)
+        await("onBankCardCallback")
+        approveOnline("0A1B2C3D4E5F607180000102030405060708")
         await("onEMVFinished")
     }
 

@@ -179,5 +179,9 @@ class SmartApiImplTest {
         val print = caller.api.onResult(SmartApiImpl.PRINT_SALE, Activity.RESULT_CANCELED, null)
         assertFalse(print!!.success)
         assertEquals("Ocurrió un error al procesar la transacción.", caller.api.onResult(999, Activity.RESULT_OK, Intent())!!.message)
+        // a payment app that was backed out of answers without data
+        assertFalse((caller.api.onResult(SmartApiImpl.SALE_WEB, Activity.RESULT_CANCELED, null) as SaleResponse).success)
+        assertFalse((caller.api.onResult(SmartApiImpl.READ_NFC_REQUEST, Activity.RESULT_CANCELED, null) as ReadResponse).success)
+        assertFalse(caller.api.onResult(SmartApiImpl.SETTLEMENT_REQUEST, Activity.RESULT_CANCELED, null)!!.success)
     }
 }

@@ -126,6 +126,7 @@ class GetnetManagersTest {
         ShadowBuild.setModel("P5")
         fun keys(apiKey: String) = await { cb -> MITLoginManager(app, logins(cb), MITEnvironment.DEV).doLogin("5001", apiKey, getnet.publicKey) }
         assertEquals(ErrorModel.Code.ED_0035.name, keys("AK-OTRA").second!!.error)
+        assertEquals(null to null, session())
         val (login, error) = keys("AK-5001-7F3A")
         assertNull(error)
         assertEquals(listOf("5001", ServerModel.AGGREGATION), listOf(login!!.businessId, login.server))
