@@ -168,7 +168,7 @@ class RentetorSdkTest {
     }
 
     @Test
-    fun r1_startsWithTheTokenThenConnectsThePairedReader() {
+    fun startsWithTheTokenThenConnectsThePairedReader() {
         assertTrue(start() is InitSDKResult.Success)
         assertEquals(false, events.take("sunmi"))
         assertFalse(BluetoothReaderConnection.isReaderConnected())
@@ -181,7 +181,7 @@ class RentetorSdkTest {
     }
 
     @Test
-    fun r1_unknownTokenIsRefused() {
+    fun unknownTokenIsRefused() {
         // a new process: nothing of the SDK started yet
         UtilsSdk.isLogedUser = false
         UtilsSdk::class.java.getDeclaredField("networkType").apply { isAccessible = true }.set(null, null)
@@ -193,7 +193,7 @@ class RentetorSdkTest {
     }
 
     @Test
-    fun r2_chipSaleWithApplicationChoicePlanAndPin() {
+    fun chipSaleWithApplicationChoicePlanAndPin() {
         startWithReader()
         sell("1200", Card("icc", listOf(CardApp("VISA DEBITO", DEBIT), CardApp("VISA CREDITO", CREDIT)), pin = "4321"))
         assertEquals(listOf("VISA DEBITO", "VISA CREDITO"), events.take("apps"))
@@ -212,7 +212,7 @@ class RentetorSdkTest {
     }
 
     @Test
-    fun r2_swipedCardWithSignature() {
+    fun swipedCardWithSignature() {
         startWithReader()
         sell("115.00", Card("msc", listOf(CardApp("MASTERCARD", MASTERCARD)), signature = true))
         events.take<Int>("swiped")
@@ -228,7 +228,7 @@ class RentetorSdkTest {
     }
 
     @Test
-    fun r2_chargedSaleWithoutItsSignatureIsStillReported() {
+    fun chargedSaleWithoutItsSignatureIsStillReported() {
         startWithReader()
         sell("115.00", Card("msc", listOf(CardApp("MASTERCARD", MASTERCARD)), signature = true))
         events.take<Int>("swiped")
@@ -241,7 +241,7 @@ class RentetorSdkTest {
     }
 
     @Test
-    fun r2_saleOverTheCardsBalanceIsDeclined() {
+    fun saleOverTheCardsBalanceIsDeclined() {
         startWithReader()
         sell("280", Card("nfc", listOf(CardApp("MASTERCARD", MASTERCARD))))
         assertEquals("Fondos insuficientes", events.take("finished"))
@@ -249,7 +249,7 @@ class RentetorSdkTest {
     }
 
     @Test
-    fun r3_refundsTheSaleItNames() {
+    fun refundsTheSaleItNames() {
         startWithReader()
         sell("115.00", Card("nfc", listOf(CardApp("VISA CREDITO", CREDIT))))
         val id = events.take<DataSuccessfulTransaction>("approved").transactionId.toString()
@@ -262,7 +262,7 @@ class RentetorSdkTest {
     }
 
     @Test
-    fun r5_printsTheSaleTicketOnTheSunmiPrinter() {
+    fun printsTheSaleTicketOnTheSunmiPrinter() {
         ShadowBuild.setBrand("SUNMI")
         assertTrue(start() is InitSDKResult.Success)
         assertTrue(BluetoothReaderConnection.isReaderConnected())
@@ -278,7 +278,7 @@ class RentetorSdkTest {
     }
 
     @Test
-    fun r5_printingIsRefusedOffSunmiOrWhenThePrinterIsNotReady() {
+    fun printingIsRefusedOffSunmiOrWhenThePrinterIsNotReady() {
         RentetorPrinter.printTicket("100001", app, events)
         assertEquals(RentetorPrinter.PrintResult.Error("No es un lector Sunmi"), events.take("printed"))
         ShadowBuild.setBrand("SUNMI")
@@ -289,7 +289,7 @@ class RentetorSdkTest {
     }
 
     @Test
-    fun r6_sunmiKeysAreFetchedOnceAndKeptEncrypted() {
+    fun sunmiKeysAreFetchedOnceAndKeptEncrypted() {
         ShadowBuild.setBrand("SUNMI")
         start()
         assertEquals(true, events.take("sunmi"))

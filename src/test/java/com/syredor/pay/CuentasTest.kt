@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import toph.TophServer
 
-/** A4 open accounts, A8 payment backup and re-send, A9 session failure report. */
+/** Open accounts, payment backup and re-send, session failure report. */
 @RunWith(RobolectricTestRunner::class)
 class CuentasTest : AppTest() {
 
@@ -28,7 +28,7 @@ class CuentasTest : AppTest() {
     }
 
     @Test
-    fun a4_searchButtonListsTheBranchsOpenAccounts() {
+    fun searchButtonListsTheBranchsOpenAccounts() {
         startConfigured("ACT-1001")
         assertTrue(host.waitFor { host.visible("btn_buscar") })
         host.click("btn_buscar")
@@ -39,7 +39,7 @@ class CuentasTest : AppTest() {
     }
 
     @Test
-    fun a4_listErrorShowsAToastAndKeepsTheSpinner() {
+    fun listErrorShowsAToastAndKeepsTheSpinner() {
         startConfigured("ACT-1001")
         assertTrue(host.waitFor { host.visible("btn_buscar") })
         server.stop()
@@ -56,7 +56,7 @@ class CuentasTest : AppTest() {
     }
 
     @Test
-    fun a8_recordsAreResentAtStartAndKeptUntilAccepted() {
+    fun recordsAreResentAtStartAndKeptUntilAccepted() {
         activate("ACT-1001")
         val toph = Toph(host.app)
         toph.guardar_transaccion(host.app, registro("R-1", "C-503", "210.00"))
@@ -72,7 +72,7 @@ class CuentasTest : AppTest() {
     }
 
     @Test
-    fun a9_failedSessionIsReportedUnlessThereIsNoSessionId() {
+    fun failedSessionIsReportedUnlessThereIsNoSessionId() {
         startConfigured("ACT-1001")
         TipoSesion.pago.fallido(MainActivity.toph, null, "sin sesión")
         TipoSesion.pago.fallido(null, "S-9001", "sin toph")

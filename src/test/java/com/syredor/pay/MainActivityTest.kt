@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class MainActivityTest : AppTest() {
     @Test
-    fun a1_asksEachMissingPermissionThenOpensConfigurar() {
+    fun asksEachMissingPermissionThenOpensConfigurar() {
         host.start(MainActivity::class.java)
         assertEquals(Manifest.permission.ACCESS_FINE_LOCATION, host.answerPermission(false))
         assertTrue(host.visible("contenedor_alerta_permiso"))
@@ -27,7 +27,7 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun a2_activationCodeConfiguresTheTerminalAndStartsAgain() {
+    fun activationCodeConfiguresTheTerminalAndStartsAgain() {
         host.start(MainActivity::class.java)
         grantAll()
         host.type("input_codigo", "ACT-1001").click("btn_aceptar")
@@ -41,7 +41,7 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun a2_refusedCodeShowsTheServersMessage() {
+    fun refusedCodeShowsTheServersMessage() {
         host.start(MainActivity::class.java)
         grantAll()
         host.type("input_codigo", "NO-EXISTE").click("btn_aceptar")
@@ -51,7 +51,7 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun a3_configuredTerminalSyncsAndShowsTheSearchButton() {
+    fun configuredTerminalSyncsAndShowsTheSearchButton() {
         startConfigured("ACT-1001")
         assertTrue(host.waitFor { host.visible("btn_buscar") })
         assertEquals("Restaurante Centro ● Sucursal Reforma (12) ● Caja 1", host.text("txtv_info"))
@@ -64,7 +64,7 @@ class MainActivityTest : AppTest() {
     }
 
     @Test
-    fun a3_serverErrorShowsTheAlertAndNoSearchButton() {
+    fun serverErrorShowsTheAlertAndNoSearchButton() {
         startConfigured("ACT-2002")
         assertTrue(host.waitFor { host.visible("contenedor_alerta_permiso") })
         assertEquals("La terminal no tiene identidad asignada", host.text("txtv_alerta_permiso"))

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowBuild
 import com.jaltedex.smartpos.transaction.CvmType
 import p5.Card
 
-/** A6/A7 through the app's getnet integration (G27) on the terminal's IM30 reader. */
+/** The transaction screen through the app's getnet integration on the terminal's IM30 reader. */
 @RunWith(RobolectricTestRunner::class)
 class TransaccionGetnetTest : AppTest() {
     private lateinit var getnet: GetnetServer
@@ -50,7 +50,7 @@ class TransaccionGetnetTest : AppTest() {
     }
 
     @Test
-    fun g27_saleFromTheAccountThenRefundPushed() {
+    fun saleFromTheAccountThenRefundPushed() {
         Im30Terminal.present(visa)
         sell()
         assertTrue(host.waitFor { server.pagadoCuenta("C-501").compareTo(BigDecimal(150)) == 0 })
@@ -63,7 +63,7 @@ class TransaccionGetnetTest : AppTest() {
     }
 
     @Test
-    fun g27_onAP5TheVoucherPrintsAndAReprintIsPushed() {
+    fun onAP5TheVoucherPrintsAndAReprintIsPushed() {
         ShadowBuild.setModel("P5")
         val terminal = DeviceHost.install(host.app)
         terminal.card = Card(Card.IC, mapOf("5A" to "4761739001010119", "57" to "4761739001010119D2512201", "5F24" to "251231"),

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** A4 row click, A5 account and tip, A6/A7 the transaction screen through Netpay (N1-N3). */
+/** The account row click, the account and tip, the transaction screen through Netpay (sale, refund, reprint). */
 @RunWith(RobolectricTestRunner::class)
 class TransaccionNetpayTest : AppTest() {
     @Before
@@ -24,7 +24,7 @@ class TransaccionNetpayTest : AppTest() {
     }
 
     @Test
-    fun a5_accountTipOptionsAndPayment() {
+    fun accountTipOptionsAndPayment() {
         openAccount("ACT-1001", 0)
         assertEquals("Mesa de Ana", host.text("txtv_nom_cuenta"))
         assertEquals("$ 1,250", host.text("txtv_pendiente"))
@@ -47,7 +47,7 @@ class TransaccionNetpayTest : AppTest() {
     }
 
     @Test
-    fun a6_declinedSaleShowsTheErrorScreen() {
+    fun declinedSaleShowsTheErrorScreen() {
         SmartPos.card = SmartPos.card!!.copy(balance = 10.0)
         openAccount("ACT-1001", 0)
         host.type("input_monto", "200").click("btn_pagar")
@@ -56,7 +56,7 @@ class TransaccionNetpayTest : AppTest() {
     }
 
     @Test
-    fun a7_pushedPagoReimpresionAndDevolucion() {
+    fun pushedPagoReimpresionAndDevolucion() {
         startConfigured("ACT-1001")
         assertTrue(host.waitFor { host.visible("btn_buscar") })
         val pago = pushed("ACT-1001", "pago", "id_c" to "C-502", "monto" to 100, "grat" to 10)

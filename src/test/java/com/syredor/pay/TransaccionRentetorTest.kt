@@ -19,7 +19,7 @@ import qpos.QposReader
 import rentetor.RentetorServer
 import sunmi.SunmiPos
 
-/** A6/A7 through Rentetor (R2-R4 from the app, and the PIN pad's caller check, M1). */
+/** The transaction screen through Rentetor (sale, refund and reprint from the app, and the PIN pad's caller check). */
 @RunWith(RobolectricTestRunner::class)
 class TransaccionRentetorTest : AppTest() {
     private lateinit var rentetor: RentetorServer
@@ -45,7 +45,7 @@ class TransaccionRentetorTest : AppTest() {
     private fun status() = host.text("txtvStatus")
 
     @Test
-    fun r2_saleFromTheAccountThenRefundAndReprintPushed() {
+    fun saleFromTheAccountThenRefundAndReprintPushed() {
         qpos.reader.present(Card("nfc", listOf(CardApp("VISA CREDITO", visa))))
         openAccount("ACT-3003", 1)
         host.type("input_monto", "100").type("input_porc_propina", "10").click("btn_pagar")
@@ -63,7 +63,7 @@ class TransaccionRentetorTest : AppTest() {
     }
 
     @Test
-    fun r2_pinCardEndsAtThePinPadsCallerCheck() {
+    fun pinCardEndsAtThePinPadsCallerCheck() {
         qpos.reader.present(Card("icc", listOf(CardApp("VISA CREDITO", visa)), pin = "4321"))
         val pago = pushedAfterStart()
         assertTrue(transactionEnded())
@@ -72,7 +72,7 @@ class TransaccionRentetorTest : AppTest() {
     }
 
     @Test
-    fun a7_busyTerminalCancelAndUnknownPushes() {
+    fun busyTerminalCancelAndUnknownPushes() {
         startConfigured("ACT-3003")
         assertTrue(host.waitFor { host.visible("btn_buscar") })
         host.push(mapOf("id_sesion" to "S-0", "tipo_sesion" to "otra"))

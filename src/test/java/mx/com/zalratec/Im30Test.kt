@@ -34,7 +34,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** The IM30 driver (A920Reader) against the terminal's payment app, and the RS-232 port (G26). */
+/** The IM30 driver (A920Reader) against the terminal's payment app, and the RS-232 port. */
 @RunWith(RobolectricTestRunner::class)
 class Im30Test {
     private val activity = Robolectric.buildActivity(Activity::class.java).setup().get()

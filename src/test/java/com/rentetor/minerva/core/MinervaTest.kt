@@ -53,7 +53,7 @@ class MinervaTest {
     private fun Activity.submit() = findViewById<View>(R.id.btnSubmitPIN)!!.performClick()
 
     @Test
-    fun m1_plainPadReturnsUpToTwelveDigitsWithBackspaceAndRelaysTheAttestation() {
+    fun plainPadReturnsUpToTwelveDigitsWithBackspaceAndRelaysTheAttestation() {
         val a = pad(PlainPINCaptureActivity::class.java, Intent().putExtra("ATTESTATION_RESULT_JSON", "{\"attestationPassed\":true}")).get()
         a.type("1234567890123<<<0")   // the 13th digit is ignored; backspace past four digits
         assertEquals(20, a.findViewById<LinearLayout>(R.id.imgInputLayout)!!.childCount)  // 10 bubbles, 10 spaces
@@ -65,7 +65,7 @@ class MinervaTest {
     }
 
     @Test
-    fun m1_pinShorterThanFourDigitsIsNotSubmitted() {
+    fun pinShorterThanFourDigitsIsNotSubmitted() {
         val a = pad(PlainPINCaptureActivity::class.java).get()
         a.type("12345<<")
         a.submit()
@@ -73,7 +73,7 @@ class MinervaTest {
     }
 
     @Test
-    fun m1_padCancelsWithCode3After30Seconds() {
+    fun padCancelsWithCode3After30Seconds() {
         val a = pad(PlainPINCaptureActivity::class.java).get()
         a.type("12")
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(29))
@@ -85,7 +85,7 @@ class MinervaTest {
     }
 
     @Test
-    fun m1_cancelMenuPauseAndMultiWindowCancelWithCode3() {
+    fun cancelMenuPauseAndMultiWindowCancelWithCode3() {
         val byMenu = pad(PlainPINCaptureActivity::class.java).get()
         shadowOf(byMenu).clickMenuItem(R.id.menuPinInputCancel)
         val byPause = pad(PlainPINCaptureActivity::class.java).pause().get()
@@ -112,7 +112,7 @@ class MinervaTest {
     }
 
     @Test
-    fun m2_rsaPadResultDecryptsWithThePrivateKeyToThePinTyped() {
+    fun rsaPadResultDecryptsWithThePrivateKeyToThePinTyped() {
         val keys = KeyPairGenerator.getInstance("RSA").apply { initialize(2048) }.generateKeyPair()
         val a = pad(RSAKeyPINCaptureActivity::class.java,
             Intent().putExtra("PIN_RSA_KEY", Base64.getEncoder().encodeToString(keys.public.encoded))).get()
@@ -129,7 +129,7 @@ class MinervaTest {
     }
 
     @Test
-    fun m3_attestationWithoutPlayServicesEndsCancelledAndStartsNoPad() {
+    fun attestationWithoutPlayServicesEndsCancelledAndStartsNoPad() {
         val a = Robolectric.buildActivity(AttestationActivity::class.java, Intent()).setup().get()
         shadowOf(Looper.getMainLooper()).idle()
         assertTrue(a.isFinishing)
@@ -138,7 +138,7 @@ class MinervaTest {
     }
 
     @Test
-    fun m3_localAttestationPassesOnlyAPlayStoreInstallOnARealDevice() {
+    fun localAttestationPassesOnlyAPlayStoreInstallOnARealDevice() {
         fun attest(installer: String?) = LocalAttestationModule().doAttestation(
             Witness().apply { installerOrigin = installer; deviceInfo = DeviceInfo() }).isAttestationPassed
         assertTrue(attest("com.android.vending"))

@@ -65,7 +65,7 @@ class SmartApiImplTest {
     private fun sale(amount: Double) = send { doTrans(SaleRequest("app", amount), null, null, false, true) } as SaleResponse
 
     @Test
-    fun n1_saleApprovedThenReceiptPrinted() {
+    fun saleApprovedThenReceiptPrinted() {
         val sale = send { doTrans(SaleRequest("app", 120.0, tip = 10.0), null, null, false, true) } as SaleResponse
         assertTrue(sale.success)
         assertEquals("C", sale.cardNature)
@@ -81,7 +81,7 @@ class SmartApiImplTest {
     }
 
     @Test
-    fun n1_saleOverTheCardsBalanceIsDeclined() {
+    fun saleOverTheCardsBalanceIsDeclined() {
         val sale = sale(600.0)
         assertFalse(sale.success)
         assertEquals("51", sale.code)
@@ -90,7 +90,7 @@ class SmartApiImplTest {
     }
 
     @Test
-    fun n2_refundCancelsTheSaleOnce() {
+    fun refundCancelsTheSaleOnce() {
         val orderId = sale(80.0).orderId!!
         val refund = send { doTrans(CancelRequest("app", orderId)) } as CancelResponse
         assertTrue(refund.success)
@@ -102,7 +102,7 @@ class SmartApiImplTest {
     }
 
     @Test
-    fun n3_reprintFindsTheSaleElseDeclines() {
+    fun reprintFindsTheSaleElseDeclines() {
         val sale = sale(42.5)
         val copy = send { doTrans(ReprintRequest("app", sale.orderId!!)) } as ReprintResponse
         assertTrue(copy.success)
@@ -113,7 +113,7 @@ class SmartApiImplTest {
     }
 
     @Test
-    fun n4_storeIdAsksToLogInWhenEmpty() {
+    fun storeIdAsksToLogInWhenEmpty() {
         assertEquals("4711", (send { getStoreID() } as StoreResponse).storeId)
         SmartPos.store = SmartPos.store.copy(storeId = "")
         val none = send { getStoreID() } as StoreResponse
@@ -122,7 +122,7 @@ class SmartApiImplTest {
     }
 
     @Test
-    fun n4_navigationAndStatusBars() {
+    fun navigationAndStatusBars() {
         assertTrue(send { enableNavigation(NavBarButtons.HOME, false) }!!.success)
         assertTrue(send { enableStatusBar(false) }!!.success)
         assertTrue(send { showNavBar(true) }!!.success)
@@ -132,14 +132,14 @@ class SmartApiImplTest {
     }
 
     @Test
-    fun n4_magneticRead() {
+    fun magneticRead() {
         val read = send { readMagneticCardBand() } as ReadResponse
         assertTrue(read.success)
         assertEquals("4152313344556677=3012101", read.value)
     }
 
     @Test
-    fun n4_nfcReadsAndAuthenticatedBlock() {
+    fun nfcReadsAndAuthenticatedBlock() {
         SmartPos.tag = Tag("04A1B2C3", "secreto", mapOf(2 to "SALDO=150"))
         assertEquals("04A1B2C3", (send { doRead(ReadNFCRequest("app")) } as ReadResponse).id)
         assertEquals("SALDO=150", (send { doRead(ReadNFCAuthRequest("app", 2, "secreto")) } as ReadResponse).value)
@@ -147,7 +147,7 @@ class SmartApiImplTest {
     }
 
     @Test
-    fun n4_settlementClosesTheBatch() {
+    fun settlementClosesTheBatch() {
         sale(100.0)
         send { doTrans(CancelRequest("app", sale(30.0).orderId!!)) }
         sale(50.0)
@@ -158,7 +158,7 @@ class SmartApiImplTest {
     }
 
     @Test
-    fun n4_checkStatusFindsTheSaleByFolio() {
+    fun checkStatusFindsTheSaleByFolio() {
         val sale = sale(20.0)
         val status = send { doTrans(CheckStatusRequest("app", sale.folioNumber!!)) } as ReprintResponse
         assertTrue(status.success)

@@ -98,7 +98,7 @@ class GetnetManagersTest {
     }
 
     @Test
-    fun g1_g4_activationCodeLogin_isKeptAsTheSession() {
+    fun activationCodeLogin_isKeptAsTheSession() {
         assertEquals(null to null, session())
         val (login, error) = login("qr=QR1001")
         assertNull(error)
@@ -108,7 +108,7 @@ class GetnetManagersTest {
     }
 
     @Test
-    fun g1_aggregationCode_takesItsKeysFromPraga_andG18G17RunOnThem() {
+    fun aggregationCode_takesItsKeysFromPraga_andTheReportAndVoucherUrlRunOnThem() {
         val (login, error) = login("qr=QR2001&idPraga=5001")
         assertNull(error)
         assertEquals(listOf("5001", ServerModel.AGGREGATION), listOf(login!!.businessId, login.server))
@@ -122,7 +122,7 @@ class GetnetManagersTest {
     }
 
     @Test
-    fun g2_apiKeyLogin_isCheckedAgainstPraga() {
+    fun apiKeyLogin_isCheckedAgainstPraga() {
         ShadowBuild.setModel("P5")
         fun keys(apiKey: String) = await { cb -> MITLoginManager(app, logins(cb), MITEnvironment.DEV).doLogin("5001", apiKey, getnet.publicKey) }
         assertEquals(ErrorModel.Code.ED_0035.name, keys("AK-OTRA").second!!.error)
@@ -134,7 +134,7 @@ class GetnetManagersTest {
     }
 
     @Test
-    fun g16_sdkVersion_isTheAppsVersion() {
+    fun sdkVersion_isTheAppsVersion() {
         val device = MITDeviceManager(app, MITReader.Model.WPOS, object : MITDeviceCallback {
             override fun isCardPresent(hasCard: Boolean, error: MITError?) {}
             override fun onConnectionResponse(reader: MITReader?, error: MITError?) {}
@@ -149,7 +149,7 @@ class GetnetManagersTest {
     }
 
     @Test
-    fun g17_report_listsTheSalesOfTheRange() {
+    fun report_listsTheSalesOfTheRange() {
         login("qr=QR1001")
         val sold = sale()
         val (report, error) = transactions<MITReport> { getTransactions(MITReport.Type.GENERAL, today, today) }
@@ -159,7 +159,7 @@ class GetnetManagersTest {
     }
 
     @Test
-    fun g19_refund_byFolioAndAuthorisation() {
+    fun refund_byFolioAndAuthorisation() {
         login("qr=QR1001")
         val sold = sale()
         val (refund, error) = transactions<MITTransaction> { refundTransaction("150.00", sold.folio!!, sold.auth!!) }
@@ -170,7 +170,7 @@ class GetnetManagersTest {
     }
 
     @Test
-    fun g20_signature_isKeptWithTheSale() {
+    fun signature_isKeptWithTheSale() {
         login("qr=QR1001")
         val sold = sale()
         assertNull(transactions<Unit> { saveSignature(sold.id!!, byteArrayOf(1, 2, 3)) }.second)
@@ -178,7 +178,7 @@ class GetnetManagersTest {
     }
 
     @Test
-    fun g21_g22_voucherByEmailAndSms() {
+    fun voucherByEmailAndSms() {
         login("qr=QR1001")
         val sold = sale()
         assertNull(transactions<Unit> { sendVoucherByEmail("caja@demo.mx", sold.folio!!, sold.id) }.second)

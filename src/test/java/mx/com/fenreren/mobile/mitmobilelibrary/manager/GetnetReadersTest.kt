@@ -56,7 +56,7 @@ import p5.Card
 import p5.P5Terminal
 
 /**
- * The getnet reader jobs (G3, G5-G15) through the public managers, as a caller makes them, on each
+ * The getnet reader jobs through the public managers, as a caller makes them, on each
  * reader model, through its driver and device stand-in, against the servers' stand-in.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -154,7 +154,7 @@ class GetnetReadersTest {
         return expect("transaction")
     }
 
-    /** G19 on a sale of the reader (the app's refund from the transaction screen): the server marks it. */
+    /** A refund of a sale of the reader (the app's refund from the transaction screen): the server marks it. */
     private fun refund(sale: MITTransaction) {
         MITTransactionManager(activity, object : MITTransactionCallback {
             override fun onURLVoucherResponse(urlTicket: String?, error: MITError?) {}
@@ -171,7 +171,7 @@ class GetnetReadersTest {
     private val visa = Im30Terminal.Card("05", "4761739001010010", "PRUEBA/VISA", "4761739001010010D22122011143804400000",
         mapOf("84" to "A0000000031010", "50" to "5649534120435245444954", "5F24" to "221231", "82" to "1C00", "9F34" to "1E0300"), pin = true)
 
-    /** An IM30 logged in to INTELIPOS with its DUKPT key (G12: the terminal's key request, the IPEK from the server). */
+    /** An IM30 logged in to INTELIPOS with its DUKPT key (the terminal's key request, the IPEK from the server). */
     private fun im30(): Pair<MITDeviceManager, MITReadingManager> {
         login("qr=QR1001")
         val device = device(MITReader.Model.IM30)
@@ -182,7 +182,7 @@ class GetnetReadersTest {
     }
 
     @Test
-    fun im30_g12_g6_chipSaleClosedWithTheIssuersAnswer_declinedOrReversed() {
+    fun im30_chipSaleClosedWithTheIssuersAnswer_declinedOrReversed() {
         val (_, reading) = im30()
         Im30Terminal.present(visa)
         val card = reading.card()
@@ -210,7 +210,7 @@ class GetnetReadersTest {
     }
 
     @Test
-    fun im30_g11_g9_g8_deviceInformationBarcodeButtonsReadingSettingsAndCancel() {
+    fun im30_deviceInformationBarcodeButtonsReadingSettingsAndCancel() {
         val (device, reading) = im30()
         device.getDeviceInfo()
         assertEquals(listOf("PAX", "IM30"), expect<MITReader>("info").let { listOf(it.deviceBrand, it.deviceModel) })
@@ -229,14 +229,14 @@ class GetnetReadersTest {
     }
 
     @Test
-    fun im30_g3_vendingMachineLogin_connectsTheReaderFirst() {
+    fun im30_vendingMachineLogin_connectsTheReaderFirst() {
         MITLoginManager(activity, events, MITEnvironment.DEV).doLogin("7001", "VM-01", MITCategoryVending.DRINK)
         val login = expect<MITLogin>("login")
         assertEquals(listOf("7001", "P70", "3.50"), listOf(login.businessId, login.partnerId, login.surTax))
         assertEquals("Q8", Im30Terminal.received.first().first)
     }
 
-    /** The device manager after the EMV configuration was downloaded and loaded (G13), then the DUKPT key's IPEK from the server (G12). */
+    /** The device manager after the EMV configuration was downloaded and loaded, then the DUKPT key's IPEK from the server. */
     private fun configured(model: MITReader.Model) = device(model).apply {
         setEmvConfig()
         assertEquals(null, expect<String?>("emvConfig"))
@@ -252,7 +252,7 @@ class GetnetReadersTest {
     }
 
     @Test
-    fun wpos_g13_g12_g10_g6_chipSaleWithApplicationChoiceAndPinOnTheColouredPad_g14_g15_vouchers() {
+    fun wpos_chipSaleWithApplicationChoiceAndPinOnTheColouredPad_andItsVouchers() {
         val (device, reading) = wpos()
         assertEquals(null, reading.setBackgroundPin("#1A237E"))
         Terminal.card = Terminal.Card(5, "4761739001010119", "2512", "PEREZ/JUAN",
@@ -279,7 +279,7 @@ class GetnetReadersTest {
     }
 
     @Test
-    fun wpos_g6_swipedAmexAsksItsCvv_tappedCard_promotion_g11_cardPresent() {
+    fun wpos_swipedAmexAsksItsCvv_tappedCard_promotion_cardPresent() {
         val (device, reading) = wpos()
         device.isCardPresent()
         assertEquals(false, expect<Boolean>("present"))
@@ -313,7 +313,7 @@ class GetnetReadersTest {
     }
 
     @Test
-    fun p5_g6_chipSaleWithPin_g14_g15_vouchers() {
+    fun p5_chipSaleWithPin_andItsVouchers() {
         val (terminal, device, reading) = p5("qr=QR1001")
         terminal.present(pin = "1234E")
         reading.card()
@@ -328,7 +328,7 @@ class GetnetReadersTest {
     }
 
     @Test
-    fun p5_g6_qpsSaleWithinTheDomesticLimitSkipsThePin() {
+    fun p5_qpsSaleWithinTheDomesticLimitSkipsThePin() {
         val (terminal, _, reading) = p5("qr=QR2001&idPraga=5001")
         terminal.present()
         reading.card()
@@ -336,7 +336,7 @@ class GetnetReadersTest {
     }
 
     @Test
-    fun p5_g6_dcc_aForeignCardIsChargedInItsCurrencyWhenTheCustomerChoosesIt() {
+    fun p5_dcc_aForeignCardIsChargedInItsCurrencyWhenTheCustomerChoosesIt() {
         val (terminal, _, reading) = p5("qr=QR1001")
         terminal.present("4111111111111111")
         reading.card()
@@ -352,7 +352,7 @@ class GetnetReadersTest {
     }
 
     @Test
-    fun p5_g7_cashBackSale_chargesTheCashAndItsCommission() {
+    fun p5_cashBackSale_chargesTheCashAndItsCommission() {
         val (terminal, _, reading) = p5("qr=QR1001")
         terminal.present()
         reading.card()

@@ -55,7 +55,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import vmc.VendingMachine
 
-/** The vending machine through MITVendingManager on IM30 (G23), its sales telemetry (G24) and DEX upload (G25). */
+/** The vending machine through MITVendingManager on IM30, its sales telemetry and DEX upload. */
 @RunWith(RobolectricTestRunner::class)
 class VendingTest {
     private val app: Context = RuntimeEnvironment.getApplication()
@@ -100,7 +100,7 @@ class VendingTest {
     private inline fun <reified T> next(name: String): T = next().let { assertEquals(name, it.first); it.second as T }
     private fun statuses(vararg s: MITVendingMachineStatus) = s.forEach { assertEquals("status" to it, next()) }
 
-    /** The machine's login (G3) and the reader's keys (G12): what a vending terminal does first. */
+    /** The machine's login and the reader's keys: what a vending terminal does first. */
     private fun loggedInWithKeys() {
         val login = await<MITLogin?> { cb ->
             MITLoginManager(app, object : MITLoginCallback {
@@ -155,7 +155,7 @@ class VendingTest {
     }
 
     @Test
-    fun g23_g24_productSoldOnIm30_isDispensed_andReportedAsSold() {
+    fun productSoldOnIm30_isDispensed_andReportedAsSold() {
         vend()
         assertTrue(File(Environment.getExternalStorageDirectory(), "cashless_config.json").readText().contains("Operativa 2"))
         machine.dispense(true)
@@ -170,7 +170,7 @@ class VendingTest {
     }
 
     @Test
-    fun g23_productNotDispensed_hasItsSaleReversed() {
+    fun productNotDispensed_hasItsSaleReversed() {
         vend()
         machine.dispense(false)
         statuses(STATE_VM_EXPENDED_FAIL)
@@ -182,7 +182,7 @@ class VendingTest {
     }
 
     @Test
-    fun g23_productCancelledWhileTheCardIsAwaited() {
+    fun productCancelledWhileTheCardIsAwaited() {
         loggedInWithKeys()
         val manager = MITVendingManager(app, MITReader.Model.IM30, vending)
         manager.initVending(MITTypeVending.OPERATIVE_1)
@@ -199,7 +199,7 @@ class VendingTest {
     }
 
     @Test
-    fun g23_passReadingSettingsAndKeepAlive() {
+    fun passReadingSettingsAndKeepAlive() {
         loggedInWithKeys()
         val manager = MITVendingManager(app, MITReader.Model.IM30, vending)
         assertEquals(false to true, manager.checkPass("0000") to manager.checkPass("4821"))
@@ -213,7 +213,7 @@ class VendingTest {
     }
 
     @Test
-    fun g24_telemetryThatFailedToSend_isResentWithTheKeepAlive() {
+    fun telemetryThatFailedToSend_isResentWithTheKeepAlive() {
         val manager = vend()
         // the servers drop the connection of whatever comes while the telemetry goes
         val down = ServerSocket(0, 5, InetAddress.getLoopbackAddress())
@@ -235,7 +235,7 @@ class VendingTest {
     }
 
     @Test
-    fun g25_dexAudit_isSentAfterThePendingTelemetry() {
+    fun dexAudit_isSentAfterThePendingTelemetry() {
         loggedInWithKeys()
         offMain { StorageRepository(app).insertTelemetryCustos(listOf(StorageTelemetryCustos().apply {
             perifericCode = "DA"; operationDate = "261201_101500"; selection = "7"; type = "0"; status = "1"; amountCent = "9.00"; paymentType = "5"
