@@ -94,7 +94,7 @@ abstract class ApiClient(private val requestData: BaseData) {
             val sessionKey = ByteArray(16).also { SecureRandom().nextBytes(it) }
             val cipher = Cipher.getInstance("AES/ECB/PKCS5Padding")
             cipher.init(Cipher.ENCRYPT_MODE, SecretKeySpec(sessionKey, "AES"))
-            key = CryptoUtils3.rsaEncryptBase64(Base64.encodeBase64String(sessionKey), publicKey)
+            key = CryptoUtils.rsaEncryptBase64(Base64.encodeBase64String(sessionKey), publicKey)
             data = gson.toJson(mapOf("data" to Base64.encodeBase64String(cipher.doFinal((body ?: "").toByteArray()))))
         } catch (ex: Exception) {
             LogTools.log(ex)

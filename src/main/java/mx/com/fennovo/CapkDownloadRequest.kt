@@ -7,7 +7,7 @@ import mx.com.fenreren.mobile.model.ClientModel
 import mx.com.fenreren.mobile.model.EnvironmentModel
 import mx.com.fenreren.mobile.model.ServerModel
 import mx.com.fenreren.mobile.tools.StringTools
-import mx.com.zalratec.ReaderException2
+import mx.com.zalratec.ReaderException
 
 /**
  * Downloads the CA public key list; only INTELIPOS and AGGREGATION servers are handled here.
@@ -48,7 +48,7 @@ class CapkDownloadRequest(private val deviceConfig: DeviceData) :
         else -> TODO()
     }
 
-    @Throws(ReaderException2::class)
+    @Throws(ReaderException::class)
     override fun parseClientModel(response: String): ClientModel {
         val entityModel = CapkListModel()
 

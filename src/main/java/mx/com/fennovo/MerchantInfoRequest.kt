@@ -10,7 +10,7 @@ import mx.com.fenreren.mobile.model.ServerModel
  *
  * @property data Datos para recuperar info de un comercio
  */
-internal class MerchantInfoRequest(private val data: TransactionData2) : ApiClient(data) {
+internal class MerchantInfoRequest(private val data: TransactionData) : ApiClient(data) {
     /**
      * Only AGGREGATION has an endpoint; every other server gets an empty string.
      */

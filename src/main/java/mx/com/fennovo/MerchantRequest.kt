@@ -9,7 +9,7 @@ import mx.com.fenreren.mobile.model.MerchantModel
 import mx.com.fenreren.mobile.model.ServerModel
 import mx.com.fenreren.mobile.tools.StringTools
 
-class MerchantRequest(private val data: TransactionData2): ApiClient(data) {
+class MerchantRequest(private val data: TransactionData): ApiClient(data) {
 
     override fun getErrorCode(): String {
         return when(data.server) {

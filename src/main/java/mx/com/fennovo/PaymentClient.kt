@@ -84,7 +84,7 @@ class PaymentClient {
         })
     }
 
-    fun reverseTransaction(callback: ResultCallback, data: TransactionData2) {
+    fun reverseTransaction(callback: ResultCallback, data: TransactionData) {
         data.request = RequestType.REVERSE
 
         val converter: ReversalRequest = ReversalRequest(data)
@@ -168,7 +168,7 @@ class PaymentClient {
         })
     }
 
-    fun getMerchants(callback: ResultCallback, data: TransactionData2) {
+    fun getMerchants(callback: ResultCallback, data: TransactionData) {
         data.request = RequestType.MERCHANTS
 
         val converter: MerchantRequest = MerchantRequest(data)
@@ -283,9 +283,9 @@ class PaymentClient {
             deviceData.keyRc4 = StringTools.generateRandomString(6)
             refSession = StringTools.generateRandomString()
             val pubKey = PaymentHelper.getReaderPublicKey(deviceData.reader!!, deviceData.environment!!)
-            val key = CryptoUtils3.rsaEncryptHex(refSession!!, StringTools.hexString2Bytes(pubKey))
+            val key = CryptoUtils.rsaEncryptHex(refSession!!, StringTools.hexString2Bytes(pubKey))
             deviceData.token = key
-            deviceData.kcv = CryptoUtils3.KeyCheckValue(StringTools.hexString2Bytes(refSession))
+            deviceData.kcv = CryptoUtils.KeyCheckValue(StringTools.hexString2Bytes(refSession))
         }
 
         val converter = IpekKeyService(deviceData)
@@ -329,7 +329,7 @@ class PaymentClient {
         })
     }
 
-    fun getMerchantInfo(callback: ResultCallback, data: TransactionData2) {
+    fun getMerchantInfo(callback: ResultCallback, data: TransactionData) {
         data.request = RequestType.MERCHANTS_INFO
 
         val converter = MerchantInfoRequest(data)
@@ -405,7 +405,7 @@ class PaymentClient {
         data.request = RequestType.CANCEL
 
         val converter: PaymentRequestBuilder =
-            if (data is ProductItem) PaymentRequestBuilder(data as TransactionData2) else PaymentRequestBuilder(data as ReportData)
+            if (data is ProductItem) PaymentRequestBuilder(data as TransactionData) else PaymentRequestBuilder(data as ReportData)
         val securityModel = converter.buildSecurityModel(converter.getErrorCode())
 
         if (securityModel.error != null) {

@@ -32,7 +32,7 @@ internal class PaymentFunction {
      * Stays null when the key is absent, which is distinct from an empty list.
      */
     @SerializedName("paymentServices")
-    var paymentServices: ArrayList<ServiceInfo2>? = null
+    var paymentServices: ArrayList<ServiceInfo>? = null
 
     /**
      * The label reads "Function", not the class name.

@@ -13,7 +13,7 @@ internal class PaymentRequestBuilder : ApiClient {
     var transaction: TransactionModel?
     var dataSource: BaseData
 
-    constructor(data: TransactionData2) : super(data) {
+    constructor(data: TransactionData) : super(data) {
         transaction = data.transaction
         dataSource = data
     }

@@ -3,9 +3,9 @@ package mx.com.fennovo
 import com.google.gson.annotations.SerializedName
 
 /**
- * Extends TransactionData2; each added field stays null unless set or read from JSON.
+ * Extends TransactionData; each added field stays null unless set or read from JSON.
  */
-open class ProductItem : TransactionData2() {
+open class ProductItem : TransactionData() {
     //Impuesto sobre impuesto
     @SerializedName("surTax")
     var surTax: Double? = null

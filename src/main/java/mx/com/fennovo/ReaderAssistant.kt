@@ -64,7 +64,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
 
     protected val context4: Context = context
     protected abstract val callback: MITBaseCallback
-    protected abstract val transactionData: TransactionData2
+    protected abstract val transactionData: TransactionData
     protected val flow = PaymentClient()
     internal val readerModel: ReaderModel.Model = readerModel
     /**
@@ -568,7 +568,7 @@ abstract class ReaderAssistant(context: Context, readerModel: ReaderModel.Model)
                 // With no foreign option stored, nothing more happens after verification.
                 if (transactionData.dccForeignOption != null) {
                     // When the local option is missing, the amount "0.00" is kept.
-                    transactionData.dccProcess = TransactionData2.DccProcess(
+                    transactionData.dccProcess = TransactionData.DccProcess(
                         transactionData.dccLocalOption?.amount ?: "0.00",
                         transactionData.dccLocalOption?.currency
                     )

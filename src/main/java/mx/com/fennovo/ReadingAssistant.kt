@@ -205,7 +205,7 @@ internal class ReadingAssistant(
     override val callback: MITBaseCallback
         get() = readingCallback
 
-    override val transactionData: TransactionData2
+    override val transactionData: TransactionData
         get() = session
 
     override fun onBankCardCallback(bankCard: BankCardModel, reader: ReaderModel) {

@@ -8,7 +8,7 @@ import mx.com.fenreren.mobile.tools.ExtensionTools
 /**
  * Path, host and body shape all depend on data.server, which must be set or the !! throws.
  */
-class ReversalRequest(var data: TransactionData2) : ApiClient(data) {
+class ReversalRequest(var data: TransactionData) : ApiClient(data) {
     override fun getServiceVersion(): String {
         return when (data.server!!) {
             // INTELIPOS appends to the parent's baseUrl; the other servers use the hosts chosen

@@ -47,7 +47,7 @@ class ServiceRequestBuilder(val data: ProductItem) : ApiClient(data) {
                 && !data.bankCard?.nbData.isValid()) {
                 request.encryptedTracks = true
                 request.tracks =
-                    CryptoUtils3.rsaEncryptBase64(
+                    CryptoUtils.rsaEncryptBase64(
                         data.bankCard!!.tracks,
                         data.login!!.keys!!.encryptionCryptoTracks
                     )

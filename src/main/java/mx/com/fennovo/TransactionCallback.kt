@@ -2,7 +2,7 @@ package mx.com.fennovo
 
 import mx.com.fenreren.mobile.model.ErrorModel
 import com.google.gson.JsonParseException
-import mx.com.zalratec.ReaderException2
+import mx.com.zalratec.ReaderException
 
 /**
  * Interfaz for send back the response from
@@ -18,7 +18,7 @@ interface TransactionCallback {
      * Method for Success Status
      * @param response: Response from request
      */
-    @Throws(ApiClient.ErrorException::class, JsonParseException::class, ReaderException2::class)
+    @Throws(ApiClient.ErrorException::class, JsonParseException::class, ReaderException::class)
     fun onResponse(response : String)
 
     /**

@@ -3,7 +3,7 @@ package mx.com.fennovo
 /**
  * Clears international and DCC state, returning the same instance.
  */
-fun TransactionData2.reset(): TransactionData2 {
+fun TransactionData.reset(): TransactionData {
     internationalFlow = false
     dccForeignOption = null
     dccLocalOption = null

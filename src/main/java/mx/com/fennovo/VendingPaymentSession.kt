@@ -48,7 +48,7 @@ class VendingPaymentSession(
     private var refunding = false
     @Volatile private var retryPending = false
 
-    override val transactionData: TransactionData2
+    override val transactionData: TransactionData
         get() = session
 
     /** The reading session's events, turned into the machine's. */

@@ -26,8 +26,8 @@ public class ClAmexAidData extends FieldValidator {
         // 9- or 11-character value fails.
         if (length < 10 || length % 2 != 0)
             return false;
-        // The final decision rests on StringUtil2.isAlphanumeric.
-        return StringUtil2.isAlphanumeric(value);
+        // The final decision rests on StringUtil.isAlphanumeric.
+        return StringUtil.isAlphanumeric(value);
     }
 
     @Override

@@ -59,7 +59,7 @@ public class OnlineResult {
                     this.status = 0;
                 } else if ((this.authType.equals("01")) || (this.authType.equals("02"))) {
                     this.status = 2;
-                } else if ((StringUtil2.isAlphanumeric(this.authType)) && (this.authType.length() == 2)) {
+                } else if ((StringUtil.isAlphanumeric(this.authType)) && (this.authType.length() == 2)) {
                     this.status = 3;
                 } else {
                     this.status = 1;
@@ -79,7 +79,7 @@ public class OnlineResult {
         // becomes two zeros.
         if (TextUtils.isEmpty(this.authType)) {
             System.arraycopy(zero, 0, tmpData, tmpLen, zero.length);
-        } else if ((StringUtil2.isAlphanumeric(this.authType)) && (this.authType.length() == 2)) {
+        } else if ((StringUtil.isAlphanumeric(this.authType)) && (this.authType.length() == 2)) {
             System.arraycopy(this.authType.getBytes(), 0, tmpData, tmpLen, 2);
         } else {
             System.arraycopy(zero, 0, tmpData, tmpLen, zero.length);

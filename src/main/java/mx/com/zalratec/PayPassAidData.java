@@ -40,7 +40,7 @@ public class PayPassAidData extends FieldValidator {
     /**
      * Checks only the payload argument, never the fields of this object. It passes only when the
      * text is non-empty, at least 10 characters long, of even length and accepted by
-     * StringUtil2.isAlphanumeric.
+     * StringUtil.isAlphanumeric.
      */
     @Override // mx.com.zalratec.FieldValidator
     public boolean validate(String payload) {
@@ -50,8 +50,8 @@ public class PayPassAidData extends FieldValidator {
         }
         int len = payload.length();
         // All three conditions must hold. A length of 8 fails the minimum, 11 fails the
-        // even-length test, and 12 passes only if StringUtil2 also accepts it.
-        return len >= 10 && len % 2 == 0 && StringUtil2.isAlphanumeric(payload);
+        // even-length test, and 12 passes only if StringUtil also accepts it.
+        return len >= 10 && len % 2 == 0 && StringUtil.isAlphanumeric(payload);
     }
 
     /**

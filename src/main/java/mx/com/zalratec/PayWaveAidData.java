@@ -25,7 +25,7 @@ public class PayWaveAidData extends FieldValidator {
 
     /**
      * Checks only the payload argument, never the fields. It needs non-empty text of at least 10
-     * characters, even length, and acceptance by StringUtil2.isAlphanumeric.
+     * characters, even length, and acceptance by StringUtil.isAlphanumeric.
      */
     @Override // mx.com.zalratec.FieldValidator
     public boolean validate(String payload) {
@@ -35,7 +35,7 @@ public class PayWaveAidData extends FieldValidator {
         int len = payload.length();
         // For example, "ABCDEF0123" (10 characters) can pass, while a 9- or 13-character value
         // always fails.
-        return len >= 10 && len % 2 == 0 && StringUtil2.isAlphanumeric(payload);
+        return len >= 10 && len % 2 == 0 && StringUtil.isAlphanumeric(payload);
     }
 
     /**

@@ -33,7 +33,7 @@ public class QpbocAidData extends FieldValidator {
             return false;
         }
         final int azLength = aid.length();
-        return azLength >= 10 && azLength % 2 == 0 && StringUtil2.isAlphanumeric(aid);
+        return azLength >= 10 && azLength % 2 == 0 && StringUtil.isAlphanumeric(aid);
     }
 
     @Override

@@ -417,7 +417,7 @@ public class TransProcess2 {
      * Returns an empty string when the service call fails. maskPan leaves it empty and buildPanTlv
      * turns it into "5A00".
      */
-    public static String readCardData(EmvCoreClient evmCoreClient) throws ReaderException2 {
+    public static String readCardData(EmvCoreClient evmCoreClient) throws ReaderException {
         String cardNo = "";
         try {
             cardNo = DeviceManager.cardService.getSerialNumber();

@@ -95,7 +95,7 @@ class GetnetFoundationTest {
         assertEquals("AK-5001-7F3A", praga.headerKey)
 
         fun merchants(apiKey: String) = await<Pair<Any?, ErrorModel?>> { cb ->
-            client.getMerchants(results(cb), TransactionData2().apply {
+            client.getMerchants(results(cb), TransactionData().apply {
                 server = ServerModel.AGGREGATION; amount = "100.00"
                 this.login = LoginModel().apply { businessId = "5001"; keys = KeysModel().apply { headerKey = apiKey; encryptionKey = praga.encryptionKey } }
                 bankCard = BankCardModel().apply { maskedPan = "411111******1111" }

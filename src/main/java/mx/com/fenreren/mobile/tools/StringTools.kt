@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit
 
 import mx.com.fenreren.mobile.model.TimeZoneModel
 import mx.com.fenreren.mobile.tools.ExtensionTools.isValid
-import mx.com.zalratec.ReaderException2
+import mx.com.zalratec.ReaderException
 
 import org.apache.commons.codec.BinaryDecoder
 import org.apache.commons.codec.binary.Base64
@@ -50,7 +50,7 @@ object StringTools {
 
     //Base64
 
-    @Throws(ReaderException2::class)
+    @Throws(ReaderException::class)
     fun base64DecodeToString(data: String): String {
 
         val decoder: BinaryDecoder = Base64()

@@ -3,7 +3,7 @@ package mx.com.zalratec;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-public class StringUtil2 {
+public class StringUtil {
     /**
      * True only for one or more ASCII letters or digits. An empty string gives false, and null
      * throws NullPointerException.

@@ -25,7 +25,7 @@ import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.codec.binary.StringUtils;
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
-public class CryptoUtils3 {
+public class CryptoUtils {
     /**
      * Bytes spell "DESede" (triple DES) and "DESede/ECB/NoPadding". They are turned into Strings
      * when used.

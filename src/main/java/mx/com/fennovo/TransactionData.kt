@@ -12,7 +12,7 @@ import mx.com.fenreren.mobile.model.TransactionModel
 /**
  * Open base for subclasses. Its toString labels itself TransactionData.
  */
-open class TransactionData2 : BaseData() {
+open class TransactionData : BaseData() {
 
     @SerializedName("internationalFlow")
     var internationalFlow: Boolean = false

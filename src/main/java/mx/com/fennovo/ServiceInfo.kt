@@ -2,7 +2,7 @@ package mx.com.fennovo
 
 import com.google.gson.annotations.SerializedName
 
-class ServiceInfo2 {
+class ServiceInfo {
 
     @SerializedName("id")
     val id: String? = null
