@@ -7,13 +7,13 @@ import android.content.Intent
 import android.os.Binder
 import android.os.IBinder
 import mx.com.zalratec.BinderPool
-import mx.com.zalratec.EmvBinderPool2
+import mx.com.zalratec.IEmvBinderPool
 import mx.com.zalratec.IBinderPool
 
 open class PoolService(private val descriptor: String, private val binders: (Int) -> IBinder?) : Service() {
     override fun onBind(intent: Intent): IBinder = Pool()
 
-    private inner class Pool : Binder(), BinderPool, EmvBinderPool2, IBinderPool {
+    private inner class Pool : Binder(), BinderPool, IEmvBinderPool, IBinderPool {
         init { attachInterface(this, descriptor) }
         override fun asBinder() = this
         override fun getBinder(code: Int) = binders(code)

@@ -8,10 +8,10 @@ import mx.com.fenreren.mobile.model.ServerModel
 import mx.com.fenreren.mobile.tools.LogTools
 
 class DexRequest(
-    data: DexData2
+    data: DexUploadData
 ): ApiClient(data) {
 
-    private val dexData: DexData2 = data
+    private val dexData: DexUploadData = data
 
     /**
      * Builds the JSON request body from dexData. For VMSERVICES it is rebuilt as a

@@ -148,7 +148,7 @@ internal class DexSender(private val context: Context, private val callback:MITD
     override fun onAuditInformationResponse(dexFile: String) {
         this.dexFile = dexFile
 
-        val data = DexData2()
+        val data = DexUploadData()
         // Both branches Base64-encode the UTF-8 bytes, e.g. "abc" gives "YWJj". The android.util
         // DEFAULT flag also inserts line breaks, so older devices send "YWJj" followed by a
         // newline.

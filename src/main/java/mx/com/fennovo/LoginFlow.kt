@@ -66,7 +66,7 @@ internal class LoginFlow(
         session.activationType = LoginModel.Type.QR_CODE
         // `activationType` is assigned just above, so the `!!` here cannot fail. `session.server`
         // is set from the constructor argument.
-        state.addVerifier(LoginValidator2(loginId, session.server!!, session.activationType!!))
+        state.addVerifier(LoginIdValidator(loginId, session.server!!, session.activationType!!))
         state.addVerifier(ContextErrorCheck(context))
         if (state.verify()) {
             // An INTELIPOS login on a device whose model name contains WPOS is rejected with
@@ -105,7 +105,7 @@ internal class LoginFlow(
 
     fun startMachineLogin(loginId: String, loginMachine: String, loginCategoryVending: MITCategoryVending) {
         keysLogin = false
-        state.addVerifier(LoginValidator2(loginId, session.server!!, LoginModel.Type.QR_CODE))
+        state.addVerifier(LoginIdValidator(loginId, session.server!!, LoginModel.Type.QR_CODE))
         state.addVerifier(InputValidator(loginMachine, InputValidator.InputType.LoginMachine))
         state.addVerifier(ContextErrorCheck(context))
         val sdkFunction = SdkFunctionModel.LoginVM

@@ -14,7 +14,7 @@ class MerchantRequest(private val data: TransactionData): ApiClient(data) {
     override fun getErrorCode(): String {
         return when(data.server) {
             ServerModel.AGGREGATION -> {
-                val merchantRequest = PaymentRequest2()
+                val merchantRequest = AggregationMerchantRequest()
                 merchantRequest.amount = data.amount
                 merchantRequest.businessId = data.login!!.businessId
                 var maskedPan = data.bankCard?.maskedPan?.replace("x", "*", true)

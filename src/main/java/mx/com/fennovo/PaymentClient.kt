@@ -541,7 +541,7 @@ class PaymentClient {
         })
     }
 
-    fun sendDex(callback: ErrorListener, data: DexData2) {
+    fun sendDex(callback: ErrorListener, data: DexUploadData) {
         data.request = RequestType.SEND_DEX
 
         val converter: DexRequest = DexRequest(data)

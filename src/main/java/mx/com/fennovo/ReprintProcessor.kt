@@ -106,7 +106,7 @@ class ReprintProcessor(val data: RePrintVoucherData) : ApiClient(data) {
                 }
             }
             ServerModel.VMSERVICES -> {
-                val model = gson.fromJson(response, RePrintVoucherResponse2::class.java)
+                val model = gson.fromJson(response, VmServicesRePrintVoucherResponse::class.java)
                 client = model.clientVoucher
                 ccMark = PaymentHelper.detectBrand(model.ccType)
                 company = model.companyName

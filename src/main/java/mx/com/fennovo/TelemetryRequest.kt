@@ -29,7 +29,7 @@ class TelemetryRequest(private val data: TelemetryData) : ApiClient(data) {
                     ProviderTelemetryTypeModel.CUSTOS -> {
                         // For PARLEVEL and CUSTOS this returns the sales report serialized as
                         // JSON.
-                        val telemetry = TelemetryRequest2()
+                        val telemetry = SalesReportBody()
                         telemetry.machineId = data.machineId
                         telemetry.businessId = data.businessId
                         telemetry.partnerId = data.partnerId

@@ -17,7 +17,7 @@ import java.util.concurrent.CountDownLatch;
 public class EmvBinderPool {
 
   public static EmvBinderPool instance;
-  public static EmvBinderPool2 binderProxy;
+  public static IEmvBinderPool binderProxy;
 
   public Context context;
   public CountDownLatch connectLatch;
@@ -109,7 +109,7 @@ public class EmvBinderPool {
     public void onServiceConnected(ComponentName name, IBinder service) {
 
       Log.e("sdk4.emv.EmvBinder", "mBinderPoolConnection onServiceConnected start 1 --->>>");
-      binderProxy = EmvBinderPool2.Stub.asInterface(service);
+      binderProxy = IEmvBinderPool.Stub.asInterface(service);
 
       Log.e("sdk4.emv.EmvBinder", "mBinderPoolConnection onServiceConnected start 2 --->>>");
       try {

@@ -18,7 +18,7 @@ import java.util.Map;
 import java.util.Set;
 
 import mx.com.fennovo.ConfigDao;
-import mx.com.fennovo.ConfigDao2;
+import mx.com.fennovo.ConfigDao_Impl;
 import mx.com.fennovo.StorageDaoImpl;
 import mx.com.fennovo.StorageTableSource;
 import mx.com.fennovo.StorageTelemetryDao;
@@ -219,7 +219,7 @@ public final class StorageDB_Impl extends StorageDB {
     // Maps each DAO interface to the converters its implementation requires, so Room can check
     // they were supplied at build time.
     _typeConvertersMap.put(StorageTableSource.class, StorageDaoImpl.getRequiredConverters());
-    _typeConvertersMap.put(ConfigDao.class, ConfigDao2.getRequiredConverters());
+    _typeConvertersMap.put(ConfigDao.class, ConfigDao_Impl.getRequiredConverters());
     _typeConvertersMap.put(TelemetryDao.class, StorageTelemetryDao.getRequiredConverters());
     return _typeConvertersMap;
   }
@@ -261,7 +261,7 @@ public final class StorageDB_Impl extends StorageDB {
     } else {
       synchronized(this) {
         if(configDao == null) {
-          configDao = new ConfigDao2(this);
+          configDao = new ConfigDao_Impl(this);
         }
         return configDao;
       }

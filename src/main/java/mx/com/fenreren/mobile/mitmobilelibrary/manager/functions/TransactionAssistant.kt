@@ -14,7 +14,7 @@ import mx.com.fenreren.mobile.tools.StringTools
 import mx.com.fennovo.BaseSession
 import mx.com.fennovo.ContextErrorCheck
 import mx.com.fennovo.DateValidator
-import mx.com.fennovo.DateValidator2
+import mx.com.fennovo.SingleDateValidator
 import mx.com.fennovo.DefaultHandler
 import mx.com.fennovo.DeviceIdValidation
 import mx.com.fennovo.EmailValidator
@@ -67,11 +67,11 @@ class TransactionAssistant(context: Context, callback: MITTransactionCallback) :
 
     @Throws(ParseException::class)
     fun getTransactions(report: ReportModel.Type, initDate: String, finalDate: String?){
-        val format = DateValidator2.DateFormatKind.DATE
+        val format = SingleDateValidator.DateFormatKind.DATE
         // Every check is registered on state first, and state.verify() then evaluates them
         // together.
-        state.addVerifier(DateValidator2(initDate, DateValidator2.ErrorStage.Initial, format))
-        state.addVerifier(DateValidator2(finalDate, DateValidator2.ErrorStage.Final, format))
+        state.addVerifier(SingleDateValidator(initDate, SingleDateValidator.ErrorStage.Initial, format))
+        state.addVerifier(SingleDateValidator(finalDate, SingleDateValidator.ErrorStage.Final, format))
         state.addVerifier(DateValidator(initDate, finalDate, DateValidator.DateFormatType.DATE))
         state.addVerifier(ReaderServerValidator(SdkFunctionModel.GetReport, server = server))
         state.addVerifier(LoginValidator(login))

@@ -5,7 +5,7 @@ import mx.com.fenreren.mobile.model.LoginModel
 import mx.com.fenreren.mobile.model.ServerModel
 import mx.com.fenreren.mobile.tools.LogTools
 
-internal class LoginValidator2(
+internal class LoginIdValidator(
     var loginId: String,
     var server: ServerModel,
     var activationType: LoginModel.Type

@@ -9,7 +9,7 @@ import com.google.gson.annotations.SerializedName
  * @property businessId codigo del comercio correspondiente a la peticion
  */
 
-class PaymentRequest2 {
+class AggregationMerchantRequest {
     /**
      * Monto que se le cobrara al consumidor, ejemplo: 500.30
      */

@@ -10,29 +10,29 @@ import android.os.RemoteException;
  * Same binder-pool contract as BinderPool, but with its own descriptor string, which must match
  * the service.
  */
-public interface EmvBinderPool2 extends IInterface {
+public interface IEmvBinderPool extends IInterface {
     IBinder getBinder(int paramInt) throws RemoteException;
 
-    public static abstract class Stub extends Binder implements EmvBinderPool2 {
+    public static abstract class Stub extends Binder implements IEmvBinderPool {
         /**
          * Returns the local object directly when the binder lives in this process. Otherwise it
          * wraps the binder in a Proxy, and null input gives null.
          */
-        public static EmvBinderPool2 asInterface(IBinder paramIBinder) {
+        public static IEmvBinderPool asInterface(IBinder paramIBinder) {
             if (paramIBinder == null)
                 return null;
             IInterface localIInterface = paramIBinder.queryLocalInterface("jalrarix.sdk4.emv.IBinderPool");
-            if ((localIInterface != null) && ((localIInterface instanceof EmvBinderPool2)))
-                return (EmvBinderPool2) localIInterface;
+            if ((localIInterface != null) && ((localIInterface instanceof IEmvBinderPool)))
+                return (IEmvBinderPool) localIInterface;
             return new Proxy(paramIBinder);
         }
 
-        public static EmvBinderPool2 getDefaultImpl() {
-            return EmvBinderPool2.Stub.Proxy.defaultImpl;
+        public static IEmvBinderPool getDefaultImpl() {
+            return IEmvBinderPool.Stub.Proxy.defaultImpl;
         }
 
-        public static class Proxy implements EmvBinderPool2 {
-            public static EmvBinderPool2 defaultImpl;
+        public static class Proxy implements IEmvBinderPool {
+            public static IEmvBinderPool defaultImpl;
             public IBinder remote;
 
             public Proxy(IBinder paramIBinder) {
@@ -55,8 +55,8 @@ public interface EmvBinderPool2 extends IInterface {
                     localParcel1.writeInt(paramInt);
                     // If the remote side does not handle code 1, the call falls back to
                     // defaultImpl when one is set.
-                    if ((!this.remote.transact(1, localParcel1, localParcel2, 0)) && (EmvBinderPool2.Stub.getDefaultImpl() != null)) {
-                        IBinder localIBinder2 = EmvBinderPool2.Stub.getDefaultImpl().getBinder(paramInt);
+                    if ((!this.remote.transact(1, localParcel1, localParcel2, 0)) && (IEmvBinderPool.Stub.getDefaultImpl() != null)) {
+                        IBinder localIBinder2 = IEmvBinderPool.Stub.getDefaultImpl().getBinder(paramInt);
                         return localIBinder2;
                     }
                     // Rethrows any exception that the service wrote into the reply.

@@ -2,7 +2,7 @@ package mx.com.fennovo
 
 import com.google.gson.annotations.SerializedName
 
-class RePrintVoucherResponse2 {
+class VmServicesRePrintVoucherResponse {
     @SerializedName("clientVoucher")
     var clientVoucher: String? = null
 

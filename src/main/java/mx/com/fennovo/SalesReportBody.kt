@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * The body of a sales telemetry report (functions/tmtr/reportSales).
  */
-internal class TelemetryRequest2 {
+internal class SalesReportBody {
     @SerializedName("machineId")
     var machineId: String? = null
 

@@ -3,7 +3,7 @@ package mx.com.fennovo
 /**
  * Input for DexRequest. These fields are copied into the VMSERVICES request body.
  */
-class DexData2: BaseData() {
+class DexUploadData: BaseData() {
 
     var machineId: String? = null
     var businessId: String? = null

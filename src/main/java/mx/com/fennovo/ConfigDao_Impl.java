@@ -21,7 +21,7 @@ import mx.com.fenreren.mobile.mitmobilelibrary.storage.table.ConfigTable;
  * Room DAO for ConfigTable. Each write runs in its own transaction.
  */
 @SuppressWarnings({"unchecked", "deprecation"})
-public final class ConfigDao2 implements ConfigDao {
+public final class ConfigDao_Impl implements ConfigDao {
   public final RoomDatabase __db;
 
   public final EntityInsertionAdapter<ConfigTable> __insertionAdapterOfConfigTable;
@@ -32,7 +32,7 @@ public final class ConfigDao2 implements ConfigDao {
 
   public final SharedSQLiteStatement __preparedStmtOfClear;
 
-  public ConfigDao2(RoomDatabase __db) {
+  public ConfigDao_Impl(RoomDatabase __db) {
     this.__db = __db;
     this.__insertionAdapterOfConfigTable = new EntityInsertionAdapter<ConfigTable>(__db) {
       @Override

@@ -6,7 +6,7 @@ import mx.com.fenreren.mobile.model.ErrorModel
 import mx.com.fenreren.mobile.tools.ExtensionTools
 import mx.com.fenreren.mobile.tools.LogTools
 
-class DateValidator2(
+class SingleDateValidator(
     var date: String?,
     private val type: ErrorStage,
     private val format: DateFormatKind
