@@ -54,7 +54,7 @@ interface EmvCoreInterface {
     String queryString(String key, boolean flag);
     void sendThreeBytes(in byte[] data);
 
-    // The kernel steps that TransProcess2, TerminalInit and WposReader call on EmvCoreClient
+    // The kernel steps that WposTransProcess, TerminalInit and WposReader call on EmvCoreClient
     // under the same names (CardData.toBytes() for the online results).
     int init();
     void setDebugMode(boolean enable);

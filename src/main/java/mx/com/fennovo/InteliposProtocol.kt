@@ -7,7 +7,7 @@ import mx.com.fenreren.mobile.model.ServerModel
  * A services payment or an airtime top-up (DO_PRODUCTS, DO_TAE) on INTELIPOS: the sale as it is,
  * with its second reference, answered as a transaction.
  */
-class InteliposProtocol(private val data: VoucherRequest2) : ApiClient(data) {
+class InteliposProtocol(private val data: ProductItemWithReference) : ApiClient(data) {
 
     override fun getBaseUrl(): String = serverBaseUrl(ServerModel.INTELIPOS)
 

@@ -373,7 +373,7 @@ class PaymentClient {
         data.request = type
 
         val converter: ApiClient =
-            if (data is ProductItem) ServiceRequestBuilder(data) else InteliposProtocol(data as VoucherRequest2)
+            if (data is ProductItem) ServiceRequestBuilder(data) else InteliposProtocol(data as ProductItemWithReference)
         val securityModel = converter.buildSecurityModel(converter.getErrorCode())
 
         if (securityModel.error != null) {

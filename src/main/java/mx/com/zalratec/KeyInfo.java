@@ -34,7 +34,7 @@ public class KeyInfo {
     }
 
     /**
-     * The public fields mirror the accessors, and KeyManager2 reads them through the getters.
+     * The public fields mirror the accessors, and WposKeyManager reads them through the getters.
      * keyIndex is text passed unchanged to the device calls.
      */
     public int algorithmType;

@@ -2,7 +2,7 @@ package mx.com.zalratec;
 
 /**
  * How many digits of a PAN stay in clear when it is masked: the first (the BIN) and the last. The
- * kernel's path capabilities set them (TransProcess2.configKernel: 8 leading, 4 trailing).
+ * kernel's path capabilities set them (WposTransProcess.configKernel: 8 leading, 4 trailing).
  */
 public class LimitController {
     private static LimitController instance;

@@ -286,7 +286,7 @@ class PinPadSession(
                 try {
                     LogTools.log("start getSecurityDataList")
                     try {
-                        strSecurityData = TransProcess2.getInstance()
+                        strSecurityData = WposTransProcess.getInstance()
                             .getEmvData(wposReader.context.getPackageName(), false)
                     } catch (e: Exception) {
                         LogTools.log(e)

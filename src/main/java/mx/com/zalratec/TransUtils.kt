@@ -23,7 +23,7 @@ import mx.com.zalratec.WposReader.ReaderStatusHolder.TransStatus
  * status LEDs and beeper, and the PIN pad's keys.
  */
 object TransUtils {
-    /** Key types of KeyManager2.injectKey: a key-encryption key and a DUKPT IPEK. */
+    /** Key types of WposKeyManager.injectKey: a key-encryption key and a DUKPT IPEK. */
     private const val KEY_KEK = 3
     private const val KEY_IPEK = 4
     private val transNumber = AtomicInteger()

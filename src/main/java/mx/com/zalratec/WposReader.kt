@@ -212,11 +212,11 @@ class WposReader(
 
             val defCrypto = TransUtils.fillKeyPackageDefaults(KeyInfo(), nameKey)
 
-            KeyManager2.getInstance().injectKey(defCrypto)
+            WposKeyManager.getInstance().injectKey(defCrypto)
             val crypto = TransUtils.fillIpekKey(KeyInfo(), ipekData, nameKey)
             crypto.setKeyValue( ipekData.ipek )
 
-            val result = KeyManager2.getInstance().injectKey(crypto)
+            val result = WposKeyManager.getInstance().injectKey(crypto)
             LogTools.log( "addDukptKey| Input IPEK result [$result]")
 
             if (result == 0) {
@@ -388,7 +388,7 @@ class WposReader(
         var swipeRequested = false
 
         init {
-            TransProcess2.getInstance().configKernel(1, 8, 4)
+            WposTransProcess.getInstance().configKernel(1, 8, 4)
         }
 
         override fun run() {
@@ -551,7 +551,7 @@ class WposReader(
         val tInfo = TransUtils.fillTransactionInfo(TransactionInfo(), bankCard!!, reader!!, context)
 
         LogTools.log( "start doContactTransAsyncOnline")
-        val result = TransProcess2.getInstance().doContactTransAsyncOnline( context as Activity,
+        val result = WposTransProcess.getInstance().doContactTransAsyncOnline( context as Activity,
                         tInfo, PinPadSession(this@WposReader, bankCard!!, reader!!).getProcessInterface()
                 )
 
@@ -587,7 +587,7 @@ class WposReader(
         TransUtils.beep()
 
         LogTools.log( "start doCLTransAsyncOnline")
-        val result = TransProcess2.getInstance().doCLTransAsyncOnline( context as Activity,
+        val result = WposTransProcess.getInstance().doCLTransAsyncOnline( context as Activity,
                         tInfo, PinPadSession(this@WposReader, bankCard!!, reader!!).getProcessInterface()
                 )
         LogTools.log( "finish doCLTransAsyncOnline")

@@ -13,8 +13,8 @@ import java.util.Map;
 
 import jalrarix.sdk4.libbasebinder.HEX;
 
-public class TransProcess2 {
-    public static TransProcess2 instance = null;
+public class WposTransProcess {
+    public static WposTransProcess instance = null;
     /**
      * Holds the last contactless online status, set only by the 2821 callback.
      */
@@ -38,9 +38,9 @@ public class TransProcess2 {
      * Created on the first call and reused afterwards. The implicit constructor is public, so
      * other instances can still exist.
      */
-    public static TransProcess2 getInstance() {
+    public static WposTransProcess getInstance() {
         if (instance == null) {
-            instance = new TransProcess2();
+            instance = new WposTransProcess();
         }
         return instance;
     }
@@ -223,7 +223,7 @@ public class TransProcess2 {
                                 returnBytesLen[0] = 1;
                             }
                         } else {
-                            KeyManager2.getInstance().configPinEntryWithCallback(channel, new PinCallbackListener.PinCallbackBase() {
+                            WposKeyManager.getInstance().configPinEntryWithCallback(channel, new PinCallbackListener.PinCallbackBase() {
                                 @Override
                                 public int onResult(int command, byte[] callbackData, byte[] returnData, int[] returnDataLen) throws RemoteException {
                                     if (callbackData[0] == 1) {
@@ -324,10 +324,10 @@ public class TransProcess2 {
             PinSetting channel = cardResponse.getChannel();
             if (channel == null) {
                 if (Request.getSessionInfo() != null) {
-                    KeyManager2.getInstance().configPinEntry(Request.getSessionInfo());
+                    WposKeyManager.getInstance().configPinEntry(Request.getSessionInfo());
                 }
             } else {
-                KeyManager2.getInstance().configPinEntry(channel);
+                WposKeyManager.getInstance().configPinEntry(channel);
             }
             // Any cardAuth result other than the refund case below is only logged, and processing
             // continues.
@@ -613,9 +613,9 @@ public class TransProcess2 {
                             OnlineResult onlineResult = cardResponse.getCardInfo();
                             byte[] onlineResultData = onlineResult.toBytes();
                             // The local onlineResult hides the field, so the field is set through
-                            // TransProcess2.this. The field keeps -1 until the first online
+                            // WposTransProcess.this. The field keeps -1 until the first online
                             // callback.
-                            TransProcess2.this.onlineResult = onlineResult.getStatus();
+                            WposTransProcess.this.onlineResult = onlineResult.getStatus();
                             Logger.logInfo("Process.CALLBACK_ONLINE|returnBytes : " + ByteUtils.bytesToHex(onlineResultData));
                             System.arraycopy(onlineResultData, 0, returnDate, 0, onlineResultData.length);
                             returnDateLen[0] = onlineResultData.length;
@@ -640,7 +640,7 @@ public class TransProcess2 {
                             if (pinSetting == null && request.getSessionInfo() != null) {
                                 pinSetting = request.getSessionInfo();
                             }
-                            KeyManager2.getInstance().configPinEntryWithCallback(pinSetting, new PinCallbackListener.PinCallbackBase() {
+                            WposKeyManager.getInstance().configPinEntryWithCallback(pinSetting, new PinCallbackListener.PinCallbackBase() {
                                 @Override
                                 public int onResult(int command, byte[] callbackData, byte[] returnDate, int[] returnDateLen) throws RemoteException {
                                     if (callbackData[0] == 1) {
@@ -834,10 +834,10 @@ public class TransProcess2 {
                     if (channel == null) {
                         PinSetting sessionInfo = request.getSessionInfo();
                         if (sessionInfo != null) {
-                            KeyManager2.getInstance().configPinEntry(request.getSessionInfo());
+                            WposKeyManager.getInstance().configPinEntry(request.getSessionInfo());
                         }
                     } else {
-                        KeyManager2.getInstance().configPinEntry(channel);
+                        WposKeyManager.getInstance().configPinEntry(channel);
                     }
 
                     Logger.logDebug("kernalPath: " + kernelPath);

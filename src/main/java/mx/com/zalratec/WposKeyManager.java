@@ -6,12 +6,12 @@ import android.os.RemoteException;
  * Lazily created singleton. getInstance has no synchronization, so the first call should come from
  * a single thread.
  */
-public class KeyManager2 {
-    public static KeyManager2 instance;
+public class WposKeyManager {
+    public static WposKeyManager instance;
 
-    public static KeyManager2 getInstance() {
+    public static WposKeyManager getInstance() {
         if (instance == null)
-            instance = new KeyManager2();
+            instance = new WposKeyManager();
         return instance;
     }
 

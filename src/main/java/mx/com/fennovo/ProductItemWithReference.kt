@@ -3,6 +3,6 @@ package mx.com.fennovo
 /**
  * Adds a second reference to the fields inherited from ProductItem.
  */
-class VoucherRequest2 : ProductItem() {
+class ProductItemWithReference : ProductItem() {
     var reference2: String = ""
 }
