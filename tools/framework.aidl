@@ -9,5 +9,5 @@ interface mx.com.zalratec.PlainRemoteInterface;
 interface mx.com.zalratec.RemoteCallback;
 parcelable mx.com.zalratec.AmountData;
 parcelable mx.com.zalratec.CodeMessageParcel;
-parcelable mx.com.zalratec.TransactionData2;
+parcelable mx.com.zalratec.TransactionData;
 parcelable mx.com.zalratec.ValueParcel;

@@ -2,7 +2,7 @@ package mx.com.zalratec;
 
 import mx.com.zalratec.AmountData;
 import mx.com.zalratec.EmvCallbackListener;
-import mx.com.zalratec.TransactionData2;
+import mx.com.zalratec.TransactionData;
 import mx.com.zalratec.TypeEData;
 import mx.com.zalratec.TypeFData;
 
@@ -47,7 +47,7 @@ interface EmvCoreInterface {
     int encodeWithIndex(in byte[] data, int transType);
     int setFlag(boolean flag);
     int submitTypeE(in TypeEData typeEData);
-    int submitTypeH(in TransactionData2 typeHData);
+    int submitTypeH(in TransactionData typeHData);
     int submitTypeG(in AmountData typeGData);
     int submitTypeF(in TypeFData typeFData);
     /** The card's data as TLV hex, PAN masked and tracks encrypted under the key of that name. */

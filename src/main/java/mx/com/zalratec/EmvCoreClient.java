@@ -176,7 +176,7 @@ public class EmvCoreClient extends EmvBinderPool {
     return coreInterface.submitTypeE(typeEData);
   }
 
-  public int submitTypeH(TransactionData2 typeHData) throws RemoteException {
+  public int submitTypeH(TransactionData typeHData) throws RemoteException {
     return coreInterface.submitTypeH(typeHData);
   }
 

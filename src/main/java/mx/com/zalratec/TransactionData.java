@@ -3,7 +3,7 @@ package mx.com.zalratec;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-public class TransactionData2 implements Parcelable {
+public class TransactionData implements Parcelable {
     public byte status;
     public int code;
     public long offset;
@@ -17,7 +17,7 @@ public class TransactionData2 implements Parcelable {
     public long limit;
     public long maxAmount;
 
-    public TransactionData2() {
+    public TransactionData() {
     }
 
     public int describeContents() {
@@ -39,7 +39,7 @@ public class TransactionData2 implements Parcelable {
         dest.writeLong(this.maxAmount);
     }
 
-    public TransactionData2(Parcel in) {
+    public TransactionData(Parcel in) {
         this.cardType = in.readByte();
         this.flags = in.readInt();
         this.timestamp = in.readLong();
@@ -54,13 +54,13 @@ public class TransactionData2 implements Parcelable {
         this.maxAmount = in.readLong();
     }
 
-    public static final Creator<TransactionData2> CREATOR = new Creator<TransactionData2>() {
-        public TransactionData2 createFromParcel(Parcel source) {
-            return new TransactionData2(source);
+    public static final Creator<TransactionData> CREATOR = new Creator<TransactionData>() {
+        public TransactionData createFromParcel(Parcel source) {
+            return new TransactionData(source);
         }
 
-        public TransactionData2[] newArray(int size) {
-            return new TransactionData2[size];
+        public TransactionData[] newArray(int size) {
+            return new TransactionData[size];
         }
     };
     public void setStatus(byte status) {
