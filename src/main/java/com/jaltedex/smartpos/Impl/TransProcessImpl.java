@@ -17,41 +17,17 @@ import com.jaltedex.smartpos.transaction.TransProcessListener;
 import java.util.List;
 
 /**
- * Two access styles coexist. continueTransaction refreshes the static manager and binder on each
- * call. Every other method fetches a fresh manager and binder per call,
- * into locals that shadow those fields. Void methods throw JalteDexException when the service is
- * unavailable, returns a nonzero result or fails remotely (7102). Int methods return 7102 when it is unavailable, -1
- * after a RemoteException, and otherwise the service's own code.
+ * Every method fetches a fresh manager and binder per call. Void methods throw JalteDexException
+ * when the service is unavailable, returns a nonzero result or fails remotely (7102). Int methods
+ * return 7102 when it is unavailable, -1 after a RemoteException, and otherwise the service's own
+ * code.
  */
 public class TransProcessImpl implements TransProcess {
 
     private static TransProcessImpl instance;
 
-    private static ITransProcess iTransProcess;
-
-    private static IServiceManager iServiceManager;
-
-    /**
-     * Reads the static manager, so it depends on getInstance having assigned it first. The binder
-     * obtained here is stored in the static field and is not looked up again by later getInstance
-     * calls.
-     */
-    public TransProcessImpl() {
-        try {
-            if (iServiceManager != null) {
-                iTransProcess = ITransProcess.Stub.asInterface(iServiceManager.getTransProcess());
-            }
-        } catch (RemoteException e) {
-            e.printStackTrace();
-        }
-    }
-
     public static TransProcessImpl getInstance() {
         synchronized (TransProcessImpl.class) {
-            // Must run before the constructor below, because the constructor reads this field. It
-            // is refreshed on every call, but getInstance sets iTransProcess only when the instance
-            // is first created.
-            iServiceManager = JalteDexSdk.getServiceManager();
             if (instance == null) {
                 instance = new TransProcessImpl();
             }
@@ -80,11 +56,11 @@ public class TransProcessImpl implements TransProcess {
     @Override
     public void continueTransaction(String extraData, final TransProcessListener listener) throws JalteDexException {
         try {
-            iServiceManager = JalteDexSdk.getServiceManager();
+            IServiceManager iServiceManager = JalteDexSdk.getServiceManager();
             if (iServiceManager == null) {
                 throw new JalteDexException(7102);
             }
-            iTransProcess = ITransProcess.Stub.asInterface(iServiceManager.getTransProcess());
+            ITransProcess iTransProcess = ITransProcess.Stub.asInterface(iServiceManager.getTransProcess());
             if (iTransProcess == null) {
                 throw new JalteDexException(7102);
             }
