@@ -224,7 +224,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
 
             SALE_WEB -> {
                 val resultSale = Gson().fromJson(Gson().toJson(incomingMessage?.data), SaleResponse::class.java)
-                    ?: return SaleResponse(false, "Ocurrió un error al procesar la transacción.")
+                    ?: return SaleResponse(false, TRANSACTION_ERROR)
                 resultSale.success = isSuccessful
                 resultSale.sdkVersion = "1.1.9"
                 returnObject = resultSale
@@ -233,7 +233,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
             // end.
             CANCEL_SALE_WEB -> {
                 val resultSale = Gson().fromJson(Gson().toJson(incomingMessage?.data), CancelResponse::class.java)
-                    ?: return CancelResponse(false, "Ocurrió un error al procesar la transacción.")
+                    ?: return CancelResponse(false, TRANSACTION_ERROR)
                 resultSale.success = isSuccessful
                 resultSale.sdkVersion = "1.1.9"
                 return resultSale
@@ -245,7 +245,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
 
             REPRINT_SALE_WEB -> {
                 val resultSale = Gson().fromJson(Gson().toJson(incomingMessage?.data), ReprintResponse::class.java)
-                    ?: return ReprintResponse(false, "Ocurrió un error al procesar la transacción.")
+                    ?: return ReprintResponse(false, TRANSACTION_ERROR)
                 resultSale.success = isSuccessful
                 resultSale.sdkVersion = "1.1.9"
                 return resultSale
@@ -257,7 +257,7 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
             }
             CHECK_STATUS -> {
                 val magneticCard = Gson().fromJson(Gson().toJson(incomingMessage?.data), ReprintResponse::class.java)
-                    ?: return ReprintResponse(false, "Ocurrió un error al procesar la transacción.")
+                    ?: return ReprintResponse(false, TRANSACTION_ERROR)
                 magneticCard.success = isSuccessful
                 return magneticCard
             }
@@ -268,12 +268,12 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
                 // The magnetic read is parsed from the raw "data" extra itself, not from the
                 // IncomingMessage wrapper.
                 val read: ReadResponse = Gson().fromJson(responseData, ReadResponse::class.java)
-                    ?: return ReadResponse(message = "Ocurrió un error al procesar la transacción.")
+                    ?: return ReadResponse(message = TRANSACTION_ERROR)
                 return read
             }
             GET_STORE_ID -> {
                 val store = Gson().fromJson(Gson().toJson(incomingMessage?.data), StoreResponse::class.java)
-                    ?: return StoreResponse(false, "Ocurrió un error al procesar la transacción.", "")
+                    ?: return StoreResponse(false, TRANSACTION_ERROR, "")
                 // An empty storeId is reported as a failure asking the user to log in, whatever
                 // the result code says.
                 return if(store.storeId == ""){
@@ -289,12 +289,12 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
             READ_NFC_REQUEST -> {
                 // The NFC read result is taken from the dataColect extra, not from "data".
                 val resultReadNFCRequest = Gson().fromJson(dataColect, ReadResponse::class.java)
-                    ?: return ReadResponse(message = "Ocurrió un error al procesar la transacción.")
+                    ?: return ReadResponse(message = TRANSACTION_ERROR)
                 resultReadNFCRequest.message = "Completado"
                 return resultReadNFCRequest
             }
             else -> {
-                returnObject = BaseResponse(false, "Ocurrió un error al procesar la transacción.")
+                returnObject = BaseResponse(false, TRANSACTION_ERROR)
             }
         }
 
@@ -527,6 +527,8 @@ class SmartApiImpl(private val activity: Activity) : SmartApi {
          * Maximum number of lines in a page before it is split for printing.
          */
         const val MAX_LINES: Int = 55
+        /** The message of a failed response, including one whose result came back without data. */
+        private const val TRANSACTION_ERROR = "Ocurrió un error al procesar la transacción."
     }
 
 
