@@ -88,17 +88,23 @@ public class BaseBinder {
 		@Override
 		public void onServiceDisconnected(ComponentName name) {
 			// If the service is still listed as running, rebind at once; otherwise wait 2 s first
-			// to give it time to restart.
-			if (isServiceWork(mContext, "jalrarix.sdk4.base.service.BinderPoolService")) {
-				connectBinderPoolService();
-			} else {
-				try {
-					Thread.sleep(2000);
-					connectBinderPoolService();
-				} catch (InterruptedException e) {
-					e.printStackTrace();
+			// to give it time to restart. The rebind waits for onServiceConnected, which arrives
+			// on the main thread this callback runs on, so it waits on a thread of its own.
+			new Thread() {
+				@Override
+				public void run() {
+					if (isServiceWork(mContext, "jalrarix.sdk4.base.service.BinderPoolService")) {
+						connectBinderPoolService();
+					} else {
+						try {
+							Thread.sleep(2000);
+							connectBinderPoolService();
+						} catch (InterruptedException e) {
+							e.printStackTrace();
+						}
+					}
 				}
-			}
+			}.start();
 
 		}
 	};

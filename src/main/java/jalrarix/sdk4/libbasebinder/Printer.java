@@ -614,14 +614,14 @@ public class Printer extends BaseBinder
 				+ "\nisItalic==" + skewX
 		);
 
-		// The two zeros fill the slots before lineCount, which goes in the fourth position.
+		// No margins; lineCount goes in the line-spacing slot.
 		return mService.printStringExt(
 				text,
-				0,
-				0,
-				lineCount,
-				font.mFont,
 				FontSize,
+				0,
+				0,
+				font.mFont,
+				(int) lineCount,
 				align.mAlign,
 				bold,
 				skewX,

@@ -113,7 +113,7 @@ internal class DexSender(private val context: Context, private val callback:MITD
 
             GlobalScope.launch(Dispatchers.Main) {
                 withContext(Dispatchers.IO) {
-                    StorageRepository(context).deleteTelemetryCustos(telemetryFile!!)
+                    telemetryFile?.let { StorageRepository(context).deleteTelemetryCustos(it) }
                 }
 
 

@@ -24,7 +24,7 @@ object Wpos {
     fun install(app: Application, services: Boolean = true) {
         Terminal.reset()
         EmvService.Kernel.run { deleteAllAids(); deleteAllCapks(); reset() }
-        BaseBinder::class.java.getDeclaredField("mBinderPool").apply { isAccessible = true }.set(null, null)
+        for (field in listOf("mBinderPool", "mInstance")) BaseBinder::class.java.getDeclaredField(field).apply { isAccessible = true }.set(null, null)
         EmvBinderPool.binderProxy = null
         KeyManagerBinderPool.binderProxy = null
         val shadow = shadowOf(app)

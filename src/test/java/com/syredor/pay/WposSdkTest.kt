@@ -1,15 +1,20 @@
 package com.syredor.pay
 
+import android.content.ServiceConnection
+import android.os.Looper
 import jalrarix.sdk4.Terminal
 import jalrarix.sdk4.libbasebinder.BankCard
 import jalrarix.sdk4.libbasebinder.BaseBinder
 import jalrarix.sdk4.libbasebinder.Core
 import jalrarix.sdk4.libbasebinder.HEX
 import jalrarix.sdk4.libbasebinder.Printer
+import java.lang.reflect.Proxy
 import mx.com.zalratec.EmvBinderPool
 import mx.com.zalratec.KeyManagerBinderPool
+import mx.com.zalratec.ReaderService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -54,6 +59,40 @@ class WposSdkTest {
         printer.printFinish()
         assertEquals(138, printer.printPaper(0))
         assertEquals(listOf("TOTAL 100.00"), Terminal.printed)
+
+        // the overload with a font hands the service its size, no margins and the line count as spacing
+        var sent: List<Any?> = emptyList()
+        BaseBinder.mService = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(ReaderService::class.java)) { _, _, args ->
+            sent = args.toList(); 0
+        } as ReaderService
+        printer.printString("TOTAL 5.00", Printer.Font.DEFAULT, 24, Printer.Align.LEFT, false, false, false)
+        assertEquals(listOf(24, 0f, 0f, 1), listOf(sent[1], sent[2], sent[3], sent[5]))
+    }
+
+    @Test
+    fun aLostServiceIsBoundAgainWithoutHoldingTheMainThread() {
+        Wpos.install(app)
+        val connection = BaseBinder::class.java.getDeclaredField("mBinderPoolConnection")
+            .apply { isAccessible = true }.get(BaseBinder.getInstance(app)) as ServiceConnection
+        shadowOf(app).setBindServiceCallsOnServiceConnectedDirectly(false)
+        BaseBinder.mService = null
+        // a watchdog frees the main thread should the callback block it
+        val main = Thread.currentThread()
+        val watchdog = Thread { try { Thread.sleep(5000); main.interrupt() } catch (e: InterruptedException) { } }
+        watchdog.apply { isDaemon = true; start() }
+        val started = System.currentTimeMillis()
+        connection.onServiceDisconnected(null)
+        val took = System.currentTimeMillis() - started
+        watchdog.interrupt()
+        watchdog.join()
+        Thread.interrupted()
+        assertTrue("held the main thread $took ms", took < 1000)
+        val end = System.currentTimeMillis() + 10000
+        while (BaseBinder.mService == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(50)
+        }
+        assertNotNull(BaseBinder.mService)
     }
 
     @Test

@@ -6,6 +6,8 @@ import android.graphics.BitmapFactory
 import android.net.ConnectivityManager
 import com.google.gson.Gson
 import getnet.GetnetServer
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 import mx.com.fennovo.GetnetHost.await
 import mx.com.fennovo.GetnetHost.forgetSingletons
 import mx.com.fennovo.GetnetHost.offMain
@@ -27,6 +29,7 @@ import mx.com.fenreren.mobile.model.ReportModel
 import mx.com.fenreren.mobile.model.SaleVoucherType
 import mx.com.fenreren.mobile.model.SdkFunctionModel
 import mx.com.fenreren.mobile.model.ServerModel
+import mx.com.fenreren.mobile.model.TelemetryParamsModel
 import mx.com.fenreren.mobile.model.TransactionModel
 import mx.com.fenreren.mobile.model.VOULineImage
 import mx.com.fenreren.mobile.tools.EMVTools
@@ -198,8 +201,10 @@ class GetnetFoundationTest {
 
     @Test
     fun mappers_andTheirTexts() {
-        val mit = ModelMapper.toMITLogin(LoginModel().apply { companyName = "CAFE"; branchName = "NORTE" })
+        val mit = ModelMapper.toMITLogin(LoginModel().apply { companyName = "CAFE"; branchName = "NORTE"; telemetry = TelemetryParamsModel().apply { mdb = true } })
         assertEquals("NORTE", mit.branchName)
+        // both logins pass through Java serialization, as into a bundle
+        ObjectOutputStream(ByteArrayOutputStream()).run { writeObject(mit); writeObject(LoginModel()) }
         assertEquals(app.getString(R.string.ES_0004), ModelMapper.toMITError(ErrorModel().apply { internal = ErrorModel.Code.ES_0004 }, app)!!.description)
         assertEquals("del banco", ModelMapper.toMITError(ErrorModel().apply { error = "51"; description = "del banco" }, app)!!.description)
         assertEquals(app.getString(R.string.PR_0037), ErrorMessages.getProgressMessage(ProgressModel.PR_0037, app))

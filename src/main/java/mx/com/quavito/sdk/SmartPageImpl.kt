@@ -53,7 +53,7 @@ class SmartPageImpl(private val context: Context) {
     }
 
     inner class Unit : IPage.ILine.IUnit {
-        override var text: String = " "
+        override var text: String = ""
         override var fontSize: Int = 20
         override var gravity: Int = Gravity.START
         override var bitmap: Bitmap? = null

@@ -2,6 +2,7 @@ package mx.com.quavito.sdk
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Bitmap
 import com.syredor.pay.SmartHost
 import mx.com.quavito.sdk.exceptions.SmartApiException
 import mx.com.quavito.sdk.models.BaseResponse
@@ -75,9 +76,11 @@ class SmartApiImplTest {
 
         val page = caller.api.createPage()
         page.addLine().addUnit(page.createUnit().apply { text = "TOTAL: ${sale.amount}" })
+        page.addLine().addUnit(page.createUnit().apply { bitmap = Bitmap.createBitmap(40, 200, Bitmap.Config.ARGB_8888) })
         val print = send { doTrans(PrintRequest("app", page)) } as PrintResponse
         assertTrue(print.success)
-        assertTrue(SmartPos.printed.single().height > 0)
+        // the logo, a unit given only its bitmap, is on the ticket
+        assertTrue(SmartPos.printed.single().height > 200)
     }
 
     @Test

@@ -1,10 +1,12 @@
 package mx.com.fenreren.mobile.model
 
+import java.io.Serializable
+
 /**
  * Plain class with no equals, so two instances holding the same nine amounts still compare
  * unequal.
  */
-class AmountsPGSModel {
+class AmountsPGSModel : Serializable {
 
     var qpsDom: String? = null
     var qpsIl: String? = null

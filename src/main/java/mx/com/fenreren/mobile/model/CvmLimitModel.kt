@@ -1,9 +1,11 @@
 package mx.com.fenreren.mobile.model
 
+import java.io.Serializable
+
 /**
  * Amex and VM limits for MXN and USD, kept as unparsed nullable strings.
  */
-class CvmLimitModel {
+class CvmLimitModel : Serializable {
     var cvmLimitAmexMXN: String? = null
     var transLimitAmexMXN: String? = null
     var cvmLimitVMMXN: String? = null

@@ -1,6 +1,8 @@
 package mx.com.fenreren.mobile.mitmobilelibrary.model
 
-class MITTelemetryParams{
+import java.io.Serializable
+
+class MITTelemetryParams: Serializable {
     var provider: MITProviderTelemetryType? = null
     var mdb: Boolean? = null
     var dex: Boolean? = null
