@@ -1,7 +1,6 @@
 package com.syredor.pay
 
 import android.content.ServiceConnection
-import android.os.Looper
 import jalrarix.sdk4.Terminal
 import jalrarix.sdk4.libbasebinder.BankCard
 import jalrarix.sdk4.libbasebinder.BaseBinder
@@ -9,12 +8,12 @@ import jalrarix.sdk4.libbasebinder.Core
 import jalrarix.sdk4.libbasebinder.HEX
 import jalrarix.sdk4.libbasebinder.Printer
 import java.lang.reflect.Proxy
+import mx.com.fennovo.GetnetHost
 import mx.com.zalratec.EmvBinderPool
 import mx.com.zalratec.KeyManagerBinderPool
 import mx.com.zalratec.ReaderService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertThrows
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -87,12 +86,7 @@ class WposSdkTest {
         watchdog.join()
         Thread.interrupted()
         assertTrue("held the main thread $took ms", took < 1000)
-        val end = System.currentTimeMillis() + 10000
-        while (BaseBinder.mService == null && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(50)
-        }
-        assertNotNull(BaseBinder.mService)
+        GetnetHost.until { BaseBinder.mService != null }
     }
 
     @Test
